@@ -51,7 +51,7 @@ import galtenix.org.hrmselfservice.chat.services.SmackConnection;
 import galtenix.org.hrmselfservice.chat.services.SmackService;
 import galtenix.org.hrmselfservice.config.SessionManager;
 import galtenix.org.hrmselfservice.database.HRMSDBHandler;
-import galtenix.org.hrmselfservice.firebase.MyFirebaseMessagingService;
+import galtenix.org.hrmselfservice.chat.firebase.MyFirebaseMessagingService;
 import galtenix.org.hrmselfservice.models.UserProfile;
 import galtenix.org.hrmselfservice.newtork.local.NetworkConnection;
 import galtenix.org.hrmselfservice.newtork.local.OnReceivingResult;

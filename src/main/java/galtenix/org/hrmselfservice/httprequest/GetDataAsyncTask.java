@@ -33,7 +33,7 @@ public class GetDataAsyncTask extends AsyncTask<String, Integer, String> impleme
     private String responseMessage = "";
     private Context mContext;
     private CommonResponse commonResponse;
-    private static String HOST = "https://hrms.example/api/web/api/";
+    private static String HOST = ApiConstants.BASE_URL;
     public static String TOKEN_KEY = "token=";
     private String accessToken;
     private String userId;

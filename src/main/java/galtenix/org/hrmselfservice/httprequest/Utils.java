@@ -34,7 +34,7 @@ public interface Utils extends PermissionList {
     /**
      * Ends with a slash, so relative paths such as "login" can follow it without adding one.
      */
-    String _SERVER_URL = "https://api.example/api/web/api/";
+    String _SERVER_URL = galtenix.org.hrmselfservice.utils.ApiConstants.BASE_URL;
     public static final String _LOGIN_RESPONSE = "loginResponse";
     public static final String _BROADCAST_TYPE = "broadcast_type";
 

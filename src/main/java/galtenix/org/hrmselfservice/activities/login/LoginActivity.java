@@ -57,7 +57,7 @@ import galtenix.org.hrmselfservice.chat.utils.CheckService;
 import galtenix.org.hrmselfservice.config.Constants;
 import galtenix.org.hrmselfservice.config.SessionManager;
 import galtenix.org.hrmselfservice.database.HRMSDBHandler;
-import galtenix.org.hrmselfservice.firebase.MyFirebaseMessagingService;
+import galtenix.org.hrmselfservice.chat.firebase.MyFirebaseMessagingService;
 import galtenix.org.hrmselfservice.httprequest.ConnectionDetector;
 import galtenix.org.hrmselfservice.httprequest.GetDataAsyncTask;
 import galtenix.org.hrmselfservice.httprequest.Utils;
@@ -1000,7 +1000,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 event.setStart_time(jsonObject.getString("start_time"));
                                 event.setEnd_time(jsonObject.getString("end_time"));
                                 event.setVenue(jsonObject.getString("venue"));
-                                event.setVenue(jsonObject.getString("event_type"));
+                                event.setEvent_type(jsonObject.getString("event_type"));
                                 event.setColor_code(jsonObject.getString("color_code"));
                                 event.setCreated_date(jsonObject.getString("created_date"));
                                 event.setCreated_by(jsonObject.getString("created_by"));

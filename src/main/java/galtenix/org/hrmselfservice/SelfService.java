@@ -1,0 +1,29 @@
+package galtenix.org.hrmselfservice;
+
+import android.app.Application;
+import android.content.Context;
+
+import galtenix.org.hrmselfservice.broadcastreceivers.ConnectivityReceiver;
+
+/**
+ * The application: holds the application context for classes that have none of their own.
+ */
+public class SelfService extends Application {
+    public static Context context;
+    private static SelfService instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        context = getApplicationContext();
+    }
+
+    public static synchronized SelfService getInstance() {
+        return instance;
+    }
+
+    public void setConnectivityListener(ConnectivityReceiver.ConnectivityReceiverListener listener) {
+        ConnectivityReceiver.connectivityReceiverListener = listener;
+    }
+}

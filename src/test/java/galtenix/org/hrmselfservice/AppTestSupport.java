@@ -1,0 +1,56 @@
+package galtenix.org.hrmselfservice;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import hrserver.HrServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+/**
+ * Runs the app's screens against the HR server stand-in on loopback, with the main looper driven
+ * until the app has the answer it waits for.
+ */
+public abstract class AppTestSupport {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        HrServer.shared();
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    protected static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Whether the activity has started one of the given class since the last look. */
+    protected static boolean started(Activity from, Class<? extends Activity> target) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static <T extends Activity> ActivityController<T> start(Class<T> type) {
+        return Robolectric.buildActivity(type, new Intent()).setup();
+    }
+}

@@ -21,6 +21,7 @@ import hrserver.HrServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,17 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals("Main hall", db.getEvent().get(0).getVenue());
         assertEquals("AN", Preferences.readInitials(app, "initials", "-"));
         assertFalse(HrServer.shared().pushDevices().isEmpty());
+    }
+
+    @Test
+    public void returningUserOnThisDeviceGoesHomeWithoutFirstLoginSetup() throws Exception {
+        Preferences.writeFirstTimeLogin(app, "logged_in", true);
+        final LoginActivity login = signIn("brian", "brian123", "GTX001");
+        idleUntil("home", () -> started(login, HomeActivity.class));
+
+        assertTrue(new SessionManager(app).isLoggedIn());
+        assertEquals(32, Preferences.readAuthToken(app, "auth_token", "null").length());
+        assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("xmpp_jid", null));
     }
 
     @Test

@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 public class HrServer {
-    public static final String DEFAULT_URL = "http://127.0.0.1:8087/api/";
+    public static final String DEFAULT_URL = "http://localhost:8087/api/";
     private static HrServer shared;
 
     private final HttpServer server;
@@ -58,7 +58,7 @@ public class HrServer {
         for (JsonElement user : company.remove("users").getAsJsonArray()) {
             users.put(user.getAsJsonObject().get("username").getAsString().toLowerCase(), user.getAsJsonObject());
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), uri.getPort()), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(uri.getHost()), uri.getPort()), 0);
         server.createContext(prefix, this::handle);
         server.start();
     }

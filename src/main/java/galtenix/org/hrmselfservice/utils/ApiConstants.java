@@ -5,7 +5,7 @@ package galtenix.org.hrmselfservice.utils;
  * BASE_URL, which the system property "hrms.server.url" sets (this machine's stand-in by default).
  */
 public class ApiConstants {
-    public static final String BASE_URL = System.getProperty("hrms.server.url", "http://127.0.0.1:8087/api/");
+    public static final String BASE_URL = System.getProperty("hrms.server.url", "http://localhost:8087/api/");
 
     public static final String TOKEN_KEY = "token=";
     public static final String LOGIN_API = BASE_URL + "login";

@@ -40,6 +40,37 @@ public class HrServer {
     private final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final List<JsonObject> pushDevices = new CopyOnWriteArrayList<>();
+    private final List<Area> areas = new CopyOnWriteArrayList<>();
+
+    /** A request as an area's endpoints see it; user is null when the token is missing or unknown. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final String body;
+        public final JsonObject user;
+
+        Request(String method, String path, Map<String, String> query, String body, JsonObject user) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+            this.user = user;
+        }
+
+        /** The body read as an HTML form. */
+        public Map<String, String> form() {
+            return HrServer.form(body);
+        }
+    }
+
+    /**
+     * One area's endpoints. answer gives null for a path that isn't the area's; else a JsonElement
+     * (sent as JSON), a String (sent as HTML) or a byte[] (sent as a file).
+     */
+    public interface Area {
+        Object answer(Request request) throws IOException;
+    }
 
     /** The one server of this process, started on first use at the app's base URL. */
     public static synchronized HrServer shared() throws IOException {
@@ -58,6 +89,25 @@ public class HrServer {
         for (JsonElement user : company.remove("users").getAsJsonArray()) {
             users.put(user.getAsJsonObject().get("username").getAsString().toLowerCase(), user.getAsJsonObject());
         }
+        // Each area's endpoints (stubs/server/hrserver/*Endpoints.java), one line each:
+        // payroll
+
+        // training
+
+        // leave
+
+        // tasks
+
+        // settings
+
+        // chat
+
+        // socket.io chat
+
+        // profile records
+
+        // home
+
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(uri.getHost()), uri.getPort()), 0);
         server.createContext(prefix, this::handle);
         server.start();
@@ -65,6 +115,26 @@ public class HrServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The company-wide seed data (everything in hr-seed.json but its users). */
+    public JsonObject company() {
+        return company;
+    }
+
+    /** The seeded user of that username (lower case), with the records kept for it. */
+    public JsonObject user(String username) {
+        return users.get(username.toLowerCase());
+    }
+
+    /** The area of that type that this server runs. */
+    public <T extends Area> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        return null;
     }
 
     /** The push registrations received so far, each the JSON body the device sent. */
@@ -79,6 +149,15 @@ public class HrServer {
             String path = exchange.getRequestURI().getPath().substring(prefix.length());
             Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
             String body = read(exchange.getRequestBody());
+            Request request = new Request(exchange.getRequestMethod(), path, query, body,
+                    users.get(String.valueOf(tokens.get(String.valueOf(query.get("token"))))));
+            for (Area area : areas) {
+                Object reply = area.answer(request);
+                if (reply != null) {
+                    send(exchange, 200, reply);
+                    return;
+                }
+            }
             if (path.equals("login")) {
                 answer = login(form(body));
             } else if (path.equals("notifications/push")) {
@@ -101,8 +180,21 @@ public class HrServer {
             status = 400;
             answer = failure("Bad request", String.valueOf(e.getMessage()));
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, answer);
+    }
+
+    private static void send(HttpExchange exchange, int status, Object reply) throws IOException {
+        byte[] bytes;
+        if (reply instanceof byte[]) {
+            bytes = (byte[]) reply;
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        } else if (reply instanceof String) {
+            bytes = ((String) reply).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        } else {
+            bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -157,14 +249,14 @@ public class HrServer {
         return answer;
     }
 
-    private static JsonObject success(String message) {
+    static JsonObject success(String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", 1);
         answer.addProperty("message", message);
         return answer;
     }
 
-    private static JsonObject failure(String title, String message) {
+    static JsonObject failure(String title, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", 0);
         answer.addProperty("title", title);
@@ -172,7 +264,7 @@ public class HrServer {
         return answer;
     }
 
-    private static Map<String, String> form(String text) {
+    static Map<String, String> form(String text) {
         Map<String, String> values = new HashMap<>();
         if (text == null || text.isEmpty()) {
             return values;

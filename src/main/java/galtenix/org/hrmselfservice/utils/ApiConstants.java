@@ -66,4 +66,22 @@ public class ApiConstants {
     public static final String DATE_OF_BIRTH = "dob";
     public static final String RELATION = "blood_relation";
     public static final String ADDRESS = "address";
+
+    // payroll
+
+    // training
+
+    // leave
+
+    // tasks
+
+    // settings
+
+    // chat
+
+    // socket.io chat
+
+    // profile records
+
+    // home
 }

@@ -103,6 +103,7 @@ public class HrServer {
         // chat
 
         // socket.io chat
+        areas.add(new SocketioEndpoints(token -> users.get(String.valueOf(tokens.get(token)))));
 
         // profile records
 

@@ -80,6 +80,8 @@ public class ApiConstants {
     // chat
 
     // socket.io chat
+    public static final String SOCKETIO_URL = System.getProperty("hrms.socketio.url", "http://localhost:8080/socket.io");
+    public static final String CHAT_AUTHENTICATE_API = BASE_URL + "chats/authenticate?access_token=";
 
     // profile records
 

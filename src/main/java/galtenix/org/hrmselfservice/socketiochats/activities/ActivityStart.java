@@ -31,6 +31,8 @@ import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 import io.socket.engineio.client.Transport;
 
+import java.util.Arrays;
+
 import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
@@ -38,7 +40,9 @@ import org.json.JSONObject;
 
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.activities.base.BaseTimerActivity;
+import galtenix.org.hrmselfservice.preferences.Preferences;
 import galtenix.org.hrmselfservice.singleton.MySingleton;
+import galtenix.org.hrmselfservice.utils.ApiConstants;
 import galtenix.org.hrmselfservice.utils.ShowToast;
 import galtenix.org.hrmselfservice.utils.Utils;
 
@@ -65,7 +69,7 @@ public class ActivityStart extends BaseTimerActivity {
             options.sslContext = SSLContext.getDefault();
             options.reconnection=true;
             options.reconnectionDelay=1000;
-            mSocket = IO.socket("http://chat.example:8080/socket.io",options);
+            mSocket = IO.socket(ApiConstants.SOCKETIO_URL,options);
 
             mSocket.connect();
 
@@ -122,7 +126,7 @@ public class ActivityStart extends BaseTimerActivity {
             @Override
             public void call(Object... args) {
                 Log.e("EVENT_MESSAGE","socket event message");
-                Log.e("EVENT_MESSAGE","socket event message"+args);
+                Log.e("EVENT_MESSAGE","socket event message"+Arrays.toString(args));
             }
         });
 
@@ -170,6 +174,7 @@ public class ActivityStart extends BaseTimerActivity {
                 if (!pDialog.isShowing()) {
                     pDialog.show();
                 }
+                authenticateChat();
 
             }
         });
@@ -184,7 +189,7 @@ public class ActivityStart extends BaseTimerActivity {
 
 
         try {
-            final String URL_UPDATE_LEAVE_REQUEST = "http://chat.example/chats/authenticate?access_token=YOUR_ACCESS_TOKEN";
+            final String URL_UPDATE_LEAVE_REQUEST = ApiConstants.CHAT_AUTHENTICATE_API + Preferences.readAuthToken(context, "auth_token", "null");
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                     URL_UPDATE_LEAVE_REQUEST, null,

@@ -97,6 +97,7 @@ public class HrServer {
         // leave
 
         // tasks
+        areas.add(new TasksEndpoints(this));
 
         // settings
 

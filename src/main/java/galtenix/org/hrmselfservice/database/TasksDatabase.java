@@ -4,20 +4,21 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.util.ArrayList;
 
+import galtenix.org.hrmselfservice.database.dbHelper.TasksDbHelper;
 import galtenix.org.hrmselfservice.models.tasks.Projects;
 import galtenix.org.hrmselfservice.models.tasks.Tasks;
 import galtenix.org.hrmselfservice.models.tasks.TextComment;
 
 /**
- * Helper for the task, project and comment tables, all kept in one SQLite file; each method opens
- * the database itself and closes it before it finishes.
+ * Helper for the task, project and comment tables, all kept in the one task store that
+ * TasksDbHelper creates ("taskdetails.db"), so what this class writes the task screens read; each
+ * method opens the database itself and closes it before it finishes.
  */
-public class TasksDatabase  extends SQLiteOpenHelper {
+public class TasksDatabase  extends TasksDbHelper {
 
     private static final String TAG = TasksDatabase.class.getSimpleName();
 
@@ -32,7 +33,7 @@ public class TasksDatabase  extends SQLiteOpenHelper {
     private static final Integer DATABASE_VERSION = 1;
 
     //TASK
-    public static final String TABLE_TASKS_NOT_USED = "TABLE_TASKS_NOT_USED";
+    public static final String TABLE_TASKS_NOT_USED = "TABLE_TASKS";
     public static final String TABLE_TEMPORARY_TASKS = "TEMP_TASKS";
     public static final String COLUMN_UNIQUE_ID = "UNIQUE_ID";
     public static final String COLUMN_TASK_ID = "TASK_ID";
@@ -42,7 +43,7 @@ public class TasksDatabase  extends SQLiteOpenHelper {
     public static final String COLUMN_TASK_DESCRIPTION = "TASK_DESCRIPTION";
     public static final String COLUMN_START_DATE = "TASK_START_DATE";
     public static final String COLUMN_END_DATE = "TASK_END_DATE";
-    public static final String COLUMN_PROJECT = "PROJECT";
+    public static final String COLUMN_PROJECT = "PROJECT_ID";
     public static final String COLUMN_TASK_URGENCY = "TASK_URGENCY";
     public static final String COLUMN_TASK_IS_COMPLETED = "TASK_IS_COMPLETED";
     public static final String COLUMN_TASK_IS_FAVORITE = "TASK_IS_FAVORITE";
@@ -54,7 +55,7 @@ public class TasksDatabase  extends SQLiteOpenHelper {
     public static final String COLUMN_TASK_TEAM = "TASK_TEAM";
 
     // PROJECT
-    public static final String TABLE_PROJECTS = "TABLE_PROJECT";
+    public static final String TABLE_PROJECTS = "TABLE_PROJECTS";
     public static final String COLUMN_PROJECT_UNIQUE_ID = "PROJECT_UNIQUE_ID";
     public static final String COLUMN_PROJECT_ID = "PROJECT_ID";
     public static final String COLUMN_PROJECT_TITLE = "PROJECT_TITLE";
@@ -85,8 +86,8 @@ public class TasksDatabase  extends SQLiteOpenHelper {
     public static final String COLUMN_COMMENT_CREATED_AT = "COMMENT_CREATED_AT";
 
     //TEXT COMMENTS
-    public static final String COLUMN_TEXT_COMMENT_ID = "TEXT_COMMENT_ID";
-    public static final String COLUMN_TEXT_COMMENT_STRING = "TEXT_COMMENT_STRING";
+    public static final String COLUMN_TEXT_COMMENT_ID = "TASK_ID";
+    public static final String COLUMN_TEXT_COMMENT_STRING = "COLUMN_COMMENT";
 
     public static final String KEY_CREATE_TABLE_COMMENTS = "CREATE TABLE IF NOT EXISTS "
             + TABLE_COMMENTS + " (" + COLUMN_COMMENT_UNIQUE_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -151,18 +152,12 @@ public class TasksDatabase  extends SQLiteOpenHelper {
             + " TEXT," + COLUMN_COMMENT_CREATED_AT + " TEXT,);";
 
     public TasksDatabase(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        super(context);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(KEY_CREATE_TABLE_TASK_DETAILS);
-        db.execSQL(KEY_CREATE_TABLE_TEMPORARY_TASK_DETAILS);
-        // The task tables are created before TABLE_PROJECT; SQLite accepts a FOREIGN KEY that
-        // names a table which does not yet exist, because the reference is only resolved when rows
-        // change.
-        db.execSQL(KEY_CREATE_TABLE_PROJECTS);
-        db.execSQL(KEY_CREATE_TABLE_COMMENTS);
+        super.onCreate(db);
         Log.d(TAG, "Tasks Database tables created");
     }
 
@@ -258,7 +253,9 @@ public class TasksDatabase  extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
-        String selectQuery = "SELECT  * FROM " + TABLE_TASKS_NOT_USED;
+        String selectQuery = "SELECT  *, (SELECT " + COLUMN_PROJECT_TITLE + " FROM " + TABLE_PROJECTS + " WHERE "
+                + TABLE_PROJECTS + "." + COLUMN_PROJECT_ID + " = " + TABLE_TASKS_NOT_USED + "." + COLUMN_PROJECT
+                + ") AS " + COLUMN_PROJECT_TITLE + " FROM " + TABLE_TASKS_NOT_USED;
 
         //Building for iteration
         Cursor cursor = db.rawQuery(selectQuery, null);

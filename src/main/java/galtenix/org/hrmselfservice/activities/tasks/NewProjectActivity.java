@@ -164,12 +164,9 @@ public class NewProjectActivity extends AppCompatActivity implements AddParticip
 
             Projects mProjectsModel = null;
 
-            // A row is inserted only when read() returns null or no rows. Otherwise the activity
-            // still finishes without inserting.
-            if(mProjectList ==null || mProjectList.size() ==0){
-                mProjectsModel = new Projects(5L, ptitle, pDescription, "Sample User", "2:20 pm", "#FF3357", 90.0F, "");
-                mDataSource.insert(mProjectsModel);
-            }
+            // Each new project is added beside those already stored.
+            mProjectsModel = new Projects(5L, ptitle, pDescription, "Sample User", "2:20 pm", "#FF3357", 90.0F, "");
+            mDataSource.insert(mProjectsModel);
             mDatabase.close();
             hideProgressDialog();
             NewProjectActivity.this.finish();

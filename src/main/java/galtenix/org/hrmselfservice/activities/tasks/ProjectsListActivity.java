@@ -92,7 +92,7 @@ public class ProjectsListActivity extends AppCompatActivity implements View.OnCl
         if (DEBUG) Log.e(TAG, "+++ Calling initLoader()! +++");
         // This check only chooses which message is logged. The loader itself is started by
         // initLoader at the end of init.
-        if ((Loader<List<Projects>>) getLoaderManager().getLoader(LOADER_ID) == null) {
+        if (getLoaderManager().<List<Projects>>getLoader(LOADER_ID) == null) {
             if (DEBUG) Log.e(TAG, "+++ Initializing the new Loader... +++");
         } else {
             if (DEBUG) Log.e(TAG, "+++ Reconnecting with existing Loader (id '1')... +++");

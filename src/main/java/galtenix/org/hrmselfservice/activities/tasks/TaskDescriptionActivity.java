@@ -61,6 +61,7 @@ import galtenix.org.hrmselfservice.database.datasource.TasksDataSource;
 import galtenix.org.hrmselfservice.database.dbHelper.TasksDbHelper;
 import galtenix.org.hrmselfservice.loaders.SQLiteCommentsDataLoaders;
 import galtenix.org.hrmselfservice.models.tasks.Comment;
+import galtenix.org.hrmselfservice.models.tasks.Tasks;
 import galtenix.org.hrmselfservice.models.tasks.TextComment;
 
 /**
@@ -86,9 +87,9 @@ public class TaskDescriptionActivity extends BaseTimerActivity implements DatePi
     private int startDay;
     private String newDueDate;
     private String commentsStr;
-    private static final String COLUMN_UNIQUE_ID = "UNIQUE_ID";
+    private static final String COLUMN_UNIQUE_ID = "TASK_ID";
     private static final String COLUMN_TASK_COMMENTS = "TASK_COMMENTS";
-    public static final String TABLE_TASKS = "TASKS";
+    public static final String TABLE_TASKS = "TABLE_TASKS";
     public static final String COLUMN_END_DATE = "TASK_END_DATE";
 
     private Context context;
@@ -98,7 +99,7 @@ public class TaskDescriptionActivity extends BaseTimerActivity implements DatePi
     private ImageView sendButton;
     ArrayList<TextComment> textCommentArrayList = new ArrayList<>();
     List<Object> items = new ArrayList<>();
-    private int rowId;
+    private long rowId;
     private TasksDbHelper mDbHelper;
     private SQLiteDatabase mDatabase;
     private TasksDataSource mDataSource;
@@ -350,6 +351,20 @@ public class TaskDescriptionActivity extends BaseTimerActivity implements DatePi
         tvTaskDueDate.setText(newDueDate);
     }
 
+    /**
+     * The intent that opens a task here, with the extras this screen reads.
+     */
+    public static Intent intentFor(Context context, Tasks task) {
+        Intent intent = new Intent(context, TaskDescriptionActivity.class);
+        intent.putExtra("TASK_TITLE", task.getTaskTitle());
+        intent.putExtra(COLUMN_END_DATE, task.getTaskEndDate());
+        intent.putExtra("TASK_DESCRIPTION", task.getTaskDescription());
+        intent.putExtra("CREATED_BY", task.getTaskDetailCreatedBy());
+        intent.putExtra("TASK_CREATED_AT", task.getTaskCreatedAt());
+        intent.putExtra("TASK_PROJECT_ID", task.getTaskID());
+        return intent;
+    }
+
     public void getIntentData() {
         Intent intent = getIntent();
         if (intent != null) {
@@ -357,14 +372,14 @@ public class TaskDescriptionActivity extends BaseTimerActivity implements DatePi
             collapsingToolbar.setTitle(taskTitle);
             String dueDate = intent.getStringExtra(COLUMN_END_DATE);
             tvTaskDueDate.setText(dueDate);
-            String taskDesc = intent.getStringExtra("CREATED_BY");
+            String taskDesc = intent.getStringExtra("TASK_DESCRIPTION");
             tvTaskDescription.setText(taskDesc);
             String createdDate = intent.getStringExtra("TASK_CREATED_AT");
             tvDateCreated.setText(createdDate);
             commentsStr = intent.getStringExtra(COLUMN_TASK_COMMENTS);
-            // A missing extra gives 0, so updates then target the row whose UNIQUE_ID is "0". A
+            // The task's id: updates and comments name the task by it. A missing extra gives 0. A
             // missing string extra gives null.
-            rowId = intent.getIntExtra("TASK_PROJECT_ID", 0);
+            rowId = intent.getLongExtra("TASK_PROJECT_ID", 0);
         }
     }
 
@@ -421,8 +436,12 @@ public class TaskDescriptionActivity extends BaseTimerActivity implements DatePi
             String commentText = editText.getText().toString().trim();
             // Text that is empty after trimming posts nothing.
             if (commentText.length() > 0) {
-                // Only the text comes from input. The author id, name and date are fixed values.
-                taskDetailsDatabase.addTextCommentDetail(new TextComment("1", "Jane Doe", "10/10/2017", "text", commentText));
+                // Only the text comes from input; the comment is stored under this task's id. The
+                // author name and date are fixed values.
+                TextComment textComment = new TextComment(String.valueOf(rowId), "Jane Doe", "10/10/2017", "text", commentText);
+                taskDetailsDatabase.addTextCommentDetail(textComment);
+                items.add(textComment);
+                commentAdapter.add(textComment);
                 Log.e("Item", items + "");
                 updateCommentDB();
                 // Clearing the field fires onTextChanged with length 0, which dims and deactivates
@@ -443,7 +462,14 @@ public class TaskDescriptionActivity extends BaseTimerActivity implements DatePi
                 .setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                // Yes closes this screen. No only dismisses the dialog.
+                                // Yes stores the task as completed and closes this screen. No only
+                                // dismisses the dialog.
+                                if (!db.isOpen()) {
+                                    db = taskDetailsDatabase.getReadableDatabase();
+                                }
+                                ContentValues completed = new ContentValues();
+                                completed.put("TASK_IS_COMPLETED", true);
+                                db.update(TABLE_TASKS, completed, COLUMN_UNIQUE_ID + " = ? ", new String[]{String.valueOf(rowId)});
                                 finish();
                             }
                         })
@@ -459,8 +485,10 @@ public class TaskDescriptionActivity extends BaseTimerActivity implements DatePi
 
     @Override
     public Loader<List<Comment>> onCreateLoader(int id, Bundle args) {
-        // The loader reads through mDataSource, whose handle is closed in onDestroy.
-        return new SQLiteCommentsDataLoaders(context, mDataSource, null, null, null, null, null);
+        // The loader reads this task's comments through mDataSource, whose handle is closed in
+        // onDestroy.
+        return new SQLiteCommentsDataLoaders(context, mDataSource, "TASK_ID = ?",
+                new String[]{String.valueOf(getIntent().getLongExtra("TASK_PROJECT_ID", 0))}, null, null, null);
     }
 
     @Override

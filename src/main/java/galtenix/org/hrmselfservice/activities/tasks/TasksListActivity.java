@@ -249,7 +249,7 @@ public class TasksListActivity extends BaseTimerActivity implements Connectivity
     }
 
     public void fetchTaskDetails() {
-        taskDetailsList = tasksDbHelper.readTasks();
+        taskDetailsList = tasksDbHelper.readTasks(orderby, order);
         // The add-task label invites a first task when the list is empty and a new task otherwise.
         if (taskDetailsList.size() > 0) {
             tvAddTask.setText(R.string.add_new_task);
@@ -504,7 +504,7 @@ public class TasksListActivity extends BaseTimerActivity implements Connectivity
         super.onResume();
         // The list is read here and read again inside fetchTaskDetails. The logged size and the
         // branch below use the second read.
-        taskDetailsList = tasksDbHelper.readTasks();
+        taskDetailsList = tasksDbHelper.readTasks(orderby, order);
         fetchTaskDetails();
         Log.e(TAG, "Task List Size: " + taskDetailsList.size());
         // With zero tasks the filter bar and the list are hidden and the wallpaper is shown in
@@ -629,7 +629,7 @@ public class TasksListActivity extends BaseTimerActivity implements Connectivity
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        taskListAdapter.getItem(i);
+        startActivity(TaskDescriptionActivity.intentFor(this, taskListAdapter.getItem(i)));
     }
 
     /**
@@ -653,7 +653,7 @@ public class TasksListActivity extends BaseTimerActivity implements Connectivity
     public void onComplete(String orderby) {
         // CREATED_AT sorts newest first (DESC). Every other recognised key sorts ASC. An
         // unrecognised key is still stored in orderby but leaves order and the label unchanged.
-        // Afterwards only the empty and non-empty visibility is refreshed.
+        // The list is then read again in the new order.
         this.orderby = orderby;
 
         if ("CREATED_AT".equals(orderby)) {
@@ -675,6 +675,7 @@ public class TasksListActivity extends BaseTimerActivity implements Connectivity
             order = "ASC";
             tvSortData.setText("Favorite");
         }
+        fetchTaskDetails();
         notifyEmptyListView();
     }
 }

@@ -69,14 +69,15 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
         if (tasks.getTaskDescription() == null) {
             holder.tvTaskDescription.setVisibility(View.GONE);
         } else {
+            holder.tvTaskDescription.setVisibility(View.VISIBLE);
             holder.tvTaskDescription.setText(tasks.getTaskDescription());
         }
 
-        // getTaskEndDate must not be null. "No Due Date" in any letter case hides the due-date
-        // row.
-        if (tasks.getTaskEndDate().equalsIgnoreCase("no due date")) {
+        // No end date, or "No Due Date" in any letter case, hides the due-date row.
+        if (tasks.getTaskEndDate() == null || tasks.getTaskEndDate().equalsIgnoreCase("no due date")) {
             holder.llNoDueDate.setVisibility(View.GONE);
         } else {
+            holder.llNoDueDate.setVisibility(View.VISIBLE);
             holder.tvDueDate.setText(tasks.getTaskEndDate());
         }
 
@@ -166,8 +167,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
 
     /**
      * The search is a case-insensitive substring match using the default locale. For example,
-     * "REV" becomes "rev" and matches the title "Code review". The title and creator must be
-     * non-null; a null description is skipped.
+     * "REV" becomes "rev" and matches the title "Code review". The title must be
+     * non-null; a null description or creator is skipped.
      */
     public void filter(String text) {
         text = text.toLowerCase(Locale.getDefault());
@@ -183,7 +184,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
                     mTaskDetails.add(tasks);
                 } else if (text.length() != 0 && tasks.getTaskDescription() != null && tasks.getTaskDescription().toLowerCase(Locale.getDefault()).contains(text)) {
                     mTaskDetails.add(tasks);
-                } else if (text.length() != 0 && tasks.getTaskDetailCreatedBy().toLowerCase(Locale.getDefault()).contains(text)) {
+                } else if (text.length() != 0 && tasks.getTaskDetailCreatedBy() != null && tasks.getTaskDetailCreatedBy().toLowerCase(Locale.getDefault()).contains(text)) {
                     mTaskDetails.add(tasks);
                 }
             }

@@ -10,8 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import galtenix.org.hrmselfservice.models.tasks.Comment;
 import galtenix.org.hrmselfservice.models.tasks.Projects;
 import galtenix.org.hrmselfservice.models.tasks.Tasks;
+import galtenix.org.hrmselfservice.models.tasks.TextComment;
 
 /**
  * Maps Tasks objects to TABLE_TASKS. It also holds the create statements for the attachment,
@@ -117,14 +119,28 @@ public class TasksDataSource extends DataSource<Tasks> {
         return null;
     }
 
+    /**
+     * Reads a task's comments (TABLE_COMMENTS), which the task details screen lists through this
+     * source; each row comes back as a TextComment. Null clauses are left out.
+     */
     @Override
     public List read(String pSelectClause, String[] pSelectArgs, String pGroupBy, String pHaving, String pSortOrder) {
-        return null;
+        List<Comment> comments = new ArrayList<>();
+        Cursor cursor = mDatabase.query(TABLE_COMMENTS, null, pSelectClause, pSelectArgs, pGroupBy, pHaving, pSortOrder);
+        while (cursor.moveToNext()) {
+            comments.add(new TextComment(cursor.getString(cursor.getColumnIndex(COLUMN_COMMENT_ID)),
+                    cursor.getString(cursor.getColumnIndex(COLUMN_COMMENT_CREATED_BY)),
+                    cursor.getString(cursor.getColumnIndex(COLUMN_COMMENT_CREATED_AT)),
+                    cursor.getString(cursor.getColumnIndex(COLUMN_COMMENT_TYPE)),
+                    cursor.getString(cursor.getColumnIndex(COLUMN_COMMENT))));
+        }
+        cursor.close();
+        return comments;
     }
 
     @Override
     public ArrayList readAll() {
-        return null;
+        return new ArrayList(read(null, null, null, null, null));
     }
 
     /**

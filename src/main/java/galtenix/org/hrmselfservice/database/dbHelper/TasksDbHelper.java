@@ -54,16 +54,12 @@ public class TasksDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Enables foreign key constraints whenever a writable connection is opened.
+     * Foreign keys stay off: the task tables name parent columns that are not unique (PROJECT_ID,
+     * TASK_ID), which SQLite refuses as a "foreign key mismatch" on every insert when they are on.
      */
     @Override
     public void onOpen(SQLiteDatabase db) {
         super.onOpen(db);
-
-        if (!db.isReadOnly()) {
-            // Enable foreign key constraints
-            db.execSQL("PRAGMA foreign_keys=ON;");
-        }
     }
 
     /**
@@ -90,7 +86,7 @@ public class TasksDbHelper extends SQLiteOpenHelper {
                 "TASK_ID TEXT," +
                 "CREATED_BY TEXT," +
                 "CREATED_AT DATETIME," +
-                "DAY_INDEX  INTEGER NOT NULL," +
+                "DAY_INDEX  INTEGER NOT NULL DEFAULT 0," +
                 "TASK_TITLE TEXT," +
                 "TASK_DESCRIPTION TEXT," +
                 "TASK_START_DATE INTEGER," +
@@ -177,6 +173,7 @@ public class TasksDbHelper extends SQLiteOpenHelper {
             records.put("TASK_ID", taskDetail.getTaskID());
             records.put("PROJECT_ID", taskDetail.getProjects().getProjectID());
             records.put("CREATED_BY", taskDetail.getTaskDetailCreatedBy());
+            records.put("CREATED_AT", taskDetail.getTaskCreatedAt());
             records.put("TASK_TITLE", taskDetail.getTaskTitle());
             records.put("TASK_DESCRIPTION", taskDetail.getTaskDescription());
             records.put("TASK_START_DATE", taskDetail.getTaskStrDate());
@@ -209,11 +206,15 @@ public class TasksDbHelper extends SQLiteOpenHelper {
      * Always returns a list, never null. On any exception the list is empty, or holds only the
      * rows read before the failure.
      */
-    public ArrayList readTasks(){
+    public ArrayList readTasks(String orderBy, String order){
 
 
         ArrayList list = new ArrayList();
-        String query = "SELECT TASK_ID,PROJECT_ID,TASK_TITLE,TASK_DESCRIPTION,CREATED_BY,CREATED_AT,TASK_START_DATE,TASK_END_DATE,TASK_URGENCY,TASK_IS_COMPLETED,TASK_IS_SENT,TASK_IS_FAVORITE,TASK_IS_ARCHIVED";
+        // orderBy is one of the sort keys of the task list (a column, or PROJECT for the project's
+        // title) and order is ASC or DESC.
+        String query = "SELECT TASK_ID,PROJECT_ID,TASK_TITLE,TASK_DESCRIPTION,CREATED_BY,CREATED_AT,TASK_START_DATE,TASK_END_DATE,TASK_URGENCY,TASK_IS_COMPLETED,TASK_IS_SENT,TASK_IS_FAVORITE,TASK_IS_ARCHIVED,"
+                + "(SELECT PROJECT_TITLE FROM TABLE_PROJECTS WHERE TABLE_PROJECTS.PROJECT_ID = TABLE_TASKS.PROJECT_ID) AS PROJECT"
+                + " FROM TABLE_TASKS ORDER BY " + orderBy + " " + order;
 
         try {
             Log.e("query", query);
@@ -223,7 +224,7 @@ public class TasksDbHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 Tasks tasks = new Tasks();
                 tasks.setTaskID(cursor.getLong(cursor.getColumnIndex("TASK_ID")));
-                tasks.setTaskDetailCreatedBy(cursor.getString(cursor.getColumnIndex("COMMENT_CREATED_BY")));
+                tasks.setTaskDetailCreatedBy(cursor.getString(cursor.getColumnIndex("CREATED_BY")));
                 tasks.setTaskCreatedAt(cursor.getString(cursor.getColumnIndex("CREATED_AT")));
                 tasks.setTaskTitle(cursor.getString(cursor.getColumnIndex("TASK_TITLE")));
                 tasks.setTaskDescription(cursor.getString(cursor.getColumnIndex("TASK_DESCRIPTION")));
@@ -237,7 +238,7 @@ public class TasksDbHelper extends SQLiteOpenHelper {
                 tasks.setArchived(cursor.getInt(cursor.getColumnIndex("TASK_IS_ARCHIVED")) == 1);
                 Projects projects = new Projects();
                 projects.setProjectID(cursor.getLong(cursor.getColumnIndex("PROJECT_ID")));
-                projects.setProjectTitle(cursor.getString(cursor.getColumnIndex("PROJECT_TITLE")));
+                projects.setProjectTitle(cursor.getString(cursor.getColumnIndex("PROJECT")));
                 tasks.setProjects(projects);
                 list.add(tasks);
             }

@@ -138,7 +138,7 @@ public class AddParticipantsDialogFragment extends DialogFragment implements Ada
     /**
      * Fixed sample list in which every member shares the ic_profile drawable.
      */
-    private ArrayList<Team> getTeam() {
+    public static ArrayList<Team> getTeam() {
         ArrayList<Team> team = new ArrayList<>();
         team.add(new Team("Alex Rivers", R.drawable.ic_profile));
         team.add(new Team("Dana Brooks", R.drawable.ic_profile));

@@ -32,6 +32,7 @@ import java.util.List;
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.adapters.tasks.TaskPreviewRecyclerAdapter;
 import galtenix.org.hrmselfservice.database.TasksDatabase;
+import galtenix.org.hrmselfservice.models.tasks.Projects;
 import galtenix.org.hrmselfservice.models.tasks.Tasks;
 import galtenix.org.hrmselfservice.utils.ShowToast;
 
@@ -186,6 +187,8 @@ public class AddTaskBottomSheet extends BottomSheetDialogFragment implements Ada
             String newTask = etAddTask.getText().toString();
             Tasks taskDetails = new Tasks();
             taskDetails.setTaskTitle(newTask);
+            taskDetails.setTaskID(System.currentTimeMillis());
+            taskDetails.setProjects(new Projects());
             taskDetailsDB.addTaskDetail(taskDetails);
             taskDetailsList = taskDetailsDB.getAllTasks();
             fetchTaskDetails();

@@ -79,6 +79,6 @@ public class DoneTaskDetailsFragment extends Fragment implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Tasks elements = taskDetailsRecyclerAdapter.getItem(position);
         // The intent carries no extras.
-        startActivity(new Intent(getActivity(), TaskDescriptionActivity.class));
+        startActivity(TaskDescriptionActivity.intentFor(getActivity(), elements));
     }
 }

@@ -255,6 +255,8 @@ public class SelectProjectDialog extends DialogFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        projectsProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), "Unable to fetch data", Toast.LENGTH_LONG).show();
                         // Timeout and no-connection are tested first because Volley's
                         // NoConnectionError is a subclass of NetworkError and would otherwise land
                         // in that branch. All errors are only logged.

@@ -17,10 +17,10 @@ public class Tasks extends Event implements Parcelable {
 
     private long taskID;
     private Projects projects;
-    private Day day;
+    private Day day = new Day();
     private Date startTime;
     private Date endTime;
-    private Track track;
+    private Track track = new Track();
     private String taskDetailCreatedBy;
     private String taskCreatedAt;
     private String taskTitle;
@@ -234,7 +234,7 @@ public class Tasks extends Event implements Parcelable {
         // is read back with the Projects class loader.
         dest.writeParcelable(this.projects, flags);
         // Day and Track are written with no class name or null marker and are rebuilt through
-        // their own CREATORs. Both must be set before parceling, and they come back as plain Day
+        // their own CREATORs. Both start as empty objects, and they come back as plain Day
         // and Track.
         this.day.writeToParcel(dest, flags);
         // 0 marks a missing date

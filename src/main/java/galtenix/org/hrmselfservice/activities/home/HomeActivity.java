@@ -37,7 +37,7 @@ public class HomeActivity extends BaseTimerActivity implements BottomNavigationV
             default:
                 return false;
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).setPrimaryNavigationFragment(fragment).commit();
         setTitle(item.getTitle());
         return true;
     }

@@ -14,7 +14,7 @@ import galtenix.org.hrmselfservice.preferences.SharedPreferencesHRMS;
 
 /**
  * The lock screen: the PIN stored under "screenlockkey" unlocks the app. While none is stored,
- * the PIN entered here becomes it.
+ * the PIN entered here becomes it. A pattern lock hands over to PatternLockActivity.
  */
 public class OverlayActivity extends AppCompatActivity implements View.OnClickListener {
     private EditText et_pin;
@@ -25,6 +25,11 @@ public class OverlayActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_overlay);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if ("pattern".equals(prefs.getString("screenlockmode", ""))) {
+            startActivity(new Intent(this, PatternLockActivity.class));
+            finish();
+            return;
+        }
         et_pin = (EditText) findViewById(R.id.et_pin);
         findViewById(R.id.btn_unlock).setOnClickListener(this);
     }

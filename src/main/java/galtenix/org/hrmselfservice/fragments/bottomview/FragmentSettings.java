@@ -5,13 +5,16 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceScreen;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import galtenix.org.hrmselfservice.R;
+import galtenix.org.hrmselfservice.fragments.settings.SettingsMaterialFragment;
 
-public class FragmentSettings extends Fragment {
+public class FragmentSettings extends Fragment implements PreferenceFragmentCompat.OnPreferenceStartScreenCallback {
 
     // Store instance variables
     private TabLayout tabLayout;
@@ -39,6 +42,18 @@ public class FragmentSettings extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.settings_container,
+                    SettingsMaterialFragment.newInstance(getArguments().getInt("index"))).commit();
+        }
+    }
+
+    // A nested preference screen opens as a new settings page; Back returns to the one before.
+    @Override
+    public boolean onPreferenceStartScreen(PreferenceFragmentCompat caller, PreferenceScreen pref) {
+        getChildFragmentManager().beginTransaction().replace(R.id.settings_container,
+                SettingsMaterialFragment.newInstance(pref.getKey())).addToBackStack(pref.getKey()).commit();
+        return true;
     }
 
 }

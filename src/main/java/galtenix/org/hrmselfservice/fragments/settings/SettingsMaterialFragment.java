@@ -202,9 +202,10 @@ public class SettingsMaterialFragment extends XpPreferenceFragment {
 		pinPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				// Returning false rejects every change, so edits to this preference are never
-				// stored.
-				return false ;
+				// The PIN set here is the key the lock screen checks.
+				PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
+					.putString("screenlockkey", newValue.toString()).putString("screenlockmode", "pin").apply();
+				return true ;
 			}
 		});
 

@@ -54,6 +54,7 @@ public class ConnectivityService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mTimer.cancel();
         // Receivers of this action are expected to start the service again after it is destroyed.
         Intent intent = new Intent("restartConnectivityService");
         intent.setAction("restartConnectivityService");

@@ -91,6 +91,7 @@ public class HrServer {
         }
         // Each area's endpoints (stubs/server/hrserver/*Endpoints.java), one line each:
         // payroll
+        areas.add(new PayrollEndpoints(this));
 
         // training
 

@@ -68,6 +68,10 @@ public class ApiConstants {
     public static final String ADDRESS = "address";
 
     // payroll
+    /** A sample payslip PDF that the stand-in serves (in place of an outside sample file). */
+    public static final String SAMPLE_PAYSLIP_URL = BASE_URL + "payslip/sample.pdf";
+    /** A document viewer page that takes the document's address after url=. */
+    public static final String DOCUMENT_VIEWER_URL = BASE_URL + "payslip/viewer?embedded=true&url=";
 
     // training
 

@@ -55,6 +55,7 @@ public class SalaryApplayFragment extends Fragment implements View.OnClickListen
         // Runs after onCreateView, so the inflated layout is available to initWidgets.
         mActivity = getActivity();
         mContext = mActivity.getApplicationContext();
+        token_value = Preferences.readAuthToken(mContext, "auth_token", "null");
         pDialog = new ProgressDialog(mContext);
         initWidgets(view);
         onclick();

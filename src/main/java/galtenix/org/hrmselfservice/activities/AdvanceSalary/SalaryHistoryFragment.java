@@ -88,6 +88,7 @@ public class SalaryHistoryFragment extends Fragment implements View.OnClickListe
         builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.MyCheckBox));
         initwidget(view);
         onClick();
+        fetchTrainingHistory();
     }
 
     @Override

@@ -36,6 +36,7 @@ import java.util.Calendar;
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.activities.base.BaseTimerActivity;
 import galtenix.org.hrmselfservice.preferences.Preferences;
+import galtenix.org.hrmselfservice.utils.ApiConstants;
 import galtenix.org.hrmselfservice.utils.DateFormatter;
 import galtenix.org.hrmselfservice.utils.Download;
 import galtenix.org.hrmselfservice.utils.ShowLogToast;
@@ -156,7 +157,7 @@ public class PayslipActivity extends BaseTimerActivity implements View.OnClickLi
                 }, year, month, day);
                 // Hide the day and month spinners so only the year can be picked
 
-                datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                 // Depends on the holo-themed picker containing platform views whose ids resolve
                 // from "day" and "month"; findViewById returns null when the layout lacks them.
                 datePickerDialog.getDatePicker().findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
@@ -332,15 +333,15 @@ public class PayslipActivity extends BaseTimerActivity implements View.OnClickLi
     private void checkIfExists() {
         File dir = new File(Environment.getExternalStorageDirectory(), "/HRMS/App/Payslips/");
         if (dir.exists()) {
-            String monthStr = DateFormatter.dateFormatter("MMM").format(calendar.getTime());
-            // Joins the year, the short month label and a fixed suffix with underscores. If the
-            // formatter gives "Mar", year 2019 yields "2019_Mar_payslip.pdf".
+            String monthStr = DateFormatter.dateFormatter("MMMM").format(calendar.getTime());
+            // Joins the year, the full month name and a fixed suffix with underscores, as
+            // PayslipListActivity names the PDFs it makes: March 2019 yields "2019_March_payslip.pdf".
             String fileName = calendar.get(Calendar.YEAR) + "_" + monthStr + "_payslip.pdf";
             File file = new File(Environment.getExternalStorageDirectory(), "/HRMS/App/Payslips/" + fileName);
             if (file.exists()) {
                 openPayslip(file);
             } else {
-                String fileURL = "https://www.rit.edu/fa/controller/sites/rit.edu.fa.controller/files/files/docs/samplepayslip509.pdf";
+                String fileURL = ApiConstants.SAMPLE_PAYSLIP_URL;
                 // The download target is the same File whose existence was checked above.
                 Download.beginDownload(context, file, fileURL, ContextCompat.getColor(context, R.color.hrms_color_3));
             }

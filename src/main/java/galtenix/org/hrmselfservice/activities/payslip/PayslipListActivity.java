@@ -346,6 +346,7 @@ public class PayslipListActivity extends BaseTimerActivity implements Utils {
     }
 
     private void setEvents() {
+        adapter = new PayslipAdapter(payslipsList, context);
         listView.setAdapter(adapter);
         // Modal multiple choice lets checked rows start the contextual action mode set up in
         // multiChoiceMode.
@@ -756,8 +757,9 @@ public class PayslipListActivity extends BaseTimerActivity implements Utils {
                             == PackageManager.PERMISSION_GRANTED) {
                         String photo_name = (yearValue + "_" + months + "_" + "payslip.pdf");
                         File pdfFile = new File(Environment.getExternalStorageDirectory(), "/HRMS/App/Payslips/" + photo_name);
-                        createPDFFile(htmlStringdata, pdfFile.getAbsolutePath(), pdfFile);
-                        openPayslip(pdfFile);
+                        if (createPDFFile(htmlStringdata, pdfFile.getAbsolutePath(), pdfFile)) {
+                            openPayslip(pdfFile);
+                        }
                     } else {
                         ActivityCompat.requestPermissions(PayslipListActivity.this,
                                 new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 196);

@@ -31,6 +31,7 @@ import java.util.Calendar;
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.activities.base.BaseTimerActivity;
 import galtenix.org.hrmselfservice.fragments.dialogs.FragmentDialog;
+import galtenix.org.hrmselfservice.utils.ApiConstants;
 import galtenix.org.hrmselfservice.utils.FileDownloader;
 
 /**
@@ -74,7 +75,7 @@ public class ViewPayslip extends BaseTimerActivity {
             public void onClick(View view) {
                 try {
                     String fileName = calendar.get(Calendar.YEAR) + "_" + month_format.format(calendar.getTime()) + "_payslip.pdf";
-                    new DownloadFile().execute("https://www.dole.gov.ph/files/Sample%20Payslip.pdf", fileName);
+                    new DownloadFile().execute(ApiConstants.SAMPLE_PAYSLIP_URL, fileName);
                     Snackbar snackbar = Snackbar.make(view, "Download complete", Snackbar.LENGTH_LONG);
                     View sbView = snackbar.getView();
                     sbView.setBackgroundColor(getResources().getColor(R.color.colorAccent));
@@ -112,7 +113,7 @@ public class ViewPayslip extends BaseTimerActivity {
             }
         });
         wv.setWebViewClient(new MyWebViewClient());
-        String url = "https://drive.google.com/viewerng/viewer?embedded=true&url=" + "https://www.dole.gov.ph/files/Sample%20Payslip.pdf";
+        String url = ApiConstants.DOCUMENT_VIEWER_URL + ApiConstants.SAMPLE_PAYSLIP_URL;
         wv.loadUrl(url);
     }
 
@@ -143,7 +144,7 @@ public class ViewPayslip extends BaseTimerActivity {
             try {
                 // execute returns at once and the download runs on a background thread. The catch
                 // only sees errors raised while queuing the task.
-                new DownloadFile().execute("https://www.dole.gov.ph/files/Sample%20Payslip.pdf", fileName);
+                new DownloadFile().execute(ApiConstants.SAMPLE_PAYSLIP_URL, fileName);
                 openPayslip(file);
             } catch (Exception ex) {
                 Toast.makeText(this, "Download failed.\n" + ex.getMessage(), Toast.LENGTH_SHORT).show();

@@ -93,6 +93,7 @@ public class HrServer {
         // payroll
 
         // training
+        areas.add(new TrainingEndpoints(this));
 
         // leave
 

@@ -70,6 +70,13 @@ public class ApiConstants {
     // payroll
 
     // training
+    public static final String TRAINING_REQUEST_API = BASE_URL + "training/request?";
+    public static final String TRAINING_REQUESTS_API = BASE_URL + "training/requests?";
+    public static final String TRAINING_CERTIFICATE_URL = BASE_URL + "training/certificate?course_id=";
+    public static final String TR_COURSE = "course_id";
+    public static final String TR_TYPE = "request_type";
+    public static final String TR_FROM = "probable_period_from";
+    public static final String TR_TO = "probable_period_to";
 
     // leave
 

@@ -175,6 +175,7 @@ public class History extends Fragment {
         srl_training_history = (SwipeRefreshLayout) getActivity().findViewById(R.id.srl_training_history);
         srl_empty_training_history = (SwipeRefreshLayout) getActivity().findViewById(R.id.srl_empty_training_history);
         ll_training_history = (LinearLayout) getActivity().findViewById(R.id.ll_training_history);
+        lv_training_history = (ListView) getActivity().findViewById(R.id.lv_training_history);
         startRotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         v_training_history = (View) getActivity().findViewById(R.id.v_training_history);
         // This builder is created once and shared by every error dialog from showBasicBuilder.
@@ -245,7 +246,7 @@ public class History extends Fragment {
         if (pdfFile.exists())
             openCert(pdfFile);
         else
-            Download.beginDownload(getActivity(), pdfFile, "https://www.conted.ox.ac.uk/courses/infosysfiles/_CPDCertExample.pdf", ContextCompat.getColor(getActivity(), R.color.hrms_color_2));
+            Download.beginDownload(getActivity(), pdfFile, ApiConstants.TRAINING_CERTIFICATE_URL + course_id, ContextCompat.getColor(getActivity(), R.color.hrms_color_2));
     }
 
     private void openCert(File pdfFile) {
@@ -340,8 +341,8 @@ public class History extends Fragment {
                                         JSONObject jsonTHistory = data.getJSONObject(i);
                                         TrainingHistory tHistory = new TrainingHistory();
                                         tHistory.setId(jsonTHistory.getString("id"));
-                                        tHistory.setEntity_id(jsonTHistory.getString("id"));
-                                        tHistory.setRequest_type(jsonTHistory.getString("entity_id"));
+                                        tHistory.setEntity_id(jsonTHistory.getString("entity_id"));
+                                        tHistory.setRequest_type(jsonTHistory.getString("request_type"));
                                         tHistory.setReference_no(jsonTHistory.getString("reference_no"));
                                         tHistory.setCourse_id(jsonTHistory.getString("course_id"));
                                         tHistory.setRequest_by(jsonTHistory.getString("request_by"));

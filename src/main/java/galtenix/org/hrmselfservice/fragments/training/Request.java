@@ -20,6 +20,7 @@ import java.util.Calendar;
 import galtenix.org.hrmselfservice.CalendarUtils;
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.activities.calendar.DatePickerActivity;
+import galtenix.org.hrmselfservice.activities.training.TrainingFormActivity;
 
 /**
  * Form for a training request: course and type spinners, start and end date buttons, and a save
@@ -108,7 +109,7 @@ public class Request extends Fragment implements View.OnClickListener, DatePicke
     @Override
     public void onClick(View v) {
         if (v == bt_save) {
-            showMessage(getActivity().getString(R.string.saving_successful));
+            ((TrainingFormActivity) getActivity()).sendRequest();
 
         }
         if (v == bt_start_date) {

@@ -26,16 +26,29 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.activities.training.TrainingActivity;
 import galtenix.org.hrmselfservice.adapters.TrainingRequestsAdapter;
 import galtenix.org.hrmselfservice.models.TrainingRequests;
+import galtenix.org.hrmselfservice.preferences.Preferences;
+import galtenix.org.hrmselfservice.singleton.MySingleton;
+import galtenix.org.hrmselfservice.utils.ApiConstants;
+import galtenix.org.hrmselfservice.utils.ShowLogToast;
 import galtenix.org.hrmselfservice.utils.ShowToast;
+import galtenix.org.hrmselfservice.utils.Utils;
 
 /**
  * Lists training requests. The list can be filtered from the search menu, and tapping a row opens
@@ -243,7 +256,7 @@ public class Requests extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // adapter is only assigned in populateData, so queries typed before then change
+                // adapter is only assigned once the requests are loaded, so queries typed before then change
                 // nothing. The query is trimmed, so a blank query filters the same as an empty
                 // one.
                 if (adapter != null) {
@@ -274,9 +287,55 @@ public class Requests extends Fragment {
         }
     }
 
+    /**
+     * Loads the user's training requests from the server into the list.
+     */
+    private void fetchTrainingRequests() {
+        String auth_token = Preferences.readAuthToken(getActivity(), "auth_token", "null");
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ApiConstants.TRAINING_REQUESTS_API +
+                ApiConstants.TOKEN_KEY + auth_token, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    if (response.getString("success").equals("1")) {
+                        JSONArray data = response.getJSONArray("data");
+                        tHistoryList = new ArrayList<>();
+                        for (int i = 0; i < data.length(); i++) {
+                            JSONObject jsonRequest = data.getJSONObject(i);
+                            TrainingRequests model = new TrainingRequests();
+                            model.setCount(i + 1);
+                            model.setId(jsonRequest.getString("id"));
+                            model.setRequest_type(jsonRequest.getString("request_type"));
+                            model.setReference_no(jsonRequest.getString("reference_no"));
+                            model.setCourse_id(jsonRequest.getString("course_id"));
+                            model.setRequest_on(jsonRequest.getString("request_on"));
+                            model.setProbable_period_from(jsonRequest.getString("probable_period_from"));
+                            model.setProbable_period_to(jsonRequest.getString("probable_period_to"));
+                            model.setStatus(jsonRequest.getString("status"));
+                            tHistoryList.add(model);
+                        }
+                        adapter = new TrainingRequestsAdapter(getActivity(), tHistoryList);
+                        lv_training_requests.setAdapter(adapter);
+                        updateUI(tHistoryList);
+                    }
+                } catch (JSONException e) {
+                    ShowLogToast.ShowLog("fetchTrainingRequests: " + e);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                ShowLogToast.ShowLog("fetchTrainingRequests: " + error);
+            }
+        });
+        jsonObjectRequest.setRetryPolicy(Utils.getRetryPolicy());
+        MySingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
+        fetchTrainingRequests();
     }
 
 }

@@ -94,6 +94,7 @@ public class HrServer {
         areas.add(new PayrollEndpoints(this));
 
         // training
+        areas.add(new TrainingEndpoints(this));
 
         // leave
 

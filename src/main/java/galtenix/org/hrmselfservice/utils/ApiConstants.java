@@ -74,6 +74,13 @@ public class ApiConstants {
     public static final String DOCUMENT_VIEWER_URL = BASE_URL + "payslip/viewer?embedded=true&url=";
 
     // training
+    public static final String TRAINING_REQUEST_API = BASE_URL + "training/request?";
+    public static final String TRAINING_REQUESTS_API = BASE_URL + "training/requests?";
+    public static final String TRAINING_CERTIFICATE_URL = BASE_URL + "training/certificate?course_id=";
+    public static final String TR_COURSE = "course_id";
+    public static final String TR_TYPE = "request_type";
+    public static final String TR_FROM = "probable_period_from";
+    public static final String TR_TO = "probable_period_to";
 
     // leave
 

@@ -265,7 +265,7 @@ public class LeaveHistoryActivity extends BaseTimerActivity {
                                         // later record lacks a key, getString throws
                                         // JSONException. Rows inserted so far stay stored and the
                                         // catch shows the error dialog.
-                                        int updated = dbHandler.insertLeaveHistory(data);
+                                        long updated = dbHandler.insertLeaveHistory(data);
                                         Log.e("refreshLeaves", "update leave history: " + updated);
 
                                         // The adapter is swapped and the indicators are stopped

@@ -351,7 +351,7 @@ public class LeaveHistoryFragment extends Fragment {
                                     // The result is only logged, so a failed insert does not stop
                                     // the loop or the UI update.
                                     boolean rec_added = dbHandler
-                                            .insertLeaveHistory(leaveHistory);
+                                            .insertLeaveHistory(leaveHistory) != -1;
 
                                     Log.e("refreshLeaves", "update leave history: " + rec_added);
 

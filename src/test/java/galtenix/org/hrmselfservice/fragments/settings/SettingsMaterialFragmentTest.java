@@ -11,6 +11,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsMaterialFragmentTest extends AppTestSupport {
 
-    private static final String DIALOG = "android.support.v14.preference.PreferenceFragment.DIALOG";
+    /** The tags the support library and SettingsMaterialFragment show preference dialogs under. */
+    private static final String[] DIALOGS = {"android.support.v14.preference.PreferenceFragment.DIALOG",
+            "android.support.v7.preference.PreferenceFragment.DIALOG"};
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
     /** The settings page the settings tab shows now. */
@@ -50,8 +53,13 @@ public class SettingsMaterialFragmentTest extends AppTestSupport {
     private static AlertDialog click(PreferenceFragmentCompat page, String key) {
         page.findPreference(key).performClick();
         shadowOf(getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) page.getFragmentManager().findFragmentByTag(DIALOG);
-        return dialog == null ? null : (AlertDialog) dialog.getDialog();
+        for (String tag : DIALOGS) {
+            DialogFragment dialog = (DialogFragment) page.getFragmentManager().findFragmentByTag(tag);
+            if (dialog != null) {
+                return (AlertDialog) dialog.getDialog();
+            }
+        }
+        return null;
     }
 
     private static void drawPattern(PatternLockActivity lock, String dots) {
@@ -99,6 +107,20 @@ public class SettingsMaterialFragmentTest extends AppTestSupport {
         pin.setText("2468");
         lock.findViewById(R.id.btn_unlock).performClick();
         assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void reminderTimePickedInItsDialogIsKept() {
+        PreferenceFragmentCompat settings = page(start(HomeActivity.class).get());
+        assertEquals("09:00", settings.findPreference("reminder_time").getSummary());
+        AlertDialog dialog = click(settings, "reminder_time");
+        TimePicker picker = dialog.findViewById(android.R.id.edit);
+        picker.setCurrentHour(7);
+        picker.setCurrentMinute(30);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("07:30", prefs.getString("reminder_time", null));
+        assertEquals("07:30", settings.findPreference("reminder_time").getSummary());
     }
 
     @Test

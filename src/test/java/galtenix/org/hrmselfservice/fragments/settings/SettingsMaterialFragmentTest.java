@@ -91,6 +91,9 @@ public class SettingsMaterialFragmentTest extends AppTestSupport {
         pinDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("2468", prefs.getString("edit_text_preference_pin", null));
+        home.onBackPressed();
+        assertNotNull(page(home).findPreference("subs_screen"));
+        assertFalse(home.isFinishing());
 
         controller.pause().resume();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(29));

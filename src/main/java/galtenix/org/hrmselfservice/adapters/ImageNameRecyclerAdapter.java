@@ -219,10 +219,9 @@ public class ImageNameRecyclerAdapter extends RecyclerView.Adapter<ImageNameRecy
                 FilteredItems.addAll(teamList);
 
             } else {
-                // A non-empty query searches the current team list, which may already be filtered.
-                // Each query therefore narrows the previous result instead of starting from
-                // teamList.
-                for (Team m : team) {
+                // A non-empty query searches the whole teamList, so a shorter query brings back the
+                // members a longer one left out.
+                for (Team m : teamList) {
 
                     // Trimmed and uppercased on both sides, so " ann" matches "Joanne".
                     if (m.getTvTeamMemberName().toUpperCase().trim().contains(constraint.toString().toUpperCase().trim())) {

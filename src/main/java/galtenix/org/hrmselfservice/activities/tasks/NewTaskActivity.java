@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.activities.base.BaseTimerActivity;
@@ -116,7 +117,10 @@ public class NewTaskActivity extends BaseTimerActivity implements View.OnClickLi
         task.setTaskTitle(title);
         task.setTaskDescription(description.isEmpty() ? null : description);
         task.setTaskDetailCreatedBy(creatorName());
-        task.setTaskCreatedAt(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+        // In UTC, like the store's CURRENT_TIMESTAMP default for tasks added by title alone.
+        SimpleDateFormat createdAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        createdAt.setTimeZone(TimeZone.getTimeZone("UTC"));
+        task.setTaskCreatedAt(createdAt.format(new Date()));
         task.setTaskEndDate(dueDate);
         task.setUrgent(cbUrgent.isChecked());
         task.setProjects(project);

@@ -85,7 +85,7 @@ public class TasksDbHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS TABLE_TASKS (UNIQUE_ID INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "TASK_ID TEXT," +
                 "CREATED_BY TEXT," +
-                "CREATED_AT DATETIME," +
+                "CREATED_AT DATETIME DEFAULT CURRENT_TIMESTAMP," +
                 "DAY_INDEX  INTEGER NOT NULL DEFAULT 0," +
                 "TASK_TITLE TEXT," +
                 "TASK_DESCRIPTION TEXT," +

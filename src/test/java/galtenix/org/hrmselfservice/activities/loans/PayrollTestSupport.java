@@ -1,6 +1,18 @@
 package galtenix.org.hrmselfservice.activities.loans;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 import galtenix.org.hrmselfservice.AppTestSupport;
 import galtenix.org.hrmselfservice.R;
@@ -20,5 +32,31 @@ public abstract class PayrollTestSupport extends AppTestSupport {
         ((EditText) login.findViewById(R.id.et_company_code)).setText("GTX001");
         login.findViewById(R.id.btn_signIn).performClick();
         idleUntil("home", () -> started(login, HomeActivity.class));
+    }
+
+    /** Taps a date field and sets that day in the date dialog it opens (month from 1). */
+    protected static void pickDate(View field, int year, int month, int day) {
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The loan-history row that shows that amount, as "category|amount|balance"; null when none does. */
+    protected static String historyRow(RecyclerView history, String amount) {
+        for (int i = 0; history.getAdapter() != null && i < history.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = history.getAdapter().createViewHolder(history, 0);
+            history.getAdapter().bindViewHolder(holder, i);
+            String row = ((TextView) holder.itemView.findViewById(R.id.tv_loan_type)).getText() + "|"
+                    + ((TextView) holder.itemView.findViewById(R.id.tv_loan_amount)).getText() + "|"
+                    + ((TextView) holder.itemView.findViewById(R.id.tv_balance)).getText();
+            if (row.contains("|" + amount + "|")) {
+                return row;
+            }
+        }
+        return null;
     }
 }

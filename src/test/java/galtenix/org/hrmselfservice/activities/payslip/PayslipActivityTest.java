@@ -27,6 +27,7 @@ import galtenix.org.hrmselfservice.activities.loans.PayrollTestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,7 @@ public class PayslipActivityTest extends PayrollTestSupport {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, 0, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         payslip.findViewById(tile).performClick();
         Intent next = shadowOf(payslip).getNextStartedActivity();
         return Robolectric.buildActivity(PayslipListActivity.class, next).setup().get();
@@ -55,14 +57,14 @@ public class PayslipActivityTest extends PayrollTestSupport {
 
     @Test
     public void pastMonthIsFetchedMadeIntoPdfListedAndOpened() throws Exception {
-        final PayslipListActivity list = openMonth(2019, R.id.ll_march);
+        final PayslipListActivity list = openMonth(2018, R.id.ll_november);
         idleUntil("payslip", () -> list.findViewById(R.id.cv_pdf_file).getVisibility() == View.VISIBLE);
-        assertEquals("2019_March_payslip.pdf", ((TextView) list.findViewById(R.id.tv_pdf_name)).getText().toString());
+        assertEquals("2018_November_payslip.pdf", ((TextView) list.findViewById(R.id.tv_pdf_name)).getText().toString());
 
         list.findViewById(R.id.cv_pdf_file).performClick();
-        File pdf = new File(Environment.getExternalStorageDirectory(), "HRMS/App/Payslips/2019_March_payslip.pdf");
+        File pdf = new File(Environment.getExternalStorageDirectory(), "HRMS/App/Payslips/2018_November_payslip.pdf");
         String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
-        assertTrue(text, text.contains("Alice Njeri") && text.contains("Net pay " + (120000 + 30000 + 8000 - 41250 - 1080 - 1700)));
+        assertTrue(text, text.contains("Alice Njeri") && text.contains("Net pay " + (110000 + 30000 - 36000 - 1700)));
         Intent view = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(pdf.getPath(), view.getData().getPath());
@@ -76,7 +78,7 @@ public class PayslipActivityTest extends PayrollTestSupport {
 
     @Test
     public void monthWithoutPayslipShowsNoPayslip() throws Exception {
-        final PayslipListActivity list = openMonth(2018, R.id.ll_december);
+        final PayslipListActivity list = openMonth(2017, R.id.ll_june);
         idleUntil("answer", () -> list.findViewById(R.id.fl_no_payslip).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(R.id.cv_pdf_file).getVisibility());
     }

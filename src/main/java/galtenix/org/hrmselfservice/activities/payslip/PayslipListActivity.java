@@ -964,15 +964,20 @@ public class PayslipListActivity extends BaseTimerActivity implements Utils {
                                             @Override
                                             public void onDismissed(Snackbar transientBottomBar, int event) {
 
-                                                // Only a timeout clears the selection and ends the
-                                                // action mode. Dismissal by Undo, a swipe or a new
-                                                // snackbar leaves the selection in place.
+                                                // Only a timeout deletes the selected files, clears
+                                                // the selection and ends the action mode. Dismissal by
+                                                // Undo, a swipe or a new snackbar deletes nothing.
                                                 switch (event) {
                                                     case Snackbar.Callback.DISMISS_EVENT_TIMEOUT:
-
+                                                        for (int position : adapter.getCurrentCheckedPosition()) {
+                                                            new File(pdfFile, payslipsList.get(position).getName()).delete();
+                                                        }
                                                         selectedCount = 0;
                                                         adapter.clearSelection();
                                                         mode.finish();
+                                                        payslipsList.clear();
+                                                        getValues();
+                                                        checkIfNoPayslips();
                                                         break;
                                                 }
                                             }
@@ -1030,9 +1035,8 @@ public class PayslipListActivity extends BaseTimerActivity implements Utils {
     }
 
     private void share() {
-        // Shares the most recently modified file in the directory, regardless of which rows are
-        // checked.
-        File file = getLatestFilefromDir();
+        // Shares the first checked row's file.
+        File file = new File(pdfFile, payslipsList.get(adapter.getCurrentCheckedPosition().iterator().next()).getName());
         Uri path = Uri.fromFile(file);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("application/pdf");

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,11 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.activities.loans.PayrollTestSupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,14 +59,23 @@ public class PayslipActivityTest extends PayrollTestSupport {
         return Robolectric.buildActivity(PayslipListActivity.class, next).setup().get();
     }
 
+    /** Opens that month's payslip and taps its card, which makes the PDF. */
+    private PayslipListActivity makePdf(int year, int tile) throws Exception {
+        final PayslipListActivity list = openMonth(year, tile);
+        idleUntil("payslip", () -> list.findViewById(R.id.cv_pdf_file).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.cv_pdf_file).performClick();
+        return list;
+    }
+
+    private static File stored(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "HRMS/App/Payslips/" + name);
+    }
+
     @Test
     public void pastMonthIsFetchedMadeIntoPdfListedAndOpened() throws Exception {
-        final PayslipListActivity list = openMonth(2018, R.id.ll_november);
-        idleUntil("payslip", () -> list.findViewById(R.id.cv_pdf_file).getVisibility() == View.VISIBLE);
+        PayslipListActivity list = makePdf(2018, R.id.ll_november);
         assertEquals("2018_November_payslip.pdf", ((TextView) list.findViewById(R.id.tv_pdf_name)).getText().toString());
-
-        list.findViewById(R.id.cv_pdf_file).performClick();
-        File pdf = new File(Environment.getExternalStorageDirectory(), "HRMS/App/Payslips/2018_November_payslip.pdf");
+        File pdf = stored("2018_November_payslip.pdf");
         String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
         assertTrue(text, text.contains("Alice Njeri") && text.contains("Net pay " + (110000 + 30000 - 36000 - 1700)));
         Intent view = shadowOf(list).getNextStartedActivity();
@@ -74,6 +87,32 @@ public class PayslipActivityTest extends PayrollTestSupport {
         assertEquals(1, rows.getAdapter().getCount());
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertEquals(pdf.getPath(), shadowOf(stored).getNextStartedActivity().getData().getPath());
+    }
+
+    @Test
+    public void checkedPayslipIsSharedAndDeleted() throws Exception {
+        makePdf(2018, R.id.ll_november);
+        makePdf(2019, R.id.ll_march);
+        PayslipListActivity list = Robolectric.buildActivity(PayslipListActivity.class, new Intent()).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.lv_payslips);
+        int november = 0;
+        while (!((TextView) rows.getAdapter().getView(november, null, rows).findViewById(R.id.tv_name)).getText().toString().startsWith("2018")) {
+            november++;
+        }
+        rows.setItemChecked(november, true);
+
+        list.findViewById(R.id.action_share).performClick();
+        Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(stored("2018_November_payslip.pdf").getPath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+
+        list.findViewById(R.id.action_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 20 && stored("2018_November_payslip.pdf").exists(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertFalse(stored("2018_November_payslip.pdf").exists());
+        assertTrue(stored("2019_March_payslip.pdf").exists());
+        assertEquals(1, rows.getAdapter().getCount());
     }
 
     @Test

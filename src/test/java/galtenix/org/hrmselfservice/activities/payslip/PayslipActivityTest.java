@@ -21,9 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
 
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.activities.loans.PayrollTestSupport;
@@ -113,6 +117,19 @@ public class PayslipActivityTest extends PayrollTestSupport {
         assertFalse(stored("2018_November_payslip.pdf").exists());
         assertTrue(stored("2019_March_payslip.pdf").exists());
         assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void thisMonthsCardDownloadsTheSampleOnceThenOpensItThroughTheProvider() throws Exception {
+        Calendar now = Calendar.getInstance();
+        String name = now.get(Calendar.YEAR) + "_" + new SimpleDateFormat("MMMM", Locale.getDefault()).format(now.getTime()) + "_payslip.pdf";
+        payslip.findViewById(R.id.cv_view).performClick();
+        idleUntil("download", () -> "Download complete".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(PdfTextExtractor.getTextFromPage(new PdfReader(stored(name).getPath()), 1).contains("Sample Employee"));
+
+        payslip.findViewById(R.id.cv_view).performClick();
+        Intent view = shadowOf(payslip).getNextStartedActivity();
+        assertEquals("content://galtenix.org.hrmselfservice.provider/payslips/" + name, view.getData().toString());
     }
 
     @Test

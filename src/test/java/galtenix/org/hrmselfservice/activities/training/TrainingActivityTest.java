@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -70,7 +74,9 @@ public class TrainingActivityTest extends AppTestSupport {
         final ListView courses = training.findViewById(R.id.lv_training_calendar);
         idleUntil("calendar", () -> courses.getAdapter() != null && courses.getAdapter().getCount() == 2);
         tapRow(courses, row);
-        training.getWindow().getDecorView().findViewById(R.id.iv_apply).performClick();
+        View apply = training.getWindow().getDecorView().findViewById(R.id.iv_apply);
+        assertEquals(View.VISIBLE, apply.getVisibility());
+        apply.performClick();
         Intent form = shadowOf(training).getNextStartedActivity();
         assertEquals(TrainingFormActivity.class.getName(), form.getComponent().getClassName());
         return Robolectric.buildActivity(TrainingFormActivity.class, form).setup().get();
@@ -106,6 +112,37 @@ public class TrainingActivityTest extends AppTestSupport {
         assertEquals("2027-01-11", sent.get("probable_period_from").getAsString());
         assertEquals("2027-01-15", sent.get("probable_period_to").getAsString());
         assertEquals(app.getString(R.string.saving_successful), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchNarrowsTheCalendarAndAFinishedCourseIsClosed() throws Exception {
+        JsonObject past = new JsonObject();
+        for (String[] field : new String[][]{{"course_id", "9"}, {"course_name", "Induction"}, {"start_date", "2026-01-05"},
+                {"end_date", "2026-01-06"}, {"location", "Main hall"}, {"description", "New staff"}}) {
+            past.addProperty(field[0], field[1]);
+        }
+        JsonArray calendar = HrServer.shared().company().getAsJsonArray("training_calendar");
+        calendar.add(past);
+        try {
+            TrainingActivity training = start(TrainingActivity.class).get();
+            final ListView courses = training.findViewById(R.id.lv_training_calendar);
+            idleUntil("calendar", () -> courses.getAdapter() != null && courses.getAdapter().getCount() == 3);
+
+            MenuItem search = ((Toolbar) training.findViewById(R.id.action_bar)).getMenu().findItem(R.id.action_search);
+            search.expandActionView();
+            ((SearchView) search.getActionView()).setQuery("first", false);
+            assertEquals(1, courses.getAdapter().getCount());
+            assertEquals("First aid", text(courses.getAdapter().getView(0, null, courses).findViewById(R.id.tv_course)));
+
+            ((SearchView) search.getActionView()).setQuery("", false);
+            assertEquals("Induction", text(courses.getAdapter().getView(0, null, courses).findViewById(R.id.tv_course)));
+            tapRow(courses, 0);
+            View decor = training.getWindow().getDecorView();
+            assertEquals(View.GONE, decor.findViewById(R.id.iv_apply).getVisibility());
+            assertEquals("Training closed!", text(decor.findViewById(R.id.tv_closed)));
+        } finally {
+            calendar.remove(past);
+        }
     }
 
     @Test

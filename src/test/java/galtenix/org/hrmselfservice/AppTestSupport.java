@@ -3,10 +3,15 @@ package galtenix.org.hrmselfservice;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.support.v4.content.FileProvider;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import hrserver.HrServer;
@@ -24,6 +29,17 @@ public abstract class AppTestSupport {
     @BeforeClass
     public static void startServer() throws Exception {
         HrServer.shared();
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, but every test has its own
+     * external storage folder: forget the roots of the test before.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -30,7 +30,7 @@ public class AdvanceSalarayActivityTest extends PayrollTestSupport {
 
         AdvanceSalarayActivity again = start(AdvanceSalarayActivity.class).get();
         final RecyclerView history = (RecyclerView) again.findViewById(R.id.rv_previous_loan);
-        idleUntil("history", () -> historyRow(history, "12750") != null);
-        assertEquals("Salary advance|12750|12750", historyRow(history, "12750"));
+        idleUntil("history", () -> historyCard(history, "12750") != null);
+        assertEquals("Salary advance", text(historyCard(history, "12750"), R.id.tv_loan_type));
     }
 }

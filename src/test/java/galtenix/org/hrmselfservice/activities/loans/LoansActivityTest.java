@@ -2,6 +2,7 @@ package galtenix.org.hrmselfservice.activities.loans;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +20,6 @@ import galtenix.org.hrmselfservice.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoansActivityTest extends PayrollTestSupport {
@@ -54,9 +54,16 @@ public class LoansActivityTest extends PayrollTestSupport {
 
         LoansActivity again = start(LoansActivity.class).get();
         final RecyclerView history = (RecyclerView) again.findViewById(R.id.rv_previous_loan);
-        idleUntil("history", () -> historyRow(history, "45500") != null);
-        assertEquals("School fees loan|45500|45500", historyRow(history, "45500"));
-        assertTrue(historyRow(history, "300000").startsWith("Car loan|"));
+        idleUntil("history", () -> historyCard(history, "45500") != null);
+        View card = historyCard(history, "45500");
+        assertEquals("School fees loan", text(card, R.id.tv_loan_type));
+        assertEquals("45500", text(card, R.id.tv_balance));
+        assertEquals("Car loan", text(historyCard(history, "300000"), R.id.tv_loan_type));
+
+        card.findViewById(R.id.cv_loan).performClick();
+        assertEquals("15/1/" + nextYear, text(again.getWindow().getDecorView(), R.id.tv_loan_start_date));
+        assertEquals("15/1/" + (nextYear + 1), text(again.getWindow().getDecorView(), R.id.tv_loan_end_date));
+        assertEquals("Pending", text(again.getWindow().getDecorView(), R.id.tv_status));
     }
 
     @Test

@@ -45,18 +45,19 @@ public abstract class PayrollTestSupport extends AppTestSupport {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** The loan-history row that shows that amount, as "category|amount|balance"; null when none does. */
-    protected static String historyRow(RecyclerView history, String amount) {
+    /** The loan-history card (bound) that shows that amount; null when none does. */
+    protected static View historyCard(RecyclerView history, String amount) {
         for (int i = 0; history.getAdapter() != null && i < history.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = history.getAdapter().createViewHolder(history, 0);
             history.getAdapter().bindViewHolder(holder, i);
-            String row = ((TextView) holder.itemView.findViewById(R.id.tv_loan_type)).getText() + "|"
-                    + ((TextView) holder.itemView.findViewById(R.id.tv_loan_amount)).getText() + "|"
-                    + ((TextView) holder.itemView.findViewById(R.id.tv_balance)).getText();
-            if (row.contains("|" + amount + "|")) {
-                return row;
+            if (text(holder.itemView, R.id.tv_loan_amount).equals(amount)) {
+                return holder.itemView;
             }
         }
         return null;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -306,6 +306,7 @@ public class PayslipActivity extends BaseTimerActivity implements View.OnClickLi
     }
 
     private void showAllMyPayslips() {
+        startActivity(new Intent(context, PayslipListActivity.class));
     }
 
     @Override

@@ -71,6 +71,12 @@ public class PayslipActivityTest extends PayrollTestSupport {
         return list;
     }
 
+    /** Taps the "All my payslips" card and opens the list screen it starts. */
+    private PayslipListActivity allMyPayslips() {
+        payslip.findViewById(R.id.cv_all_payslips).performClick();
+        return Robolectric.buildActivity(PayslipListActivity.class, shadowOf(payslip).getNextStartedActivity()).setup().get();
+    }
+
     private static File stored(String name) {
         return new File(Environment.getExternalStorageDirectory(), "HRMS/App/Payslips/" + name);
     }
@@ -86,7 +92,7 @@ public class PayslipActivityTest extends PayrollTestSupport {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(pdf.getPath(), view.getData().getPath());
 
-        PayslipListActivity stored = Robolectric.buildActivity(PayslipListActivity.class, new Intent()).setup().get();
+        PayslipListActivity stored = allMyPayslips();
         ListView rows = (ListView) stored.findViewById(R.id.lv_payslips);
         assertEquals(1, rows.getAdapter().getCount());
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -97,7 +103,7 @@ public class PayslipActivityTest extends PayrollTestSupport {
     public void checkedPayslipIsSharedAndDeleted() throws Exception {
         makePdf(2018, R.id.ll_november);
         makePdf(2019, R.id.ll_march);
-        PayslipListActivity list = Robolectric.buildActivity(PayslipListActivity.class, new Intent()).setup().get();
+        PayslipListActivity list = allMyPayslips();
         ListView rows = (ListView) list.findViewById(R.id.lv_payslips);
         int november = 0;
         while (!((TextView) rows.getAdapter().getView(november, null, rows).findViewById(R.id.tv_name)).getText().toString().startsWith("2018")) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,8 +53,7 @@ public class TrainingActivityTest extends AppTestSupport {
     private final Context app = RuntimeEnvironment.getApplication();
     private final HRMSDBHandler db = new HRMSDBHandler(app);
 
-    @Before
-    public void signIn() throws Exception {
+    private void signIn() throws Exception {
         final LoginActivity login = start(LoginActivity.class).get();
         ((EditText) login.findViewById(R.id.et_username)).setText("alice");
         ((EditText) login.findViewById(R.id.et_password)).setText("alice123");
@@ -96,6 +94,7 @@ public class TrainingActivityTest extends AppTestSupport {
 
     @Test
     public void applyingForACalendarCourseSendsItWithTheCourseDatesAndType() throws Exception {
+        signIn();
         TrainingActivity training = start(TrainingActivity.class).get();
         final TrainingFormActivity form = applyFor(training, 0);
 
@@ -124,6 +123,8 @@ public class TrainingActivityTest extends AppTestSupport {
         JsonArray calendar = HrServer.shared().company().getAsJsonArray("training_calendar");
         calendar.add(past);
         try {
+            signIn();
+            idleUntil("cached calendar", () -> db.getTrainingCalendar().size() == 3);
             TrainingActivity training = start(TrainingActivity.class).get();
             final ListView courses = training.findViewById(R.id.lv_training_calendar);
             idleUntil("calendar", () -> courses.getAdapter() != null && courses.getAdapter().getCount() == 3);
@@ -147,6 +148,7 @@ public class TrainingActivityTest extends AppTestSupport {
 
     @Test
     public void pickedDateIsSentAndTheRequestsTabListsTheRequest() throws Exception {
+        signIn();
         TrainingActivity training = start(TrainingActivity.class).get();
         TrainingFormActivity form = applyFor(training, 1);
         form.findViewById(R.id.bt_end_date).performClick();
@@ -174,6 +176,7 @@ public class TrainingActivityTest extends AppTestSupport {
 
     @Test
     public void refusedRequestShowsTheServersMessageAndKeepsTheForm() throws Exception {
+        signIn();
         TrainingActivity training = start(TrainingActivity.class).get();
         final TrainingFormActivity form = applyFor(training, 0);
         Preferences.writeAuthToken(app, "auth_token", "expired");
@@ -188,6 +191,7 @@ public class TrainingActivityTest extends AppTestSupport {
 
     @Test
     public void historyComesFromTheServerAndItsCertificateIsDownloadedThenOpened() throws Exception {
+        signIn();
         final TrainingActivity training = start(TrainingActivity.class).get();
         ((ViewPager) training.findViewById(R.id.viewpager)).setCurrentItem(1);
         final ListView history = training.findViewById(R.id.lv_training_history);

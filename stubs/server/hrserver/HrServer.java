@@ -91,6 +91,7 @@ public class HrServer {
         }
         // Each area's endpoints (stubs/server/hrserver/*Endpoints.java), one line each:
         // payroll
+        areas.add(new PayrollEndpoints(this));
 
         // training
         areas.add(new TrainingEndpoints(this));
@@ -98,12 +99,14 @@ public class HrServer {
         // leave
 
         // tasks
+        areas.add(new TasksEndpoints(this));
 
         // settings
 
         // chat
 
         // socket.io chat
+        areas.add(new SocketioEndpoints(token -> users.get(String.valueOf(tokens.get(token)))));
 
         // profile records
 

@@ -346,6 +346,7 @@ public class PayslipListActivity extends BaseTimerActivity implements Utils {
     }
 
     private void setEvents() {
+        adapter = new PayslipAdapter(payslipsList, context);
         listView.setAdapter(adapter);
         // Modal multiple choice lets checked rows start the contextual action mode set up in
         // multiChoiceMode.
@@ -756,8 +757,9 @@ public class PayslipListActivity extends BaseTimerActivity implements Utils {
                             == PackageManager.PERMISSION_GRANTED) {
                         String photo_name = (yearValue + "_" + months + "_" + "payslip.pdf");
                         File pdfFile = new File(Environment.getExternalStorageDirectory(), "/HRMS/App/Payslips/" + photo_name);
-                        createPDFFile(htmlStringdata, pdfFile.getAbsolutePath(), pdfFile);
-                        openPayslip(pdfFile);
+                        if (createPDFFile(htmlStringdata, pdfFile.getAbsolutePath(), pdfFile)) {
+                            openPayslip(pdfFile);
+                        }
                     } else {
                         ActivityCompat.requestPermissions(PayslipListActivity.this,
                                 new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 196);
@@ -962,15 +964,20 @@ public class PayslipListActivity extends BaseTimerActivity implements Utils {
                                             @Override
                                             public void onDismissed(Snackbar transientBottomBar, int event) {
 
-                                                // Only a timeout clears the selection and ends the
-                                                // action mode. Dismissal by Undo, a swipe or a new
-                                                // snackbar leaves the selection in place.
+                                                // Only a timeout deletes the selected files, clears
+                                                // the selection and ends the action mode. Dismissal by
+                                                // Undo, a swipe or a new snackbar deletes nothing.
                                                 switch (event) {
                                                     case Snackbar.Callback.DISMISS_EVENT_TIMEOUT:
-
+                                                        for (int position : adapter.getCurrentCheckedPosition()) {
+                                                            new File(pdfFile, payslipsList.get(position).getName()).delete();
+                                                        }
                                                         selectedCount = 0;
                                                         adapter.clearSelection();
                                                         mode.finish();
+                                                        payslipsList.clear();
+                                                        getValues();
+                                                        checkIfNoPayslips();
                                                         break;
                                                 }
                                             }
@@ -1028,9 +1035,8 @@ public class PayslipListActivity extends BaseTimerActivity implements Utils {
     }
 
     private void share() {
-        // Shares the most recently modified file in the directory, regardless of which rows are
-        // checked.
-        File file = getLatestFilefromDir();
+        // Shares the first checked row's file.
+        File file = new File(pdfFile, payslipsList.get(adapter.getCurrentCheckedPosition().iterator().next()).getName());
         Uri path = Uri.fromFile(file);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("application/pdf");

@@ -215,12 +215,15 @@ public class SelectProjectDialog extends DialogFragment {
 
                                 projectList.add(projects);
 
-                                // An insert failure is logged and skipped for that one project, so
-                                // the list still shows. The stored copy always uses "Description"
-                                // and 90 percent complete, whatever the response says.
+                                // A failure is logged and skipped for that one project, so the
+                                // list still shows. The stored copy always uses "Description" and
+                                // 90 percent complete, whatever the response says. A project stored
+                                // before is updated, so each opening keeps one row per project.
                                 try {
                                     Projects projectObj = new Projects(Long.parseLong(projectID), ProjectName, "Description", ProjectCreatedBy, ProjectCreatedAt, ProjectColor, 90, ProjectIcon);
-                                    mDataSource.insert(projectObj);
+                                    if (!mDataSource.update(projectObj)) {
+                                        mDataSource.insert(projectObj);
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Log.e(TAG, "Database Insert Error: " + e.getMessage());

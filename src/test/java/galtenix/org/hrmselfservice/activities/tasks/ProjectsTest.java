@@ -77,17 +77,24 @@ public class ProjectsTest extends AppTestSupport {
         assertEquals("Hire two analysts", text(rv.getChildAt(1), R.id.tv_project_description));
     }
 
-    @Test
-    public void aTaskGivenAServerProjectIsListedUnderThatProject() throws Exception {
-        TasksListActivity list = start(TasksListActivity.class).get();
-        list.findViewById(R.id.ll_add_task).performClick();
-        NewTaskActivity add = Robolectric.buildActivity(NewTaskActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    private static void pickServerProject(NewTaskActivity add, int position) throws Exception {
         add.findViewById(R.id.ll_select_project).performClick();
         shadowOf(getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) add.getSupportFragmentManager().findFragmentByTag("select_project");
         final RecyclerView serverProjects = dialog.getDialog().findViewById(R.id.rv_projects);
         idleUntil("server projects", () -> serverProjects.getAdapter() != null && serverProjects.getAdapter().getItemCount() == 3);
-        laidOut(serverProjects).getChildAt(1).performClick();
+        laidOut(serverProjects).getChildAt(position).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTaskGivenAServerProjectIsListedUnderThatProject() throws Exception {
+        TasksListActivity list = start(TasksListActivity.class).get();
+        list.findViewById(R.id.ll_add_task).performClick();
+        NewTaskActivity add = Robolectric.buildActivity(NewTaskActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        pickServerProject(add, 0);
+        assertEquals("Payroll migration", ((TextView) add.findViewById(R.id.tv_task_project)).getText().toString());
+        pickServerProject(add, 1);
         assertEquals("Office move", ((TextView) add.findViewById(R.id.tv_task_project)).getText().toString());
         ((EditText) add.findViewById(R.id.et_task_title)).setText("Book movers");
         add.findViewById(R.id.btn_save_task).performClick();

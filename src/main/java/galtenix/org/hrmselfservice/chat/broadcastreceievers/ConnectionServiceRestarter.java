@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import galtenix.org.hrmselfservice.chat.services.ConnectivityService;
+import galtenix.org.hrmselfservice.services.ConnectivityService;
 
 /**
  * Restarts the ConnectivityService when it receives the restart broadcast.

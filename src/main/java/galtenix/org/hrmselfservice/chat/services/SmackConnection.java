@@ -173,7 +173,7 @@ public class SmackConnection implements PingFailedListener, RosterListener {
             jid = PreferenceManager.getDefaultSharedPreferences(mApplicationContext).getString("xmpp_jid", null);
             mServiceName = jid.split("@")[1];
             mUsername = jid.split("@")[0];
-            mHost = "xmpp.example";
+            mHost = System.getProperty("chat.xmpp.host", "localhost");
             init();
         } catch (Exception e) {
             ShowLogToast.ShowLog("Smack error-->" + e.getMessage());
@@ -205,7 +205,7 @@ public class SmackConnection implements PingFailedListener, RosterListener {
         configBuilder.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
         configBuilder.setHost(mHost);
         configBuilder.setXmppDomain(serviceName);
-        configBuilder.setPort(5222);
+        configBuilder.setPort(Integer.getInteger("chat.xmpp.port", 5222));
         configBuilder.setUsernameAndPassword(mUsername, mPassword);
         configBuilder.setCompressionEnabled(false);
         configBuilder.setDebuggerEnabled(true);
@@ -1694,8 +1694,10 @@ public class SmackConnection implements PingFailedListener, RosterListener {
             SmackService.sConnectionState = ConnectionState.AUTHENTICATED;
             multiUserChatManager = MultiUserChatManager.getInstanceFor(SmackConnection.connection);
             chatStateManager = ChatStateManager.getInstance(SmackConnection.connection);
-            mHandler = new Handler();
-            mHandler.postDelayed(updateRunnable, 2000);
+            if (mHandler == null) {
+                mHandler = new Handler();
+                mHandler.postDelayed(updateRunnable, 2000);
+            }
             String secret_key = Preferences.readKey(mApplicationContext, "rsa_key", "");
             if (secret_key.equals("")) {
                 getMySecretKey();

@@ -14,6 +14,9 @@ import android.util.Log;
 import com.google.gson.Gson;
 
 import org.jivesoftware.smackx.chatstates.ChatState;
+import org.jivesoftware.smackx.vcardtemp.VCardManager;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
+import org.jxmpp.jid.impl.JidCreate;
 
 import java.util.ArrayList;
 
@@ -88,7 +91,15 @@ public class SmackService extends Service {
         String action = intent.getAction();
         if (SEND_MESSAGE.equals(action)) {
             ChatMessage message = new Gson().fromJson(intent.getStringExtra("chat"), ChatMessage.class);
-            byte[] key = Base64.decode(intent.getStringExtra("rsa_key"), Base64.DEFAULT);
+            String rsaKey = intent.getStringExtra("rsa_key");
+            if (rsaKey == null || rsaKey.equals("null") || rsaKey.isEmpty()) {
+                rsaKey = peerKey(intent.getStringExtra("jid"));
+            }
+            if (rsaKey == null) {
+                Log.e(TAG, "no key for " + intent.getStringExtra("jid"));
+                return;
+            }
+            byte[] key = Base64.decode(rsaKey, Base64.DEFAULT);
             SecretKeySpec keySpec = new SecretKeySpec(key, 0, key.length, "AES");
             if (message.getChat_type() == 0) {
                 mConnection.sendGroupMessage(message, keySpec);
@@ -112,6 +123,18 @@ public class SmackService extends Service {
         } else if (CREATE_GROUP.equals(action)) {
             ArrayList<String> members = intent.getStringArrayListExtra("members");
             mConnection.createChatRoom(intent.getStringExtra("name"), intent.getStringExtra("description"), members);
+        }
+    }
+
+    /** The key the peer publishes in its vCard field rsa_public_key, or null. */
+    private String peerKey(String jid) {
+        try {
+            VCard vCard = VCardManager.getInstanceFor(SmackConnection.connection).loadVCard(JidCreate.entityBareFrom(jid));
+            String key = vCard.getField("rsa_public_key");
+            return key == null || key.isEmpty() ? null : key;
+        } catch (Exception e) {
+            Log.e(TAG, "peerKey: " + e);
+            return null;
         }
     }
 

@@ -1,0 +1,100 @@
+package galtenix.org.hrmselfservice.chat;
+
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import chatserver.ProsodyServer;
+import galtenix.org.hrmselfservice.AppTestSupport;
+import galtenix.org.hrmselfservice.R;
+import galtenix.org.hrmselfservice.chat.activities.MainActivity;
+import galtenix.org.hrmselfservice.chat.preferences.Preferences;
+import galtenix.org.hrmselfservice.chat.services.SmackConnection;
+import galtenix.org.hrmselfservice.chat.services.SmackService;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Chat tests: the app runs as one seeded user against the prosody stand-in, the other user is a
+ * ChatPeer. Services the app starts are created here, as Android would.
+ */
+public abstract class ChatTestSupport extends AppTestSupport {
+    protected final Application app = RuntimeEnvironment.getApplication();
+    private final List<ServiceController<?>> services = new ArrayList<>();
+    private final List<AutoCloseable> peers = new ArrayList<>();
+
+    @BeforeClass
+    public static void startChatServer() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ProsodyServer.shared();
+    }
+
+    /** The credentials LoginActivity stores at first login. */
+    protected void signedInAs(String username, String password) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("xmpp_jid", username + "@" + app.getString(R.string.server))
+                .putString("xmpp_password", password).putBoolean("xmpp_logged_in", true).apply();
+    }
+
+    protected ChatPeer peer(String user, String password) throws Exception {
+        ChatPeer peer = new ChatPeer(user, password);
+        peers.add(peer);
+        return peer;
+    }
+
+    /** Opens the chat home and runs the service it starts until it is logged in with its key. */
+    protected MainActivity openChatHome() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        Intent service = shadowOf(app).getNextStartedService();
+        services.add(Robolectric.buildService(SmackService.class, service).create().startCommand(0, 0));
+        waitUntil("chat login", () -> SmackConnection.connection != null && SmackConnection.connection.isAuthenticated()
+                && !Preferences.readKey(app, "rsa_key", "").isEmpty());
+        return home.get();
+    }
+
+    /** Runs the main looper until the condition holds; the chat server's answers may take a while. */
+    protected static void waitUntil(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Creates the services of the given class that the app has started, as Android would. */
+    protected <T extends android.app.Service> int runStartedServices(Class<T> type) {
+        int count = 0;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                services.add(Robolectric.buildService(type, next).create().startCommand(0, 0));
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @After
+    public void stopChat() throws Exception {
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
+        for (AutoCloseable peer : peers) {
+            peer.close();
+        }
+    }
+}

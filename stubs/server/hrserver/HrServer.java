@@ -105,6 +105,7 @@ public class HrServer {
         // socket.io chat
 
         // profile records
+        areas.add(new ProfileEndpoints(this));
 
         // home
 

@@ -10,6 +10,11 @@ public class Dependants {
     private String full_name;
     private String gender;
     private String dob;
+    private String salutation;
+    private String first_name;
+    private String middle_name;
+    private String last_name;
+    private String address;
 
     public String getParty_id() {
         return party_id;
@@ -49,5 +54,45 @@ public class Dependants {
 
     public void setDob(String dob) {
         this.dob = dob;
+    }
+
+    public String getSalutation() {
+        return salutation;
+    }
+
+    public void setSalutation(String salutation) {
+        this.salutation = salutation;
+    }
+
+    public String getFirst_name() {
+        return first_name;
+    }
+
+    public void setFirst_name(String first_name) {
+        this.first_name = first_name;
+    }
+
+    public String getMiddle_name() {
+        return middle_name;
+    }
+
+    public void setMiddle_name(String middle_name) {
+        this.middle_name = middle_name;
+    }
+
+    public String getLast_name() {
+        return last_name;
+    }
+
+    public void setLast_name(String last_name) {
+        this.last_name = last_name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 }

@@ -142,6 +142,7 @@ public class AddDependentsActivity extends AppCompatActivity {
                     , null, new OnReceivingResult() {
                 @Override
                 public void onErrorResult(IOException exception) {
+                    pDialog.dismiss();
                     exception.getStackTrace();
                 }
 
@@ -164,6 +165,7 @@ public class AddDependentsActivity extends AppCompatActivity {
 
                             // Code after this call still runs, so the new token is saved even
                             // though the screen is closing.
+                            pDialog.dismiss();
                             onBackPressed();
 
                             String AUTH_TOKEN = jsonObject.getString("token");
@@ -193,6 +195,7 @@ public class AddDependentsActivity extends AppCompatActivity {
 
                 @Override
                 public void onReceiving400SeriesResponse(RemoteResponse remoteResponse) {
+                    pDialog.dismiss();
                     NetworkConnection.remoteResponseLogger(remoteResponse);
 
                     ShowLogToast.ShowLog("remoteResponse 400--->" + remoteResponse);
@@ -200,6 +203,7 @@ public class AddDependentsActivity extends AppCompatActivity {
 
                 @Override
                 public void onReceiving500SeriesResponse(RemoteResponse remoteResponse) {
+                    pDialog.dismiss();
                     NetworkConnection.remoteResponseLogger(remoteResponse);
                     ShowLogToast.ShowLog("remoteResponse 500--->" + remoteResponse);
                 }

@@ -214,6 +214,8 @@ public class ActivityQualifications extends BaseTimerActivity {
                 // position indexes the same list the adapter was built with, so both must be
                 // replaced together.
                 ShowToast.showInfoMessage(context, qualifications.get(position).getDescription(), 0);
+                // The tapped row is the qualification that the add screen sends.
+                SharedPreferencesHRMS.putString("getQualification_id", qualifications.get(position).getQualification_id());
             }
         });
 
@@ -293,9 +295,6 @@ public class ActivityQualifications extends BaseTimerActivity {
                                     qualifications.add(q);
 
                                     ShowLogToast.ShowLog("qualifications-->" + qualifications.get(i).getQualification_id());
-                                    // Each pass overwrites the same key, so the id of the last
-                                    // item is what remains stored.
-                                    SharedPreferencesHRMS.putString("getQualification_id",qualifications.get(i).getQualification_id());
                                     Log.e("refreshQualifications", "update qualification: " + dbHandler.insertQualification(q));
 
                                     // The adapter is attached and the spinners stopped only after

@@ -136,6 +136,7 @@ public class AddQualificationActivity extends AppCompatActivity {
                     jsonObject.toString(), null, new OnReceivingResult() {
                         @Override
                         public void onErrorResult(IOException e) {
+                            pDialog.dismiss();
                             e.getStackTrace();
                         }
 
@@ -156,7 +157,8 @@ public class AddQualificationActivity extends AppCompatActivity {
                                 if (jsonObject1.getInt("success") == 1) {
                                     ShowLogToast.ShowLog("success");
                                     ShowLogToast.ShowToast(getApplicationContext(),"Qulification add successful", true ? 1 : 0);
-                                    onBackPressed();
+                                    pDialog.dismiss();
+                            onBackPressed();
                                     // Replaces the stored auth token with the one returned, so the
                                     // next request uses the new value.
                                     Preferences.writeAuthToken(context,
@@ -181,12 +183,14 @@ public class AddQualificationActivity extends AppCompatActivity {
 
                         @Override
                         public void onReceiving400SeriesResponse(RemoteResponse remoteResponse) {
+                            pDialog.dismiss();
                             NetworkConnection.remoteResponseLogger(remoteResponse);
                             ShowLogToast.ShowLog("remoteResponse 400--->" + remoteResponse);
                         }
 
                         @Override
                         public void onReceiving500SeriesResponse(RemoteResponse remoteResponse) {
+                            pDialog.dismiss();
                             NetworkConnection.remoteResponseLogger(remoteResponse);
                             ShowLogToast.ShowLog("remoteResponse 500--->" + remoteResponse);
                         }

@@ -38,7 +38,7 @@ public class EditQulificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_qulification);
-        mContext = getApplicationContext();
+        mContext = this;
         dbHandler = new HRMSDBHandler(mContext);
         pDialog = new ProgressDialog(getApplicationContext());
         // Any missing extra is null. setText(null) then shows an empty field. A null id or

@@ -250,9 +250,6 @@ public class ServiceRecordActivity extends BaseTimerActivity {
 
                                         ShowLogToast.ShowLog("--" + userProfile.get(0).getPhone_no() + "getSalutation" + userProfile.get(0).getSalutation() + "-" + userProfile.get(0).getMiddle_name());
 
-                                        // The insertProfile result is only logged. The screen does
-                                        // not wait on it.
-                                        Log.e("setServiceRecordData", "update profile: " + dbHandler.insertProfile(userProfiles));
 
                                         // Initials are the first character of the first and last
                                         // names, so "Ann" and "Lee" give "AL".

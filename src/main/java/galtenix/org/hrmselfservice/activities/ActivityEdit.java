@@ -290,11 +290,6 @@ public class ActivityEdit extends BaseTimerActivity {
                                     userProfiles.add(dependents);
 
 
-                                    // Both insertProfile and the refreshProfile call below write
-                                    // this profile to the local database. Only the refreshProfile
-                                    // result decides whether the success toast appears.
-                                    long lid = dbHandler.insertProfile(dependents);
-                                    Log.e("refreshDependents", "update profile: " + lid);
 
                                     // Needs a non-empty first and last name, because substring(0,
                                     // 1) takes the first character of each. For "Jane" and "Doe"

@@ -3,6 +3,7 @@ package galtenix.org.hrmselfservice.utils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -15,6 +16,8 @@ import com.android.volley.RetryPolicy;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.TimeZone;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -52,6 +55,21 @@ public class Utils {
                 + jid.split("@")[0] + Constants.PROFILE_PHOTO);
         if (photo.exists()) {
             Glide.with(context).load(photo).into(imageView);
+        }
+    }
+
+    /**
+     * Keeps the bitmap as the user's profile photo, where loadAvatar reads it.
+     */
+    public static boolean saveAvatar(Context context, Bitmap bitmap) {
+        String jid = PreferenceManager.getDefaultSharedPreferences(context).getString("xmpp_jid", "");
+        File photo = new File(Environment.getExternalStorageDirectory() + Constants.ROOT_APP_DIR
+                + jid.split("@")[0] + Constants.PROFILE_PHOTO);
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            return false;
         }
     }
 

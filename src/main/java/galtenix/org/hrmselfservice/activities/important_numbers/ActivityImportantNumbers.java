@@ -271,6 +271,7 @@ public class ActivityImportantNumbers extends BaseTimerActivity {
                                             getString("national_id"));
                                     userProfile1.setNhif(data.getString("nhif"));
                                     userProfile1.setNssf(data.getString("nssf"));
+                                    userProfile1.setKra(data.has("kra_pin") ? data.getString("kra_pin") : "-");
 
 
                                     // The list is not cleared here, so index 0 stays the first
@@ -302,13 +303,11 @@ public class ActivityImportantNumbers extends BaseTimerActivity {
                                                 && !userProfile.get(0).getNssf().equals("")
                                                 && !userProfile.get(0).getNssf().equals("null") ?
                                                 userProfile.get(0).getNssf() : "-");
+                                        tv_kra.setText(userProfile.get(0).getKra());
                                     }
 
                                     ShowLogToast.ShowLog("--" + userProfile.get(0).getPhone_no() + "getSalutation" + userProfile.get(0).getSalutation() + "-" + userProfile.get(0).getMiddle_name());
 
-                                    // The insert result is only logged, and nothing shown on
-                                    // screen depends on it.
-                                    Log.e("setServiceRecordData", "update profile: " + dbHandler.insertProfile(userProfile1));
                                     // Initials are the first character of each name. For example,
                                     // first_name "Ann" and last_name "Lee" give "AL".
                                     String first_name = data.getString("first_name").substring(0, 1);
@@ -411,8 +410,7 @@ public class ActivityImportantNumbers extends BaseTimerActivity {
         @Override
         protected void onPostExecute(ArrayList<UserProfile> result) {
             super.onPostExecute(result);
-            // Runs on the main thread. Unlike the network path it also fills tv_kra, and index 0
-            // is the earliest entry in the shared list.
+            // Runs on the main thread. Index 0 is the earliest entry in the shared list.
             if (result.size() > 0) {
                 tv_staff_no.setText(result.get(0).getPersonal_id() != null
                         && !result.get(0).getPersonal_id().equals("")

@@ -75,14 +75,12 @@ public class EditImportantNumberActivity extends AppCompatActivity {
                                     ShowLogToast.ShowLog("party_id--->" + data.getString("party_id"));
                                     // Each getString throws on a missing key, so fields are filled
                                     // in this order up to the first absent one. Later fields stay
-                                    // empty and the database insert is skipped.
+                                    // empty.
                                     et_staff_no.setText(data.getString("personal_id"));
                                     et_id_no.setText(data.getString("national_id"));
                                     et_nhif_no.setText(data.getString("nhif"));
                                     et_nssf_no.setText(data.getString("nssf"));
-
-                                    long res = dbHandler.insertProfile(user);
-                                    Log.e("fetchProfile", "insert profile: " + res);
+                                    et_kra_no.setText(data.has("kra_pin") ? data.getString("kra_pin") : "");
                                 } else {
                                     String message = response.getString("message");
                                     Log.e("fetchProfile", message);

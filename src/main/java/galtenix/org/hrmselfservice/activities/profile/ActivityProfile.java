@@ -100,10 +100,10 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
     private Animator animate;
     private Uri outputFileUri;
     /**
-     * Null until the app bar reports its first offset. After that it is true unless the bar is
-     * fully collapsed, and it picks the menu items in onCreateOptionsMenu.
+     * True unless the app bar is fully collapsed (it starts expanded); it picks the menu items in
+     * onCreateOptionsMenu.
      */
-    private Boolean open;
+    private Boolean open = true;
     private HRMSDBHandler handler;
     private ProgressDialog pDialog;
     private AlertDialog.Builder builder;
@@ -442,10 +442,11 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     Uri resultUri = result.getUri();
-                    // The crop is decoded only to check and log it. No view is updated here.
+                    // The crop becomes the avatar: kept where Utils.loadAvatar reads it, and shown.
                     Bitmap bitmap = decodeSampledBitmapFromUri(resultUri, civ_profile_pic.getWidth(), civ_profile_pic.getHeight());
                     if (bitmap != null) {
-                        Log.e("bitmap", "not null");
+                        Utils.saveAvatar(context, bitmap);
+                        civ_profile_pic.setImageBitmap(bitmap);
                     } else {
                         Log.e("CropImage", "bitmap null");
                     }
@@ -654,10 +655,6 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
 
 
                             userProfiles.add(profile);
-                            // Saved through a separate handler instance. The saved id is only
-                            // logged.
-                            long id = dbHandler.insertProfile(profile);
-                            Log.e("refreshDependents", "update profile: " + id);
                             // Needs non-empty first and last names. Example: first "A..." and last
                             // "B..." give "AB".
                             String initials = data.getString("first_name").substring(0, 1) + data.getString("last_name").substring(0, 1);

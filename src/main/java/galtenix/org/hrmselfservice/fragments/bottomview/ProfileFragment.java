@@ -83,6 +83,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // are looked up in the whole activity layout, so the fragment's view must already be in it
         // and the ids must be unique there.
         initComponents();
+        // The stored profile shows first; the server's answer then replaces it.
+        new fetchProfile().execute();
         // Flag 1 enables the "not found" dialog and the failure logs.
         refreshDependents(1);
     }
@@ -192,7 +194,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                     //                setting profile
 
                                     tv_profile_name.setText(userProfiles.get(0).getSalutation() + ". "
-                                            + userProfiles.get(0).getFirst_name() +
+                                            + userProfiles.get(0).getFirst_name() + " " +
                                             userProfiles.get(0).getMiddle_name() + " " + userProfiles.get(0).getLast_name());
 
                                     // org.json's getString returns the text "null" for a JSON
@@ -210,9 +212,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                     ShowLogToast.ShowLog("--" + userProfiles.get(0).getPhone_no()
                                             + "getSalutation" + userProfiles.get(0).getSalutation() + "-" +
                                             userProfiles.get(0).getMiddle_name());
-                                    // The profile is also saved to the local database, and the
-                                    // insert result is logged.
-                                    Log.e("refreshDependents", "update profile: " + dbHandler.insertProfile(userProfile));
                                     // Uses the first letter of each name, e.g. "Jane" and "Doe"
                                     // give "JD". An empty first or last name makes substring
                                     // throw.
@@ -292,7 +291,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             // An empty list leaves the views unchanged.
             if (userProfileList.size() > 0) {
                 tv_profile_name.setText(userProfileList.get(0).getSalutation() + ". " + userProfileList.get(0).getFirst_name()
-                        + userProfileList.get(0).getMiddle_name() + " " + userProfileList.get(0).getLast_name());
+                        + " " + userProfileList.get(0).getMiddle_name() + " " + userProfileList.get(0).getLast_name());
 
                 tv_profile_email.setText((userProfileList.get(0).getEmail() != null && !userProfileList.get(0).getEmail().equals("")
                         && !userProfileList.get(0).getEmail().equals("null"))

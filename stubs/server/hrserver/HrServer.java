@@ -109,6 +109,7 @@ public class HrServer {
         areas.add(new SocketioEndpoints(token -> users.get(String.valueOf(tokens.get(token)))));
 
         // profile records
+        areas.add(new ProfileEndpoints(this));
 
         // home
 

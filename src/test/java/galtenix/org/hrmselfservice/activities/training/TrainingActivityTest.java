@@ -207,6 +207,20 @@ public class TrainingActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void refreshRefusedByTheServerOffersRetryAndKeepsTheCourses() throws Exception {
+        signIn();
+        TrainingActivity training = start(TrainingActivity.class).get();
+        final ListView courses = training.findViewById(R.id.lv_training_calendar);
+        idleUntil("calendar", () -> courses.getAdapter() != null && courses.getAdapter().getCount() == 2);
+        Preferences.writeAuthToken(app, "auth_token", "expired");
+        training.findViewById(R.id.ll_empty_calendar).performClick();
+        idleUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "Unable to authenticate request.".equals(text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message))));
+
+        assertEquals(2, courses.getAdapter().getCount());
+    }
+
+    @Test
     public void historyComesFromTheServerAndItsCertificateIsDownloadedThenOpened() throws Exception {
         signIn();
         final TrainingActivity training = start(TrainingActivity.class).get();

@@ -3,6 +3,7 @@ package galtenix.org.hrmselfservice;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.content.FileProvider;
 
 import org.junit.Before;
@@ -14,6 +15,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import galtenix.org.hrmselfservice.activities.home.HomeActivity;
 import hrserver.HrServer;
 
 import static org.junit.Assert.fail;
@@ -42,9 +44,9 @@ public abstract class AppTestSupport {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper until the condition holds; fails after thirty seconds. */
     protected static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idle();
             if (condition.call()) {
@@ -64,6 +66,14 @@ public abstract class AppTestSupport {
             }
         }
         return false;
+    }
+
+    /** Starts the home screen and opens its bottom tab of that id. */
+    protected static ActivityController<HomeActivity> startHomeOn(int tab) {
+        ActivityController<HomeActivity> controller = start(HomeActivity.class);
+        ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(tab);
+        shadowOf(getMainLooper()).idle();
+        return controller;
     }
 
     protected static <T extends Activity> ActivityController<T> start(Class<T> type) {

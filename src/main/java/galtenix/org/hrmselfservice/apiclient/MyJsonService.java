@@ -2,6 +2,7 @@ package galtenix.org.hrmselfservice.apiclient;
 
 import java.util.List;
 
+import galtenix.org.hrmselfservice.models.Event;
 import retrofit.Callback;
 import retrofit.http.GET;
 

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.activities.base.BaseTimerActivity;
 import galtenix.org.hrmselfservice.fragments.bottomview.FragmentSettings;
+import galtenix.org.hrmselfservice.fragments.bottomview.HomeFragment;
 
 /**
  * The home screen: bottom tabs, each showing one of the bottomview fragments.
@@ -23,7 +24,7 @@ public class HomeActivity extends BaseTimerActivity implements BottomNavigationV
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(this);
         if (savedInstanceState == null) {
-            navigation.setSelectedItemId(R.id.navigation_settings);
+            navigation.setSelectedItemId(R.id.navigation_home);
         }
     }
 
@@ -31,6 +32,9 @@ public class HomeActivity extends BaseTimerActivity implements BottomNavigationV
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         Fragment fragment;
         switch (item.getItemId()) {
+            case R.id.navigation_home:
+                fragment = HomeFragment.newInstance(0);
+                break;
             case R.id.navigation_settings:
                 fragment = FragmentSettings.newInstance(2);
                 break;
@@ -40,5 +44,14 @@ public class HomeActivity extends BaseTimerActivity implements BottomNavigationV
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).setPrimaryNavigationFragment(fragment).commit();
         setTitle(item.getTitle());
         return true;
+    }
+
+    /** HomeFragment asks for the calendar permissions through this activity: hand the answer on. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 }

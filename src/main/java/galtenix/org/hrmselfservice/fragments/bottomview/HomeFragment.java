@@ -81,7 +81,7 @@ import galtenix.org.hrmselfservice.preferences.Preferences;
 import galtenix.org.hrmselfservice.serviceChart.DayAxisValueFormatter;
 import galtenix.org.hrmselfservice.services.ConnectivityService;
 import galtenix.org.hrmselfservice.style.EventDecorator;
-import galtenix.org.hrmselfservice.utils.CheckService;
+import galtenix.org.hrmselfservice.chat.utils.CheckService;
 import galtenix.org.hrmselfservice.utils.DateFormatter;
 import galtenix.org.hrmselfservice.utils.ShowToast;
 import galtenix.org.hrmselfservice.utils.Utils;
@@ -535,8 +535,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     // On first run the device calendars are queried 2000 ms after resume. After a
-                    // successful insert, later resumes read only this month's events.
-                    fetchAllCalendars();
+                    // successful insert, later resumes read only this month's events. A tab left
+                    // within the delay has no activity to query with.
+                    if (isAdded()) fetchAllCalendars();
                 }
 
             }, 2000);
@@ -738,7 +739,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         // Delay checking calendar data
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                fetchAllCalendars();
+                                if (isAdded()) fetchAllCalendars();
                             }
 
                         }, 2000);

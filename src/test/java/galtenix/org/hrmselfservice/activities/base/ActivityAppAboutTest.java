@@ -30,7 +30,7 @@ public class ActivityAppAboutTest extends AppTestSupport {
 
     @Test
     public void aboutOpensFromSettingsAndShowsItsPagesAndTheCompanyPages() throws Exception {
-        HomeActivity home = start(HomeActivity.class).get();
+        HomeActivity home = startHomeOn(R.id.navigation_settings).get();
         shadowOf(getMainLooper()).idle();
         Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         ((PreferenceFragmentCompat) tab.getChildFragmentManager().findFragmentById(R.id.settings_container))

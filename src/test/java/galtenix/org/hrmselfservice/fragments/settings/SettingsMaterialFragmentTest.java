@@ -73,7 +73,7 @@ public class SettingsMaterialFragmentTest extends AppTestSupport {
 
     @Test
     public void pinAndTimerSetInSettingsLockAndUnlockTheApp() throws Exception {
-        ActivityController<HomeActivity> controller = start(HomeActivity.class);
+        ActivityController<HomeActivity> controller = startHomeOn(R.id.navigation_settings);
         HomeActivity home = controller.get();
         PreferenceFragmentCompat settings = page(home);
 
@@ -114,7 +114,7 @@ public class SettingsMaterialFragmentTest extends AppTestSupport {
 
     @Test
     public void reminderTimePickedInItsDialogIsKept() {
-        PreferenceFragmentCompat settings = page(start(HomeActivity.class).get());
+        PreferenceFragmentCompat settings = page(startHomeOn(R.id.navigation_settings).get());
         assertEquals("09:00", settings.findPreference("reminder_time").getSummary());
         AlertDialog dialog = click(settings, "reminder_time");
         TimePicker picker = dialog.findViewById(android.R.id.edit);
@@ -128,7 +128,7 @@ public class SettingsMaterialFragmentTest extends AppTestSupport {
 
     @Test
     public void patternSetInSettingsUnlocksTheLockScreenAndAWrongOneDoesNot() throws Exception {
-        HomeActivity home = start(HomeActivity.class).get();
+        HomeActivity home = startHomeOn(R.id.navigation_settings).get();
         page(home).findPreference("pattern_sub_screen").performClick();
         page(home).findPreference("set_pattern").performClick();
         assertTrue(started(home, PatternLockActivity.class));

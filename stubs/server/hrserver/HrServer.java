@@ -95,6 +95,7 @@ public class HrServer {
         // training
 
         // leave
+        areas.add(new LeaveEndpoints(this));
 
         // tasks
 

@@ -1088,7 +1088,7 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
                     leaveHistory.setLeave_id(cursor.getString(cursor.getColumnIndex(KEY_L_LEAVE_ID)));
                     leaveHistory.setLeave_name(cursor.getString(cursor.getColumnIndex(KEY_L_LEAVE_NAME)));
                     leaveHistory.setCount(cursor.getPosition() + 1);
-                    leaveHistory.setStatus(cursor.getPosition() % 2 == 0 ? 1 : 0);
+                    leaveHistory.setStatus(leaveHistory.getApproved_from().isEmpty() ? 1 : 0);
                     leaveHistoryList.add(leaveHistory);
                 }
             }

@@ -206,10 +206,10 @@ public class SubmittedLeavesActivity extends BaseTimerActivity implements View.O
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tv_leave_type.setText(leave_type);
-        tvRequestFrom.setText(start_month);
-        tvRequestMonthFrom.setText(start_date);
-        tvRequestMonthTo.setText(end_date);
-        tvRequestTo.setText(end_month);
+        tvRequestFrom.setText(start_date);
+        tvRequestMonthFrom.setText(start_month);
+        tvRequestMonthTo.setText(end_month);
+        tvRequestTo.setText(end_date);
         tv_leave_duration.setText(duration);
         // Only the part of the JID before the first "@" is shown as the requester name.
         tv_user_name.setText(user_name.split("@")[0]);
@@ -281,14 +281,11 @@ public class SubmittedLeavesActivity extends BaseTimerActivity implements View.O
                                     if (pDialog.isShowing()) pDialog.dismiss();
                                     ShowToast.showSuccessMessage(context, response.getString("message"),0);
 
-                                    Intent intent1 = new Intent();
-                                    intent1.putExtra("result", "1");
-                                    // Result code 2 with "result" = "1" tells the calling screen
-                                    // the leave was applied. The back path sends the same code
-                                    // with "0", so the caller must read the extra to tell the two
-                                    // apart.
-                                    setResult(2, intent1);
-                                    finish();
+                                    // The applied request goes on to colleagues as a push;
+                                    // sendFCMPush then returns result code 2 with "result" = "1".
+                                    // The back path sends the same code with "0", so the caller
+                                    // must read the extra to tell the two apart.
+                                    sendFCMPush();
                                 } else {
                                     if (pDialog.isShowing()) pDialog.dismiss();
                                     Utils.showGeneralDialog(context, response.getString("title"), response.getString("message"));

@@ -58,6 +58,7 @@ import org.json.JSONObject;
 import galtenix.org.hrmselfservice.CalendarUtils;
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.activities.calendar.DatePickerActivity;
+import galtenix.org.hrmselfservice.activities.leave.SubmittedLeavesActivity;
 import galtenix.org.hrmselfservice.adapters.leave.LeaveListAdapter;
 import galtenix.org.hrmselfservice.adapters.leave.LeaveTypeAdapter;
 import galtenix.org.hrmselfservice.database.HRMSDBHandler;
@@ -76,8 +77,8 @@ import galtenix.org.hrmselfservice.utils.UtilsOther;
 
 /**
  * Screen for applying for leave. The user picks a leave type, a start and end date
- * (DatePickerActivity is launched once for each), and an optional reason, then submits to
- * APPLY_LEAVE_API.
+ * (DatePickerActivity is launched once for each), and an optional reason, then previews it in
+ * SubmittedLeavesActivity, which submits it to APPLY_LEAVE_API.
  */
 public class LeaveApplicationFragment extends Fragment implements View.OnClickListener {
 
@@ -350,8 +351,7 @@ public class LeaveApplicationFragment extends Fragment implements View.OnClickLi
                                         srl_submit.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                srl_submit.setRefreshing(true);
-                                                requestForLeave();
+                                                showPreview();
                                             }
                                         });
                                         dialog.cancel();
@@ -371,14 +371,23 @@ public class LeaveApplicationFragment extends Fragment implements View.OnClickLi
                         srl_submit.post(new Runnable() {
                             @Override
                             public void run() {
-                                srl_submit.setRefreshing(true);
-                                requestForLeave();
+                                showPreview();
                             }
                         });
                     }
                 }
                 break;
         }
+    }
+
+    /**
+     * Opens the preview, which submits the request and answers on request code 2.
+     */
+    private void showPreview() {
+        Intent intent = new Intent(getActivity(), SubmittedLeavesActivity.class);
+        intent.putExtras(saveState());
+        intent.putExtra(StringConstants.LEAVE_ID, leave_id);
+        startActivityForResult(intent, 2);
     }
 
     private void requestForLeave() {
@@ -560,7 +569,7 @@ public class LeaveApplicationFragment extends Fragment implements View.OnClickLi
                     // NumberFormatException if the extra is not a number.
                     if (flag == 0) {
                         from_date = date;
-                        leave_start_date = DateFormatter.dateFormatter("yyyy-MM-dd hh:mm:ss").format(new Date(from_date));
+                        leave_start_date = DateFormatter.dateFormatter("yyyy-MM-dd HH:mm:ss").format(new Date(from_date));
                         strDate = CalendarUtils.toDateString(getContext(), date);
                         strMonth = CalendarUtils.toMonthOnlyString(getContext(), date);
 
@@ -586,7 +595,7 @@ public class LeaveApplicationFragment extends Fragment implements View.OnClickLi
                     } else if (flag == 1) {
                         // Each end pick recomputes the range from the from_date held now.
                         to_date = date;
-                        leave_end_date = DateFormatter.dateFormatter("yyyy-MM-dd hh:mm:ss").format(new Date(to_date));
+                        leave_end_date = DateFormatter.dateFormatter("yyyy-MM-dd HH:mm:ss").format(new Date(to_date));
 
                         endDte = CalendarUtils.toDateString(getContext(), date);
                         endMonth = CalendarUtils.toMonthOnlyString(getContext(), date);
@@ -792,13 +801,13 @@ public class LeaveApplicationFragment extends Fragment implements View.OnClickLi
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                        // This handler only updates the balance. Once this adapter
-                                        // replaces the one from fetchLeaveTypes, clicks no longer
-                                        // change leave_name, leave_id or max_days. Whichever of
-                                        // the two callbacks runs last decides which handler is
-                                        // active.
+                                        // Like the handler from fetchLeaveTypes, this one sets the
+                                        // type and its balance, whichever callback runs last.
                                         strLeaveBalance = leaveBalances.get(position).balance;
                                         ShowLogToast.ShowLog("check balance for position --" + strLeaveBalance);
+                                        max_days = leaveTypeAdapter.getItem(position).getLeave_days();
+                                        leave_name = leaveTypeAdapter.getItem(position).getLeave_name();
+                                        leave_id = leaveTypeAdapter.getItem(position).getLeave_id();
 
                                     }
                                 });
@@ -862,6 +871,7 @@ public class LeaveApplicationFragment extends Fragment implements View.OnClickLi
                         max_days = leaveTypeAdapter.getItem(position).getLeave_days();
                         leave_name = leaveTypeAdapter.getItem(position).getLeave_name();
                         leave_id =leaveTypeAdapter.getItem(position).getLeave_id();
+                        strLeaveBalance = leaveTypeAdapter.getleaveItem(position).balance;
 
                     }
                 });

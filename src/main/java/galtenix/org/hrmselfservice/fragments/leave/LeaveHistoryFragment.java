@@ -184,8 +184,9 @@ public class LeaveHistoryFragment extends Fragment {
             super.onPostExecute(alist);
 
             // An empty cache leaves the adapter unset and lhistoryList as the empty list from
-            // initComponents, so updateUI shows the empty state.
-            if (alist.size() > 0) {
+            // initComponents, so updateUI shows the empty state. A list the server already gave
+            // stays.
+            if (alist.size() > 0 && adapter == null) {
                 srl_empty_leaves.setVisibility(View.GONE);
                 lhistoryList = new ArrayList<>();
                 lhistoryList.addAll(alist);
@@ -338,9 +339,9 @@ public class LeaveHistoryFragment extends Fragment {
                                     leaveHistory.setLeave_id(jsonData.getString("leave_id"));
                                     leaveHistory.setLeave_name(jsonData
                                             .getString("leave_name"));
-                                    // Status comes from the index alone, not from the response:
-                                    // records 0, 2, 4 get 1 and records 1, 3, 5 get 0.
-                                    leaveHistory.setStatus((i % 2 == 0) ? 1 : 0);
+                                    // 0 (approved) once the server gives approved dates, else 1
+                                    // (pending).
+                                    leaveHistory.setStatus(leaveHistory.getApproved_from().isEmpty() ? 1 : 0);
                                     // Count is the 1-based position in server order, taken before
                                     // sorting; the third record received gets 3 wherever it ends
                                     // up after the sort.
@@ -520,9 +521,8 @@ public class LeaveHistoryFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Silent refresh on every resume. It runs alongside the cached load started from setEvts,
-        // and both set the adapter asynchronously, so the list shown is whichever result arrives
-        // last.
+        // Silent refresh on every resume. It runs alongside the cached load started from setEvts;
+        // the cached list is shown only until the server's arrives.
         refreshLeaves(0);
     }
 }

@@ -46,6 +46,11 @@ public class LeaveEndpoints implements HrServer.Area {
         return list == null ? new ArrayList<JsonObject>() : list;
     }
 
+    /** The encashment requests kept for that user. */
+    public synchronized JsonArray encashmentsOf(String username) {
+        return encashments(username.toLowerCase()).deepCopy();
+    }
+
     @Override
     public synchronized Object answer(HrServer.Request request) {
         if (request.path.equals("fcm/send")) {

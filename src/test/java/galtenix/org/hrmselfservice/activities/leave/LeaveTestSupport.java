@@ -8,7 +8,9 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +29,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Signs in through the app, then opens the leave screens as HomeFragment's leave card does. */
 abstract class LeaveTestSupport extends AppTestSupport {
+    private static ActivityController<LeaveRequestActivity> opened;
+
+    /** Closes the leave screen as Android would, which lets go of its fragments. */
+    @After
+    public void closeLeave() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+            opened = null;
+        }
+    }
 
     static LeaveRequestActivity openLeaveAs(String user, String password) throws Exception {
         return openLeaveAs(user, password, false);
@@ -41,7 +53,8 @@ abstract class LeaveTestSupport extends AppTestSupport {
         idleUntil("home", () -> started(login, HomeActivity.class));
         final HRMSDBHandler db = new HRMSDBHandler(login);
         idleUntil("leave downloads", () -> db.getLeaveTypes().size() == 4 && (!withHistory || db.getLeaveCount() > 0));
-        return start(LeaveRequestActivity.class).get();
+        opened = start(LeaveRequestActivity.class);
+        return opened.get();
     }
 
     /** Runs the main looper with the clock moving, so that layout, animations and delays happen. */

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import galtenix.org.hrmselfservice.activities.leave.encashment.contracts.UpdateSchedulerListener;
 
@@ -12,7 +13,7 @@ public class UpdateSchedular {
     /**
      * Listeners are never removed here, so each one stays referenced for the life of the process.
      */
-    private static List<UpdateSchedulerListener> updateSchedulerListeners = new ArrayList<>();
+    private static List<UpdateSchedulerListener> updateSchedulerListeners = new CopyOnWriteArrayList<>();
     private static SchedularTasker schedularTasker;
 
     public static void addUpdateScedularListener(UpdateSchedulerListener updateListener) {

@@ -235,13 +235,13 @@ public class ApplyEncashementFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Fills the days spinner with 1 up to days - 1. For example, 5 gives 1, 2, 3, 4, and 1 or less
+     * Fills the days spinner with 1 up to days. For example, 5 gives 1, 2, 3, 4, 5, and 0 or less
      * gives an empty list. The previous entries are cleared first so repeated balance responses do
      * not append.
      */
     private void populateCashableDays(int days) {
         ints.clear();
-        for (int i = 1; i < days; i++) {
+        for (int i = 1; i <= days; i++) {
             ints.add(i);
         }
         ArrayAdapter<Integer> arrayAdapter = new ArrayAdapter<Integer>(getContext(), android.R.layout.simple_list_item_1, ints);
@@ -256,9 +256,9 @@ public class ApplyEncashementFragment extends Fragment implements View.OnClickLi
             jsonObject.put("date_applied", tv_date_applied.getText());
             jsonObject.put("reason_to_encash", et_reason.getText().toString());
             jsonObject.put("days_to_encash", days_to_encash);
-            // The amount is always sent empty; only the days, the date and the reason carry
-            // values.
+            // The amount is sent empty: the server works it out from the days and its rate.
             jsonObject.put("amount_To_Encash", "");
+            jsonObject.put("payment_mode", payment_methods[spinner.getSelectedItemPosition()]);
 
             // A missing token is read as the literal string "null" and appended to the URL as is.
             String token = Preferences.readAuthToken(context, "auth_token", "null");
@@ -279,9 +279,10 @@ public class ApplyEncashementFragment extends Fragment implements View.OnClickLi
                         if (success == 1) {
                             ShowLogToast.ShowLog("success");
                             // The success reply carries a token that replaces the stored one, so
-                            // later requests must read it again from Preferences.
-                            getActivity().onBackPressed();
+                            // later requests must read it again from Preferences. It is stored
+                            // before going back, which detaches this fragment.
                             Preferences.writeAuthToken(getContext(), "auth_token", jsonObject.getString("token"));
+                            getActivity().onBackPressed();
                         } else {
                             // The progress dialog is dismissed here only when the server reports
                             // failure.

@@ -1,0 +1,94 @@
+package galtenix.org.hrmselfservice.activities.leave;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import galtenix.org.hrmselfservice.R;
+import hrserver.HrServer;
+import hrserver.LeaveEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeaveEncashmentTest extends LeaveTestSupport {
+
+    private static LeaveRequestActivity openEncashment(String user, String password) throws Exception {
+        LeaveRequestActivity leave = openLeaveAs(user, password);
+        ((ViewPager) leave.findViewById(R.id.viewpager)).setCurrentItem(1);
+        settle(100);
+        return leave;
+    }
+
+    private static JsonArray encashmentsOf(String user) throws Exception {
+        return HrServer.shared().area(LeaveEndpoints.class).encashmentsOf(user);
+    }
+
+    @Test
+    public void appliedDaysAreEncashedAtTheServersRateWithThePaymentMethod() throws Exception {
+        final LeaveRequestActivity leave = openEncashment("alice", "alice123");
+        leave.findViewById(R.id.bt_encashment_apply).performClick();
+        settle(100);
+        idleUntil("balance and rate", () -> leave.findViewById(R.id.et_days_to_encash) != null
+                && ((Spinner) leave.findViewById(R.id.et_days_to_encash)).getCount() > 3
+                && "1500.00".equals(((TextView) leave.findViewById(R.id.grossAmount)).getText().toString()));
+
+        leave.findViewById(R.id.ll_pick_date).performClick();
+        settle(100);
+        DialogFragment picker = (DialogFragment) leave.getSupportFragmentManager().findFragmentByTag("datepicker");
+        picker.getDialog().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
+        ((Spinner) leave.findViewById(R.id.et_days_to_encash)).setSelection(2);
+        ((Spinner) leave.findViewById(R.id.spinner_payment_method)).setSelection(1);
+        ((EditText) leave.findViewById(R.id.et_reason)).setText("School fees");
+        int before = encashmentsOf("alice").size();
+        leave.findViewById(R.id.encashFab).performClick();
+
+        idleUntil("encashment sent", () -> encashmentsOf("alice").size() == before + 1);
+        JsonObject sent = encashmentsOf("alice").get(before).getAsJsonObject();
+        assertEquals("3", sent.get("days_to_encash").getAsString());
+        assertEquals("4500.00", sent.get("amount_to_encash").getAsString());
+        assertEquals("Cash", sent.get("payment_mode").getAsString());
+        assertEquals("PENDING", sent.get("status").getAsString());
+        idleUntil("back to the list", leave::isFinishing);
+    }
+
+    @Test
+    public void statusListShowsRequestsAndTheirUpdateAndCancel() throws Exception {
+        final LeaveRequestActivity leave = openEncashment("brian", "brian123");
+        idleUntil("status list", () -> leave.findViewById(R.id.loanStatus) != null
+                && laidOut(leave, R.id.loanStatus).getAdapter().getItemCount() == 1);
+        RecyclerView list = laidOut(leave, R.id.loanStatus);
+        assertEquals("Pending", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status)).getText().toString());
+        assertEquals("3000.00", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.amount)).getText().toString());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle(500);
+        leave.findViewById(R.id.updateBtn).performClick();
+        idleUntil("update answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Encashment updated."));
+        idleUntil("updated row", () -> {
+            settle(100);
+            RecyclerView rows = laidOut(leave, R.id.loanStatus);
+            return "10.00".equals(((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.amount)).getText().toString());
+        });
+
+        leave.findViewById(R.id.cancelEnchashment).performClick();
+        idleUntil("cancelled row gone", () -> {
+            settle(100);
+            return laidOut(leave, R.id.loanStatus).getAdapter().getItemCount() == 0;
+        });
+        assertEquals(0, encashmentsOf("brian").size());
+        assertTrue(leave.findViewById(R.id.noEncasementFound).isShown());
+    }
+}

@@ -198,9 +198,12 @@ public class PendingLeavesActivity extends BaseTimerActivity implements View.OnC
         PendingLeaveSpinnerAdapter Adapter = new PendingLeaveSpinnerAdapter(getApplicationContext(), leave_status, getLayoutInflater(), R.layout.spinner_no_image);
         spinner.setAdapter(Adapter);
         Handler handler = new Handler();
+        // The status asked for in the intent, kept before the spinner's first selection (0)
+        // overwrites position.
+        final int requested = position;
         Runnable r = new Runnable() {
             public void run() {
-                spinner.setSelection(position, true);
+                spinner.setSelection(requested, true);
             }
         };
 

@@ -46,7 +46,7 @@ public class IndividualLeaveHistoryAdapter extends RecyclerView.Adapter<Individu
     public void onBindViewHolder(GroupInfor holder, int position) {
         IndividualLeaveHistory app = mList.get(position);
 
-        holder.tv_leave_type.setText(app.getMessage());
+        holder.tv_leave_type.setText(app.getLeave_type());
         // status() sets backGround as a side effect, so it must run before the check below. An
         // unrecognised status gives null text and leaves backGround as the last recognised status
         // set it.
@@ -54,7 +54,7 @@ public class IndividualLeaveHistoryAdapter extends RecyclerView.Adapter<Individu
         if (backGround != 0) {
             holder.tv_status.setBackgroundResource(backGround);
         }
-        holder.tv_message.setText(app.getLeave_type());
+        holder.tv_message.setText(app.getMessage());
         holder.tv_msg_id.setText(app.getMessage_id());
         holder.tv_mine.setText(String.valueOf(app.getMine()));
 

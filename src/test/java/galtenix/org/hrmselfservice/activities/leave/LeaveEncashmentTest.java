@@ -65,6 +65,20 @@ public class LeaveEncashmentTest extends LeaveTestSupport {
     }
 
     @Test
+    public void formRefusesAnEncashmentWithoutDate() throws Exception {
+        final LeaveRequestActivity leave = openEncashment("alice", "alice123");
+        leave.findViewById(R.id.bt_encashment_apply).performClick();
+        settle(100);
+        idleUntil("balance", () -> leave.findViewById(R.id.et_days_to_encash) != null
+                && ((Spinner) leave.findViewById(R.id.et_days_to_encash)).getCount() > 0);
+        int before = encashmentsOf("alice").size();
+        leave.findViewById(R.id.encashFab).performClick();
+        assertEquals("Select the date for your ecashment.", ShadowToast.getTextOfLatestToast());
+        settle(500);
+        assertEquals(before, encashmentsOf("alice").size());
+    }
+
+    @Test
     public void statusListShowsRequestsAndTheirUpdateAndCancel() throws Exception {
         final LeaveRequestActivity leave = openEncashment("brian", "brian123");
         idleUntil("status list", () -> leave.findViewById(R.id.loanStatus) != null

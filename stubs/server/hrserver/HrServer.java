@@ -97,6 +97,7 @@ public class HrServer {
         areas.add(new TrainingEndpoints(this));
 
         // leave
+        areas.add(new LeaveEndpoints(this));
 
         // tasks
         areas.add(new TasksEndpoints(this));

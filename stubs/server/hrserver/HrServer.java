@@ -80,6 +80,15 @@ public class HrServer {
         return shared;
     }
 
+    /** A new server of this process, seeded afresh, in place of the one before. */
+    public static synchronized HrServer fresh() throws IOException {
+        if (shared != null) {
+            shared.stop();
+            shared = null;
+        }
+        return shared();
+    }
+
     public HrServer(String baseUrl, Path seedFile) throws IOException {
         URI uri = URI.create(baseUrl);
         prefix = uri.getPath();

@@ -28,9 +28,10 @@ import static android.os.Looper.getMainLooper;
  */
 public abstract class AppTestSupport {
 
+    /** Each test class starts from the seeded records, whatever the classes before it changed. */
     @BeforeClass
     public static void startServer() throws Exception {
-        HrServer.shared();
+        HrServer.fresh();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.activities.base.BaseTimerActivity;
 import galtenix.org.hrmselfservice.fragments.bottomview.FragmentSettings;
+import galtenix.org.hrmselfservice.fragments.bottomview.ProfileFragment;
 
 /**
  * The home screen: bottom tabs, each showing one of the bottomview fragments.
@@ -31,6 +32,9 @@ public class HomeActivity extends BaseTimerActivity implements BottomNavigationV
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         Fragment fragment;
         switch (item.getItemId()) {
+            case R.id.navigation_profile:
+                fragment = ProfileFragment.newInstance(1);
+                break;
             case R.id.navigation_settings:
                 fragment = FragmentSettings.newInstance(2);
                 break;

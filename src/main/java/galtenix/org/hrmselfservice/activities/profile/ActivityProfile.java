@@ -100,10 +100,10 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
     private Animator animate;
     private Uri outputFileUri;
     /**
-     * True unless the app bar is fully collapsed (it starts expanded); it picks the menu items in
-     * onCreateOptionsMenu.
+     * Null until the app bar reports its first offset (it starts expanded). After that it is true
+     * unless the bar is fully collapsed, and it picks the menu items in onCreateOptionsMenu.
      */
-    private Boolean open = true;
+    private Boolean open;
     private HRMSDBHandler handler;
     private ProgressDialog pDialog;
     private AlertDialog.Builder builder;
@@ -222,7 +222,11 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
                     scrollRange = appBarLayout.getTotalScrollRange();
                 }
                 // verticalOffset runs from 0 (expanded) to -totalScrollRange, so the sum is 0 only
-                // when fully collapsed. Example: range 300, offset -300 gives 0.
+                // when fully collapsed. Example: range 300, offset -300 gives 0. The bar reports on
+                // every layout; only a change of state rebuilds the menu, which lays it out again.
+                if (open != null && open == (scrollRange + verticalOffset != 0)) {
+                    return;
+                }
                 if (scrollRange + verticalOffset == 0) {
                     collapsingToolbar.setTitle("Profile");
                     Drawable up = toolbar.getNavigationIcon();
@@ -262,7 +266,7 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
         MenuItem item1 = menu.findItem(R.id.action_refresh);
         // Needs open to have been set by the offset listener; the Boolean is unboxed here.
         // Expanded shows refresh, collapsed shows edit.
-        if (open) {
+        if (open == null || open) {
             item1.setVisible(true);
             item.setVisible(false);
         } else {

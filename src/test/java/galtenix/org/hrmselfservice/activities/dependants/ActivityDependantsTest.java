@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,7 +26,7 @@ public class ActivityDependantsTest extends ProfileTestSupport {
         final HRMSDBHandler db = new HRMSDBHandler(RuntimeEnvironment.getApplication());
         idleUntil("cached dependants", () -> db.getDependants().size() >= 2);
 
-        ActivityController<ActivityDependants> controller = Robolectric.buildActivity(ActivityDependants.class).setup();
+        ActivityController<ActivityDependants> controller = openFromProfileTab(R.id.cv_dependants, ActivityDependants.class);
         final ActivityDependants list = controller.get();
         final RecyclerView rows = list.findViewById(R.id.rv_dependants);
         idleUntil("the list", () -> texts(rows).contains("Grace Njeri"));
@@ -54,7 +53,9 @@ public class ActivityDependantsTest extends ProfileTestSupport {
     @Test
     public void serverRefusalOfAnUnnamedDependantIsShownAndTheFormStays() throws Exception {
         signIn("brian", "brian123");
-        final AddDependentsActivity add = Robolectric.buildActivity(AddDependentsActivity.class).setup().get();
+        ActivityDependants list = openFromProfileTab(R.id.cv_dependants, ActivityDependants.class).get();
+        list.findViewById(R.id.fab).performClick();
+        final AddDependentsActivity add = next(list, AddDependentsActivity.class);
         type(add, R.id.et_relation, "Son");
         add.findViewById(R.id.fb_add_dependant).performClick();
 

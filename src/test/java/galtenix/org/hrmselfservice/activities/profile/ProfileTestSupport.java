@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -35,14 +36,26 @@ public abstract class ProfileTestSupport extends AppTestSupport {
         idleUntil("home", () -> started(login, HomeActivity.class));
     }
 
+    /** Opens the profile tab of home, waits for the user's summary, and taps the card. */
+    protected static <T extends Activity> ActivityController<T> openFromProfileTab(int card, Class<T> type) throws Exception {
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.navigation_profile).performClick();
+        idleUntil("the profile summary", () -> !"-".equals(((TextView) home.findViewById(R.id.tv_profile_name)).getText().toString()));
+        home.findViewById(card).performClick();
+        return nextController(home, type);
+    }
+
     /** Creates the activity that the given one started last, as Android would. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextController(from, type).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     protected static void type(Activity activity, int id, String text) {

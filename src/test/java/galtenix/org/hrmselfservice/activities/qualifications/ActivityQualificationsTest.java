@@ -5,7 +5,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +24,7 @@ public class ActivityQualificationsTest extends ProfileTestSupport {
 
     private ActivityQualifications openList(String shown) throws Exception {
         signIn("alice", "alice123");
-        controller = Robolectric.buildActivity(ActivityQualifications.class).setup();
+        controller = openFromProfileTab(R.id.cv_my_qualifications, ActivityQualifications.class);
         rows = controller.get().findViewById(R.id.rv_qualifications);
         idleUntil("the list", () -> texts(rows).contains(shown));
         return controller.get();

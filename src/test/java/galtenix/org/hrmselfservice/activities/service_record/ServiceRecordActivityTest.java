@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,7 +22,7 @@ public class ServiceRecordActivityTest extends ProfileTestSupport {
         final HRMSDBHandler db = new HRMSDBHandler(RuntimeEnvironment.getApplication());
         idleUntil("first-login profile", () -> db.getUserProfile().size() == 1);
 
-        final ServiceRecordActivity record = Robolectric.buildActivity(ServiceRecordActivity.class).setup().get();
+        final ServiceRecordActivity record = openFromProfileTab(R.id.cv_service_record, ServiceRecordActivity.class).get();
         idleUntil("the record", () -> "Finance".equals(text(record, R.id.tv_department)));
 
         assertEquals("Full time", text(record, R.id.tv_nature_of_employment));

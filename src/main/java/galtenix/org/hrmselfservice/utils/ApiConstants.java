@@ -68,8 +68,19 @@ public class ApiConstants {
     public static final String ADDRESS = "address";
 
     // payroll
+    /** A sample payslip PDF that the stand-in serves (in place of an outside sample file). */
+    public static final String SAMPLE_PAYSLIP_URL = BASE_URL + "payslip/sample.pdf";
+    /** A document viewer page that takes the document's address after url=. */
+    public static final String DOCUMENT_VIEWER_URL = BASE_URL + "payslip/viewer?embedded=true&url=";
 
     // training
+    public static final String TRAINING_REQUEST_API = BASE_URL + "training/request?";
+    public static final String TRAINING_REQUESTS_API = BASE_URL + "training/requests?";
+    public static final String TRAINING_CERTIFICATE_URL = BASE_URL + "training/certificate?course_id=";
+    public static final String TR_COURSE = "course_id";
+    public static final String TR_TYPE = "request_type";
+    public static final String TR_FROM = "probable_period_from";
+    public static final String TR_TO = "probable_period_to";
 
     // leave
 
@@ -80,6 +91,8 @@ public class ApiConstants {
     // chat
 
     // socket.io chat
+    public static final String SOCKETIO_URL = System.getProperty("hrms.socketio.url", "http://localhost:8080/socket.io");
+    public static final String CHAT_AUTHENTICATE_API = BASE_URL + "chats/authenticate?access_token=";
 
     // profile records
 

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.FloatingActionButton;
@@ -402,7 +403,8 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName);
         // Kept in a field because the camera writes to this path. onActivityResult reads the file
         // back from it rather than from the result intent.
-        outputFileUri = Uri.fromFile(file);
+        // A file:// address may not leave the app (Android 7 on); the FileProvider grants it.
+        outputFileUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         // Request codes 0 (camera) and 1 (gallery) must match the cases in onActivityResult.
         startActivityForResult(intent, 0);

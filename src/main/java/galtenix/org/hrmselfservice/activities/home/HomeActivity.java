@@ -11,6 +11,7 @@ import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.activities.base.BaseTimerActivity;
 import galtenix.org.hrmselfservice.fragments.bottomview.FragmentSettings;
 import galtenix.org.hrmselfservice.fragments.bottomview.HomeFragment;
+import galtenix.org.hrmselfservice.fragments.bottomview.ProfileFragment;
 
 /**
  * The home screen: bottom tabs, each showing one of the bottomview fragments.
@@ -34,6 +35,9 @@ public class HomeActivity extends BaseTimerActivity implements BottomNavigationV
         switch (item.getItemId()) {
             case R.id.navigation_home:
                 fragment = HomeFragment.newInstance(0);
+                break;
+            case R.id.navigation_profile:
+                fragment = ProfileFragment.newInstance(1);
                 break;
             case R.id.navigation_settings:
                 fragment = FragmentSettings.newInstance(2);

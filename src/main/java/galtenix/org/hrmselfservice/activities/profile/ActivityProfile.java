@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.FloatingActionButton;
@@ -100,10 +101,10 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
     private Animator animate;
     private Uri outputFileUri;
     /**
-     * True unless the app bar is fully collapsed (it starts expanded); it picks the menu items in
-     * onCreateOptionsMenu.
+     * Null until the app bar reports its first offset (it starts expanded). After that it is true
+     * unless the bar is fully collapsed, and it picks the menu items in onCreateOptionsMenu.
      */
-    private Boolean open = true;
+    private Boolean open;
     private HRMSDBHandler handler;
     private ProgressDialog pDialog;
     private AlertDialog.Builder builder;
@@ -222,7 +223,11 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
                     scrollRange = appBarLayout.getTotalScrollRange();
                 }
                 // verticalOffset runs from 0 (expanded) to -totalScrollRange, so the sum is 0 only
-                // when fully collapsed. Example: range 300, offset -300 gives 0.
+                // when fully collapsed. Example: range 300, offset -300 gives 0. The bar reports on
+                // every layout; only a change of state rebuilds the menu, which lays it out again.
+                if (open != null && open == (scrollRange + verticalOffset != 0)) {
+                    return;
+                }
                 if (scrollRange + verticalOffset == 0) {
                     collapsingToolbar.setTitle("Profile");
                     Drawable up = toolbar.getNavigationIcon();
@@ -262,7 +267,7 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
         MenuItem item1 = menu.findItem(R.id.action_refresh);
         // Needs open to have been set by the offset listener; the Boolean is unboxed here.
         // Expanded shows refresh, collapsed shows edit.
-        if (open) {
+        if (open == null || open) {
             item1.setVisible(true);
             item.setVisible(false);
         } else {
@@ -398,7 +403,8 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName);
         // Kept in a field because the camera writes to this path. onActivityResult reads the file
         // back from it rather than from the result intent.
-        outputFileUri = Uri.fromFile(file);
+        // A file:// address may not leave the app (Android 7 on); the FileProvider grants it.
+        outputFileUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         // Request codes 0 (camera) and 1 (gallery) must match the cases in onActivityResult.
         startActivityForResult(intent, 0);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import galtenix.org.hrmselfservice.activities.login.LoginActivity;
 import hrserver.HrServer;
 
 import static android.os.Looper.getMainLooper;
@@ -27,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as Android would: the HR server stand-in on loopback, then the manifest's
  * launcher activity with SelfService as the application. Each activity and service the app starts
- * is created in turn; every screen that comes up is saved under target/screens/.
+ * is created in turn; every screen that comes up is saved under target/screens/. On the login
+ * screen it signs in as a seeded user, as a person would.
  * Run with: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +50,23 @@ public class StartApp {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3500));
             save(activity, screen);
             startServices(app);
+            if (activity instanceof LoginActivity) {
+                signIn(activity);
+            }
             next = nextOwnActivity(app);
+        }
+    }
+
+    /** Types the user the properties start.user, start.password, start.code name (a seeded one by default). */
+    private static void signIn(Activity login) throws Exception {
+        ((EditText) login.findViewById(R.id.et_username)).setText(System.getProperty("start.user", "alice"));
+        ((EditText) login.findViewById(R.id.et_password)).setText(System.getProperty("start.password", "alice123"));
+        ((EditText) login.findViewById(R.id.et_company_code)).setText(System.getProperty("start.code", "GTX001"));
+        login.findViewById(R.id.btn_signIn).performClick();
+        System.out.println("  signed in as " + System.getProperty("start.user", "alice"));
+        for (int i = 0; i < 300 && !login.isFinishing(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(50);
         }
     }
 

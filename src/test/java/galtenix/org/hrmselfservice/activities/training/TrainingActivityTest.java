@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.Map;
 
 import galtenix.org.hrmselfservice.AppTestSupport;
 import galtenix.org.hrmselfservice.R;
@@ -57,18 +53,6 @@ public class TrainingActivityTest extends AppTestSupport {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final HRMSDBHandler db = new HRMSDBHandler(app);
-
-    /**
-     * FileProvider keeps each authority's roots in a static map, made from the external storage
-     * folder of the test that asked first; each test has its own folder, so the map is cleared.
-     */
-    @Before
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private void signIn() throws Exception {
         final LoginActivity login = start(LoginActivity.class).get();

@@ -3,11 +3,14 @@ package galtenix.org.hrmselfservice.chat;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -17,7 +20,10 @@ import java.util.List;
 import chatserver.ProsodyServer;
 import galtenix.org.hrmselfservice.AppTestSupport;
 import galtenix.org.hrmselfservice.R;
+import galtenix.org.hrmselfservice.chat.activities.ChatActivity;
 import galtenix.org.hrmselfservice.chat.activities.MainActivity;
+import galtenix.org.hrmselfservice.chat.database.DBHandler;
+import galtenix.org.hrmselfservice.chat.models.ChatMessage;
 import galtenix.org.hrmselfservice.chat.preferences.Preferences;
 import galtenix.org.hrmselfservice.chat.services.SmackConnection;
 import galtenix.org.hrmselfservice.chat.services.SmackService;
@@ -28,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Chat tests: the app runs as one seeded user against the prosody stand-in, the other user is a
  * ChatPeer. Services the app starts are created here, as Android would.
  */
+// TLS through the JDK, whose default trust store ProsodyServer points at the local certificate.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class ChatTestSupport extends AppTestSupport {
     protected final Application app = RuntimeEnvironment.getApplication();
     private final List<ServiceController<?>> services = new ArrayList<>();
@@ -60,6 +68,32 @@ public abstract class ChatTestSupport extends AppTestSupport {
         waitUntil("chat login", () -> SmackConnection.connection != null && SmackConnection.connection.isAuthenticated()
                 && !Preferences.readKey(app, "rsa_key", "").isEmpty());
         return home.get();
+    }
+
+    /** From the chat home, taps the roster's only contact and opens the chat it starts. */
+    protected ChatActivity openChatWithContact(MainActivity home) throws Exception {
+        final RecyclerView contacts = (RecyclerView) home.findViewById(R.id.rv_contacts);
+        waitUntil("roster", () -> contacts.getAdapter().getItemCount() == 1);
+        layOut(contacts);
+        contacts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** The stored messages of a chat, without the rows the screen adds. */
+    protected static List<ChatMessage> stored(DBHandler db, String jid) {
+        List<ChatMessage> rows = new ArrayList<>();
+        for (ChatMessage row : db.getChatMessages(jid)) {
+            if (!row.isSectionHeader() && !row.isNotification()) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    protected static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     /** Runs the main looper until the condition holds; the chat server's answers may take a while. */

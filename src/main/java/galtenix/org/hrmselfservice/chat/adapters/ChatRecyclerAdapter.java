@@ -160,6 +160,8 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // tell which rows must be redrawn without their highlight.
         List<Integer> selection = getSelectedItems();
         selectedItems.clear();
+        message_ids.clear();
+        selected_positions.clear();
         for (Integer i : selection) {
             notifyItemChanged(i);
         }
@@ -273,7 +275,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         while (!selectedItems.isEmpty()) {
             if (selectedItems.size() == 1) {
                 removeItem(selectedItems.get(0));
-                selectedItems.add(0);
+                selectedItems.remove(0);
             } else {
                 int count = 1;
                 while (selectedItems.size() > count && selectedItems.get(count).equals(selectedItems.get(count - 1) - 1)) {
@@ -281,7 +283,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 addRange(selectedItems.get(count - 1), count);
                 for (int i = 0; i < count; ++i) {
-                    selectedItems.add(0);
+                    selectedItems.remove(0);
                 }
             }
         }
@@ -1460,6 +1462,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ContactViewHolder(View itemView) {
             super(itemView);
+            parent_layout = (LinearLayout) itemView.findViewById(R.id.bubble_layout_parent);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

@@ -1,0 +1,62 @@
+package galtenix.org.hrmselfservice.chat;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import org.jivesoftware.smackx.chatstates.ChatState;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.List;
+
+import galtenix.org.hrmselfservice.R;
+import galtenix.org.hrmselfservice.chat.activities.ChatActivity;
+import galtenix.org.hrmselfservice.chat.database.DBHandler;
+import galtenix.org.hrmselfservice.chat.models.ChatMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ChatActivityTest extends ChatTestSupport {
+
+    @Test
+    public void sentTextReachesPeerEncryptedAndReplyReceiptTypingStarAndDeleteShow() throws Exception {
+        signedInAs("alice", "alice123");
+        ChatPeer brian = peer("brian", "brian123");
+        final ChatActivity chat = openChatWithContact(openChatHome());
+        final DBHandler db = new DBHandler(app);
+        ((EditText) chat.findViewById(R.id.et_message)).setText("Hello Brian");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        waitUntil("sent and delivered", () -> {
+            List<ChatMessage> rows = stored(db, "brian@chat.example");
+            return rows.size() == 1 && rows.get(0).isMessage_sent() && rows.get(0).getDelivery_status() == 1;
+        });
+        ChatMessage got = brian.nextChat(null);
+        assertEquals("Hello Brian", got.getMessage());
+        assertEquals("alice", got.getSender_name());
+
+        brian.sendState("alice", ChatState.composing);
+        waitUntil("typing", () -> "typing...".equals(chat.getSupportActionBar().getSubtitle()));
+        brian.sendText("alice", "Hi Alice");
+        final RecyclerView rows = (RecyclerView) chat.findViewById(R.id.rv_chat);
+        waitUntil("reply", () -> rows.getAdapter().getItemCount() == 4);
+        assertEquals("Hi Alice", stored(db, "brian@chat.example").get(1).getMessage());
+
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.fl_message_layout).performLongClick();
+        shadowOf(chat).clickMenuItem(R.id.action_star);
+        assertTrue(stored(db, "brian@chat.example").get(1).isMessage_starred());
+        layOut(rows);
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.fl_message_layout).performLongClick();
+        shadowOf(chat).clickMenuItem(R.id.action_delete);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals(1, stored(db, "brian@chat.example").size());
+        assertEquals("Hi Alice", stored(db, "brian@chat.example").get(0).getMessage());
+    }
+}

@@ -36,15 +36,54 @@ public final class ProsodyServer {
         this.port = port;
     }
 
-    /** The one server of this JVM, started on first use. */
-    public static synchronized ProsodyServer shared() throws Exception {
-        if (shared == null) {
-            ProsodyServer server = new ProsodyServer(new File("target/prosody").getAbsoluteFile(),
-                    Integer.getInteger("chat.xmpp.port", 5262));
-            server.start();
-            shared = server;
+    /**
+     * The server of this JVM, started on first use on a free port (or the one chat.xmpp.port
+     * names). Each Robolectric sandbox loads this class anew and may reset the system properties,
+     * so target/prosody/owner.txt tells which JVM started the server there and on what port, and
+     * the properties (trust store, port) are set again on every call.
+     */
+    public static ProsodyServer shared() throws Exception {
+        synchronized (System.class) {
+            if (shared == null) {
+                File dir = new File("target/prosody").getAbsoluteFile();
+                File owner = new File(dir, "owner.txt");
+                String self = String.valueOf(ProcessHandle.current().pid());
+                if (owner.exists() && new String(Files.readAllBytes(owner.toPath()), StandardCharsets.UTF_8).startsWith(self + " ")) {
+                    String[] parts = new String(Files.readAllBytes(owner.toPath()), StandardCharsets.UTF_8).trim().split(" ");
+                    shared = new ProsodyServer(dir, Integer.parseInt(parts[1]));
+                } else {
+                    ProsodyServer server = new ProsodyServer(dir, Integer.getInteger("chat.xmpp.port", freePort()));
+                    server.start();
+                    write(owner, self + " " + server.port + "\n");
+                    shared = server;
+                }
+            }
+            shared.useFromThisJvm();
+            return shared;
         }
-        return shared;
+    }
+
+    private static int freePort() throws Exception {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
+    }
+
+    private boolean listening() {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", port), 500);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Points the app's setting at the server and makes this JVM trust its certificate. */
+    private void useFromThisJvm() {
+        System.setProperty("chat.xmpp.port", String.valueOf(port));
+        System.setProperty("javax.net.ssl.trustStore", new File(dir, "truststore.p12").getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     public int port() {
@@ -86,22 +125,16 @@ public final class ProsodyServer {
         process = new ProcessBuilder("prosody", "--config", configFile.getPath(), "-F")
                 .redirectErrorStream(true).redirectOutput(new File(dir, "console.txt")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-        System.setProperty("chat.xmpp.port", String.valueOf(port));
         long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress("127.0.0.1", port), 500);
-                return;
-            } catch (Exception notYet) {
-                if (!process.isAlive() || System.currentTimeMillis() > end) {
-                    throw new IllegalStateException("prosody did not start; see " + new File(dir, "console.txt"));
-                }
-                Thread.sleep(100);
+        while (!listening()) {
+            if (!process.isAlive() || System.currentTimeMillis() > end) {
+                throw new IllegalStateException("prosody did not start; see " + new File(dir, "console.txt"));
             }
+            Thread.sleep(100);
         }
     }
 
-    /** Trust store of this JVM: the server's certificate only. */
+    /** A trust store with the server's certificate only. */
     private void trustCertificate(File certificate) throws Exception {
         KeyStore store = KeyStore.getInstance("PKCS12");
         store.load(null, null);
@@ -112,9 +145,6 @@ public final class ProsodyServer {
         try (OutputStream out = new FileOutputStream(file)) {
             store.store(out, "changeit".toCharArray());
         }
-        System.setProperty("javax.net.ssl.trustStore", file.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     private static String lua(String s) {

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -41,9 +41,8 @@ public abstract class ChatTestSupport extends AppTestSupport {
     private final List<ServiceController<?>> services = new ArrayList<>();
     private final List<AutoCloseable> peers = new ArrayList<>();
 
-    @BeforeClass
-    public static void startChatServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    @Before
+    public void startChatServer() throws Exception {
         ProsodyServer.shared();
     }
 

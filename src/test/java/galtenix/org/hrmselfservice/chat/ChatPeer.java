@@ -95,6 +95,12 @@ final class ChatPeer implements AutoCloseable {
         invitedRoom.sendMessage(message);
     }
 
+    void sendGroupState(ChatState state) throws Exception {
+        Message message = invitedRoom.createMessage();
+        message.addExtension(new ChatStateExtension(state));
+        invitedRoom.sendMessage(message);
+    }
+
     /** The next message whose body decrypts under the key (this peer's or the named user's). */
     ChatMessage nextChat(String keyOwner) throws Exception {
         SecretKeySpec with = keyOwner == null ? key : keySpec(keyOf(keyOwner));

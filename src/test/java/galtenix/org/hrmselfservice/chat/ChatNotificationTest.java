@@ -1,0 +1,47 @@
+package galtenix.org.hrmselfservice.chat;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import galtenix.org.hrmselfservice.R;
+import galtenix.org.hrmselfservice.chat.activities.ChatActivity;
+import galtenix.org.hrmselfservice.chat.adapters.ChatRecyclerAdapter;
+import galtenix.org.hrmselfservice.chat.listeners.NotificationListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ChatNotificationTest extends ChatTestSupport {
+
+    @Test
+    public void messageOffScreenPostsNotificationThatOpensTheChat() throws Exception {
+        signedInAs("alice", "alice123");
+        ChatPeer brian = peer("brian", "brian123");
+        openChatHome();
+        brian.sendText("alice", "See you at 5");
+        waitUntil("notification service", () -> runStartedServices(NotificationListener.class) == 1);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("brian: See you at 5", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), tap.getComponent().getClassName());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, tap).setup().get();
+        RecyclerView rows = (RecyclerView) chat.findViewById(R.id.rv_chat);
+        ChatRecyclerAdapter adapter = (ChatRecyclerAdapter) rows.getAdapter();
+        assertEquals("See you at 5", adapter.getItem(adapter.getItemCount() - 1).getMessage());
+    }
+}

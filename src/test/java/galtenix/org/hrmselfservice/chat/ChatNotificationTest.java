@@ -15,6 +15,7 @@ import org.robolectric.annotation.ConscryptMode;
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.chat.activities.ChatActivity;
 import galtenix.org.hrmselfservice.chat.adapters.ChatRecyclerAdapter;
+import galtenix.org.hrmselfservice.chat.database.DBHandler;
 import galtenix.org.hrmselfservice.chat.listeners.NotificationListener;
 
 import static org.junit.Assert.assertEquals;
@@ -37,6 +38,8 @@ public class ChatNotificationTest extends ChatTestSupport {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("brian: See you at 5", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
+        final DBHandler db = new DBHandler(app);
+        waitUntil("message stored", () -> stored(db, "brian@chat.example").size() == 1);
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(), tap.getComponent().getClassName());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, tap).setup().get();

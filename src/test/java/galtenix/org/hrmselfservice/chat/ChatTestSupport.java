@@ -126,6 +126,8 @@ public abstract class ChatTestSupport extends AppTestSupport {
         for (ServiceController<?> service : services) {
             service.destroy();
         }
+        // SmackService disconnects on a thread of its own: the next test's login waits for it.
+        waitUntil("disconnect", () -> SmackConnection.connection == null);
         for (AutoCloseable peer : peers) {
             peer.close();
         }

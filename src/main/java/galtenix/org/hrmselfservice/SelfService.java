@@ -3,6 +3,9 @@ package galtenix.org.hrmselfservice;
 import android.app.Application;
 import android.content.Context;
 
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.ios.IosEmojiProvider;
+
 import galtenix.org.hrmselfservice.broadcastreceivers.ConnectivityReceiver;
 
 /**
@@ -17,6 +20,8 @@ public class SelfService extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        // The chat's emoji views (caption field, image rows) need the emoji set installed first.
+        EmojiManager.install(new IosEmojiProvider());
     }
 
     public static synchronized SelfService getInstance() {

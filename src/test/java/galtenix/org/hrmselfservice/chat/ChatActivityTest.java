@@ -1,18 +1,26 @@
 package galtenix.org.hrmselfservice.chat;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import org.jivesoftware.smackx.chatstates.ChatState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.chat.activities.ChatActivity;
+import galtenix.org.hrmselfservice.chat.activities.SendMediaContentActivity;
 import galtenix.org.hrmselfservice.chat.database.DBHandler;
 import galtenix.org.hrmselfservice.chat.models.ChatMessage;
 
@@ -58,5 +66,30 @@ public class ChatActivityTest extends ChatTestSupport {
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals(1, stored(db, "brian@chat.example").size());
         assertEquals("Hi Alice", stored(db, "brian@chat.example").get(0).getMessage());
+    }
+
+    @Test
+    public void pickedPictureGoesThroughPreviewWithCaptionAndReachesPeer() throws Exception {
+        signedInAs("alice", "alice123");
+        ChatPeer brian = peer("brian", "brian123");
+        ChatActivity chat = openChatWithContact(openChatHome());
+        File picture = new File(app.getCacheDir(), "team.png");
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+
+        chat.findViewById(R.id.btn_attach).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
+        SendMediaContentActivity send = Robolectric.buildActivity(SendMediaContentActivity.class, preview).setup().get();
+        ((EditText) send.findViewById(R.id.captionEditText)).setText("Team photo");
+        send.findViewById(R.id.fab_send_media).performClick();
+        shadowOf(chat).receiveResult(preview, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        waitUntil("sent", () -> stored(new DBHandler(app), "brian@chat.example").get(0).isMessage_sent());
+
+        ChatMessage got = brian.nextChat(null);
+        assertEquals("image", got.getMessage_type());
+        assertEquals("team.png", got.getFile_name());
+        assertEquals("Team photo", got.getMessage());
+        assertEquals(String.valueOf(picture.length()), got.getFile_size());
     }
 }

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -61,6 +62,31 @@ public class GroupChatTest extends ChatTestSupport {
         waitUntil("reply", () -> "On my way".equals(((galtenix.org.hrmselfservice.chat.adapters.ChatRecyclerAdapter) rows.getAdapter())
                 .getItem(rows.getAdapter().getItemCount() - 1).getMessage()));
         assertEquals("brian", last(db).getSender_name());
+    }
+
+    @Test
+    public void newGroupFormChecksNameAndMembersAndShowsTheServerRefusal() throws Exception {
+        signedInAs("alice", "alice123");
+        peer("brian", "brian123");
+        MainActivity home = openChatHome();
+        final DBHandler db = new DBHandler(app);
+        waitUntil("group contacts and groups", () -> db.getAllGroupContact("alice").size() == 1 && db.getAllGroups().size() == 1);
+        shadowOf(home).clickMenuItem(R.id.action_new_group);
+        ActivityNewGroup newGroup = Robolectric.buildActivity(ActivityNewGroup.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        EditText name = (EditText) newGroup.findViewById(R.id.et_group_name);
+        newGroup.findViewById(R.id.btn_create_group).performClick();
+        assertEquals("Enter a group name", name.getError().toString());
+        name.setText("Example Company");
+        newGroup.findViewById(R.id.btn_create_group).performClick();
+        assertEquals("Select at least one member", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView members = (RecyclerView) newGroup.findViewById(R.id.rv_members);
+        layOut(members);
+        members.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_select).performClick();
+        newGroup.findViewById(R.id.btn_create_group).performClick();
+        waitUntil("refusal", () -> "The group could not be created".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, newGroup.isFinishing());
     }
 
     private static ChatMessage last(DBHandler db) {

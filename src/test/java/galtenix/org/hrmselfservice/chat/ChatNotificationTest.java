@@ -16,6 +16,7 @@ import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.chat.activities.ChatActivity;
 import galtenix.org.hrmselfservice.chat.adapters.ChatRecyclerAdapter;
 import galtenix.org.hrmselfservice.chat.database.DBHandler;
+import galtenix.org.hrmselfservice.chat.firebase.MyFirebaseMessagingService;
 import galtenix.org.hrmselfservice.chat.listeners.NotificationListener;
 
 import static org.junit.Assert.assertEquals;
@@ -46,5 +47,13 @@ public class ChatNotificationTest extends ChatTestSupport {
         RecyclerView rows = (RecyclerView) chat.findViewById(R.id.rv_chat);
         ChatRecyclerAdapter adapter = (ChatRecyclerAdapter) rows.getAdapter();
         assertEquals("See you at 5", adapter.getItem(adapter.getItemCount() - 1).getMessage());
+    }
+
+    @Test
+    public void pushTokenFromTheMessagingServiceIsStored() {
+        Intent token = new Intent(app, MyFirebaseMessagingService.class)
+                .setAction("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "tok-alice-7");
+        Robolectric.buildService(MyFirebaseMessagingService.class, token).create().startCommand(0, 1);
+        assertEquals("tok-alice-7", app.getSharedPreferences("ah_firebase", 0).getString("regId", null));
     }
 }

@@ -101,6 +101,7 @@ public class HrServer {
         // settings
 
         // chat
+        areas.add(new ChatEndpoints(this));
 
         // socket.io chat
 

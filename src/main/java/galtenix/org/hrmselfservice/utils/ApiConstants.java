@@ -78,6 +78,7 @@ public class ApiConstants {
     // settings
 
     // chat
+    public static final String CHAT_USERS_LIST = BASE_URL + "users/list?" + TOKEN_KEY;
 
     // socket.io chat
 

@@ -13,6 +13,7 @@ import org.robolectric.annotation.ConscryptMode;
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.chat.activities.ChatActivity;
 import galtenix.org.hrmselfservice.chat.activities.MainActivity;
+import galtenix.org.hrmselfservice.chat.database.DBHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ public class ChatHomeTest extends ChatTestSupport {
         final ListView groups = (ListView) home.findViewById(R.id.lv_groups);
         waitUntil("roster and groups", () -> contacts.getAdapter().getItemCount() == 1 && groups.getCount() == 1);
         assertEquals("Example Company", groups.getItemAtPosition(0));
+        final DBHandler db = new DBHandler(app);
+        waitUntil("roster group and HR directory members", () -> db.getGroupContact("Example Company", "alice").size() == 4);
 
         brian.sendText("alice", "Lunch at one?");
         final ListView chats = (ListView) home.findViewById(R.id.lv_chats);

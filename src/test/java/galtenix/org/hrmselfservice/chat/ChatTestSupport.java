@@ -27,6 +27,7 @@ import galtenix.org.hrmselfservice.chat.models.ChatMessage;
 import galtenix.org.hrmselfservice.chat.preferences.Preferences;
 import galtenix.org.hrmselfservice.chat.services.SmackConnection;
 import galtenix.org.hrmselfservice.chat.services.SmackService;
+import galtenix.org.hrmselfservice.utils.ApiConstants;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +47,13 @@ public abstract class ChatTestSupport extends AppTestSupport {
         ProsodyServer.shared();
     }
 
-    /** The credentials LoginActivity stores at first login. */
-    protected void signedInAs(String username, String password) {
+    /** Signs in at the HR stand-in and stores what LoginActivity stores at first login. */
+    protected void signedInAs(String username, String password) throws Exception {
+        java.net.HttpURLConnection login = (java.net.HttpURLConnection) new java.net.URL(ApiConstants.LOGIN_API).openConnection();
+        login.setDoOutput(true);
+        login.getOutputStream().write(("username=" + username + "&password=" + password + "&code=GTX001").getBytes());
+        String token = new org.json.JSONObject(new String(login.getInputStream().readAllBytes())).getString("token");
+        galtenix.org.hrmselfservice.preferences.Preferences.writeAuthToken(app, "auth_token", token);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("xmpp_jid", username + "@" + app.getString(R.string.server))
                 .putString("xmpp_password", password).putBoolean("xmpp_logged_in", true).apply();

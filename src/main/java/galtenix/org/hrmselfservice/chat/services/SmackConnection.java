@@ -117,6 +117,7 @@ import galtenix.org.hrmselfservice.chat.utils.DateFormatter;
 import galtenix.org.hrmselfservice.chat.utils.ExtractString;
 import galtenix.org.hrmselfservice.chat.utils.Groups;
 import galtenix.org.hrmselfservice.singleton.MySingleton;
+import galtenix.org.hrmselfservice.utils.ApiConstants;
 import galtenix.org.hrmselfservice.utils.ShowLogToast;
 import galtenix.org.hrmselfservice.utils.ShowToast;
 import galtenix.org.hrmselfservice.utils.Utils;
@@ -500,7 +501,8 @@ public class SmackConnection implements PingFailedListener, RosterListener {
     private void fetchHRMSUsers() {
         try {
             JsonArrayRequest jsObjRequest = new JsonArrayRequest(Request.Method.GET,
-                    "http://api.example/api/users/list?access_token=YOUR_ACCESS_TOKEN",
+                    ApiConstants.CHAT_USERS_LIST + galtenix.org.hrmselfservice.preferences.Preferences
+                            .readAuthToken(mApplicationContext, "auth_token", ""),
                     null,
                     new Response.Listener<JSONArray>() {
 

@@ -50,6 +50,19 @@ public class ChatNotificationTest extends ChatTestSupport {
     }
 
     @Test
+    public void messageForTheChatOnScreenPostsNoNotification() throws Exception {
+        signedInAs("alice", "alice123");
+        ChatPeer brian = peer("brian", "brian123");
+        ChatActivity chat = openChatWithContact(openChatHome());
+        brian.sendText("alice", "Are you there?");
+        final ChatRecyclerAdapter adapter = (ChatRecyclerAdapter) ((RecyclerView) chat.findViewById(R.id.rv_chat)).getAdapter();
+        waitUntil("message on screen", () -> adapter.getItemCount() == 3);
+        assertEquals(1, runStartedServices(NotificationListener.class));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
     public void pushTokenFromTheMessagingServiceIsStored() {
         Intent token = new Intent(app, MyFirebaseMessagingService.class)
                 .setAction("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "tok-alice-7");

@@ -114,6 +114,7 @@ public class HrServer {
         // settings
 
         // chat
+        areas.add(new ChatEndpoints(this));
 
         // socket.io chat
         areas.add(new SocketioEndpoints(token -> users.get(String.valueOf(tokens.get(token)))));

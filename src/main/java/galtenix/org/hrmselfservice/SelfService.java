@@ -20,6 +20,7 @@ public class SelfService extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        // The emoji views (task form, chat caption field, image rows) need the emoji set installed first.
         EmojiManager.install(new IosEmojiProvider());
     }
 

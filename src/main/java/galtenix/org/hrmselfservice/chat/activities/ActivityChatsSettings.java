@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityOptionsCompat;
@@ -37,12 +38,13 @@ import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.chat.adapters.ChatsSettingsAdapter;
+import galtenix.org.hrmselfservice.chat.amazon.Util;
 import galtenix.org.hrmselfservice.chat.database.DBHandler;
 import galtenix.org.hrmselfservice.chat.models.ChatStates;
 import galtenix.org.hrmselfservice.chat.preferences.Preferences;
 import galtenix.org.hrmselfservice.chat.services.SmackConnection;
 import galtenix.org.hrmselfservice.chat.utils.DateAsTimeStamp;
-import galtenix.org.hrmselfservice.chat.utils.ShowToast;
+import galtenix.org.hrmselfservice.utils.ShowToast;
 
 public class ActivityChatsSettings extends AppCompatActivity implements View.OnClickListener
 {
@@ -205,7 +207,7 @@ public class ActivityChatsSettings extends AppCompatActivity implements View.OnC
 
     private void loadUserAvatar()
     {
-        File myDir = new File("/sdcard/eBoard/Media/Chat Profile Photos");
+        File myDir = new File(Environment.getExternalStorageDirectory(), "/HRMS/Chats/Media/Chat Profile Photos");
 
         File file = new File(myDir, file_name);
 
@@ -223,7 +225,7 @@ public class ActivityChatsSettings extends AppCompatActivity implements View.OnC
             // same until a time is saved.
             final String lastUpdateDate = Preferences.readUpdatedTime(context, "updated_date", "null");
 
-            String s3ProfilePicUrl = "https://s3.amazonaws.com/example-bucket/profile_pictures/";
+            String s3ProfilePicUrl = Util.getEndpoint() + "/example-bucket/profile_pictures/";
             String url = s3ProfilePicUrl + nickname + "_profile_photo.png";
             // The signature ties the cached image to the last update time. A new time makes Glide
             // fetch again instead of reusing the disk cache.

@@ -53,7 +53,7 @@ import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.chat.amazon.Util;
 import galtenix.org.hrmselfservice.chat.preferences.Preferences;
 import galtenix.org.hrmselfservice.chat.utils.ImageUtils;
-import galtenix.org.hrmselfservice.chat.utils.ShowToast;
+import galtenix.org.hrmselfservice.utils.ShowToast;
 
 public class ActivityProfilePhoto extends AppCompatActivity {
 
@@ -114,13 +114,13 @@ public class ActivityProfilePhoto extends AppCompatActivity {
     private void loadUserAvatar(){
         // A local copy takes precedence over the remote image, and Glide is used only when no file
         // exists.
-        File file = new File (new File("/sdcard/eBoard/Media/Chat Profile Photos"), file_name);
+        File file = new File (new File(Environment.getExternalStorageDirectory(), "/HRMS/Chats/Media/Chat Profile Photos"), file_name);
         if(file.exists()){
             Bitmap photo = BitmapFactory.decodeFile(file.getAbsolutePath());
             iv_profile_photo.setImageBitmap(photo);
         }else{
             String last_updated = Preferences.readUpdatedTime(context,"updated_date","null");
-            String cloud_wall_photo_url = "https://s3.amazonaws.com/example-bucket/profile_pictures/"+nickname+"_profile_photo.png";
+            String cloud_wall_photo_url = Util.getEndpoint() + "/example-bucket/profile_pictures/"+nickname+"_profile_photo.png";
 
             Glide.with(context)
                     .load(cloud_wall_photo_url)
@@ -153,7 +153,7 @@ public class ActivityProfilePhoto extends AppCompatActivity {
 
             case R.id.action_share:
                 // Sharing is offered only for the local copy, not the remote image.
-                File file = new File (new File("/sdcard/eBoard/Media/Chat Profile Photos"), file_name);
+                File file = new File (new File(Environment.getExternalStorageDirectory(), "/HRMS/Chats/Media/Chat Profile Photos"), file_name);
                 if(file.exists()){
                     shareProfilePhoto(file);
                 }else{
@@ -200,7 +200,7 @@ public class ActivityProfilePhoto extends AppCompatActivity {
         if(!nickname.equals("")){
             Intent camera_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //Directory where the captured profile photo will reside
-            File root_dir = new File("/sdcard/eBoard/Media/Chat Profile Photos");
+            File root_dir = new File(Environment.getExternalStorageDirectory(), "/HRMS/Chats/Media/Chat Profile Photos");
             // Any earlier photo at this path is removed first. After cropping, the code checks
             // this same path to decide whether a capture exists.
             File file = new File(new File(root_dir, file_name).getAbsolutePath());
@@ -299,10 +299,8 @@ public class ActivityProfilePhoto extends AppCompatActivity {
                 CropImage.ActivityResult result = CropImage.getActivityResult(imageReturnedIntent);
                 if (resultCode == RESULT_OK) {
                     try {
-                        File file = new File(new File("/sdcard/eBoard/Media/Chat Profile Photos"), file_name);
+                        File file = new File(result.getUri().getPath());
 
-                        // The crop output is not read here. The code compresses whatever is at the
-                        // profile photo path.
                         if(file.exists()){
                             new compressImage().execute(file.getAbsolutePath());
                         }else{
@@ -373,7 +371,7 @@ public class ActivityProfilePhoto extends AppCompatActivity {
         protected void onPostExecute(byte[] imageBytes) {
             super.onPostExecute(imageBytes);
 
-            File directory = new File(Environment.getExternalStorageDirectory(), "/eBoard/Media/Chat Profile Photos");
+            File directory = new File(Environment.getExternalStorageDirectory(), "/HRMS/Chats/Media/Chat Profile Photos");
 
             // The short-circuit order matters. The directory is emptied only when compression gave
             // bytes and the directory exists, so a failed compression never deletes the current
@@ -381,7 +379,7 @@ public class ActivityProfilePhoto extends AppCompatActivity {
             // but its bytes are already in memory.
             if((imageBytes != null) && (directory.exists()) && (deletePhotos(directory))){
                 FileOutputStream fo;
-                File file = new File(new File("/sdcard/eBoard/Media/Chat Profile Photos"), file_name);
+                File file = new File(new File(Environment.getExternalStorageDirectory(), "/HRMS/Chats/Media/Chat Profile Photos"), file_name);
 
                 try{
                     if(!file.exists()){
@@ -470,7 +468,7 @@ public class ActivityProfilePhoto extends AppCompatActivity {
         String img_url = "";
         if (file.exists()){
             TransferObserver observer = transferUtility.upload("example-bucket/profile_pictures",file.getName(),file);
-            img_url = "https://s3.amazonaws.com/example-bucket/profile_pictures/"+file.getName();
+            img_url = Util.getEndpoint() + "/example-bucket/profile_pictures/"+file.getName();
             observer.setTransferListener(new UploadListener());
         } else {
             pDialog.dismiss();
@@ -485,6 +483,7 @@ public class ActivityProfilePhoto extends AppCompatActivity {
         @Override
         public void onError(int id, Exception e){
             Log.e("UPLOAD ERROR", "Error during upload: "+id, e);
+            pDialog.dismiss();
         }
 
         @Override

@@ -35,7 +35,7 @@ import galtenix.org.hrmselfservice.chat.adapters.StarredMessagesAdapter;
 import galtenix.org.hrmselfservice.chat.database.DBHandler;
 import galtenix.org.hrmselfservice.chat.models.ChatMessage;
 import galtenix.org.hrmselfservice.chat.utils.ScreenLock;
-import galtenix.org.hrmselfservice.chat.utils.ShowToast;
+import galtenix.org.hrmselfservice.utils.ShowToast;
 
 /**
  * Screen listing the starred messages from the local database. A tap opens the chat that holds the

@@ -32,7 +32,7 @@ import galtenix.org.hrmselfservice.chat.services.SmackConnection;
 import galtenix.org.hrmselfservice.chat.utils.DateAsTimeStamp;
 import galtenix.org.hrmselfservice.chat.utils.DateFormatter;
 import galtenix.org.hrmselfservice.chat.utils.ScreenLock;
-import galtenix.org.hrmselfservice.chat.utils.ShowToast;
+import galtenix.org.hrmselfservice.utils.ShowToast;
 
 /**
  * Shows the user's saved "about" statuses. Tapping one publishes it to the server and stores it

@@ -171,6 +171,14 @@ public class MainActivity extends AppCompatActivity {
             startActivity(new Intent(this, ActivityNewGroup.class));
             return true;
         }
+        if (item.getItemId() == R.id.action_starred_messages) {
+            startActivity(new Intent(this, ActivityStarredMessages.class));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_chats_settings) {
+            startActivity(new Intent(this, ActivityChatsSettings.class));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

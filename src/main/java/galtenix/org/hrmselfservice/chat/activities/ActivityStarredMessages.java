@@ -100,7 +100,7 @@ public class ActivityStarredMessages extends AppCompatActivity implements Adapte
         chatlist = dbHandler.getStarredMessages();
         chatRecyclerAdapter = new StarredMessagesAdapter(chatlist, this, this);
         rv_starred_messages.setAdapter(chatRecyclerAdapter);
-        if (chatlist.size() > 1) {
+        if (chatlist.size() > 0) {
             rv_starred_messages.scrollToPosition(0);
             rv_starred_messages.smoothScrollToPosition(0);
 
@@ -324,7 +324,7 @@ public class ActivityStarredMessages extends AppCompatActivity implements Adapte
                                     // Snackbar closed on its own
                                     if (event == Snackbar.Callback.DISMISS_EVENT_TIMEOUT) {
 
-                                        new deleteChats().execute(chatRecyclerAdapter.message_ids);
+                                        new deleteChats().execute(new ArrayList<>(chatRecyclerAdapter.message_ids));
 
                                         chatRecyclerAdapter.clearSelection();
                                         mode.finish();
@@ -363,7 +363,7 @@ public class ActivityStarredMessages extends AppCompatActivity implements Adapte
                         chatRecyclerAdapter.notifyDataSetChanged();
                         // This dialog is dismissed in unStarSelectedChats.onPostExecute.
                         pDialog.show();
-                        new unStarSelectedChats().execute(chatRecyclerAdapter.message_ids);
+                        new unStarSelectedChats().execute(new ArrayList<>(chatRecyclerAdapter.message_ids));
                     }
                     chatRecyclerAdapter.clearSelection();
                     mode.finish();
@@ -425,6 +425,8 @@ public class ActivityStarredMessages extends AppCompatActivity implements Adapte
      * Unstars the messages whose ids are in params[0].
      */
     private class unStarSelectedChats extends AsyncTask<ArrayList<String>, Integer, Integer> {
+        // Taken when the task is made, before the selection is cleared.
+        private final java.util.List<Integer> positions = chatRecyclerAdapter.getSelectedItems();
 
         @Override
         protected void onPreExecute() {
@@ -450,7 +452,7 @@ public class ActivityStarredMessages extends AppCompatActivity implements Adapte
             pDialog.dismiss();
             // A result of 0 leaves the list unchanged and shows a toast.
             if (unstarred > 0) {
-                chatRecyclerAdapter.removeItems(chatRecyclerAdapter.getSelectedItems());
+                chatRecyclerAdapter.removeItems(positions);
             } else {
                 ShowToast.showMessage("Could not unstar the selected chats. Please try again later.", context);
             }

@@ -164,6 +164,8 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         List<Integer> selection = getSelectedItems();
         selectedItems.clear();
         selected_positions.clear();
+        message_ids.clear();
+        items_selected.clear();
         for (Integer i : selection) {
             notifyItemChanged(i);
         }

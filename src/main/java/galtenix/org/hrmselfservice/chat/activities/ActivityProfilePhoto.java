@@ -19,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -211,7 +212,7 @@ public class ActivityProfilePhoto extends AppCompatActivity {
             }
 
             //get the Uri for the file which will hold the captured image
-            outputFileUri = Uri.fromFile(file);
+            outputFileUri = FileProvider.getUriForFile(context, getPackageName() + ".provider", file);
             // The camera writes the full image to this file instead of returning a thumbnail in
             // the result intent.
             camera_intent.putExtra(MediaStore.EXTRA_OUTPUT,outputFileUri);
@@ -423,8 +424,9 @@ public class ActivityProfilePhoto extends AppCompatActivity {
     }
 
     private void shareProfilePhoto(File file){
-        Uri uri = Uri.fromFile(file);
+        Uri uri = FileProvider.getUriForFile(context, getPackageName() + ".provider", file);
         Intent shareIntent = new Intent();
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -2,6 +2,7 @@ package galtenix.org.hrmselfservice.chat.amazon;
 
 import android.content.Context;
 
+import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.AWSCredentials;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
@@ -20,12 +21,16 @@ import galtenix.org.hrmselfservice.chat.config.Constants;
  */
 public class Util {
     private static TransferUtility sTransferUtility;
+    private static Context sContext;
 
     public static synchronized TransferUtility getTransferUtility(Context context) {
-        if (sTransferUtility == null) {
+        if (sTransferUtility == null || sContext != context.getApplicationContext()) {
+            sContext = context.getApplicationContext();
             AWSCredentials credentials = new BasicAWSCredentials(
                     System.getProperty("chat.s3.access_key", "S3RVER"), System.getProperty("chat.s3.secret_key", "S3RVER"));
-            AmazonS3Client s3 = new AmazonS3Client(credentials);
+            // Signature version 2: version 4 sends an upload's body aws-chunked, which the local S3
+            // server stores as it comes.
+            AmazonS3Client s3 = new AmazonS3Client(credentials, new ClientConfiguration().withSignerOverride("S3SignerType"));
             s3.setRegion(Region.getRegion(Regions.fromName(Constants.BUCKET_REGION)));
             s3.setEndpoint(getEndpoint());
             s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());

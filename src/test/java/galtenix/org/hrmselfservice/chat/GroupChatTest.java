@@ -54,6 +54,8 @@ public class GroupChatTest extends ChatTestSupport {
         ChatMessage got = brian.nextChat("alice");
         assertEquals("Kickoff at 10", got.getMessage());
         assertEquals("Project X", got.get_name());
+        brian.sendGroupState(ChatState.active);
+        waitUntil("read notice", () -> last(db).isMessage_read());
 
         brian.sendGroupState(ChatState.composing);
         waitUntil("typing", () -> "brian is typing...".equals(group.getSupportActionBar().getSubtitle()));

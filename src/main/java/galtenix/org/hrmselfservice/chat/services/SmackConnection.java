@@ -462,7 +462,7 @@ public class SmackConnection implements PingFailedListener, RosterListener {
                             date = vCard.getField("date");
                         }
                         groupContact.setDate(date);
-                        groupContact.setRsa_public_key(vCard.getField("rsa_public_key") != null ? !vCard.getField("rsa_public_key").equals("") ? vCard.getField("rsa_public_key") : date : "null");
+                        groupContact.setRsa_public_key(vCard.getField("rsa_public_key") != null ? !vCard.getField("rsa_public_key").equals("") ? vCard.getField("rsa_public_key") : "null" : "null");
                         groupContact.setAdmin("null");
                         dbHandler.addGroupContact(groupContact);
                     }
@@ -477,7 +477,7 @@ public class SmackConnection implements PingFailedListener, RosterListener {
                         date = vCard.getField("date");
                     }
                     groupContact.setDate(date);
-                    groupContact.setRsa_public_key(vCard.getField("rsa_public_key") != null ? !vCard.getField("rsa_public_key").equals("") ? vCard.getField("rsa_public_key") : date : "null");
+                    groupContact.setRsa_public_key(vCard.getField("rsa_public_key") != null ? !vCard.getField("rsa_public_key").equals("") ? vCard.getField("rsa_public_key") : "null" : "null");
                     groupContact.setAdmin("null");
                     dbHandler.addGroupContact(groupContact);
                 }
@@ -569,7 +569,7 @@ public class SmackConnection implements PingFailedListener, RosterListener {
                 date = vCard.getField("date");
             }
             groupContact.setDate(date);
-            groupContact.setRsa_public_key(vCard.getField("rsa_public_key") != null ? !vCard.getField("rsa_public_key").equals("") ? vCard.getField("rsa_public_key") : date : "null");
+            groupContact.setRsa_public_key(vCard.getField("rsa_public_key") != null ? !vCard.getField("rsa_public_key").equals("") ? vCard.getField("rsa_public_key") : "null" : "null");
             groupContact.setAdmin("null");
             dbHandler.addGroupContact(groupContact);
             Preferences.writeUsers(mApplicationContext,"read_users",false);
@@ -810,7 +810,7 @@ public class SmackConnection implements PingFailedListener, RosterListener {
                     date = vCard.getField("date");
                 }
                 groupContact.setDate(date);
-                groupContact.setRsa_public_key(vCard.getField("rsa_public_key") != null ? !vCard.getField("rsa_public_key").equals("") ? vCard.getField("rsa_public_key") : date : "null");
+                groupContact.setRsa_public_key(vCard.getField("rsa_public_key") != null ? !vCard.getField("rsa_public_key").equals("") ? vCard.getField("rsa_public_key") : "null" : "null");
                 groupContact.setAdmin("admin");
                 dbHandler.addGroupContact(groupContact);
                 for (String name : inviteMembers) {
@@ -825,7 +825,7 @@ public class SmackConnection implements PingFailedListener, RosterListener {
                             date = vCard1.getField("date");
                         }
                         groupContact1.setDate(date);
-                        groupContact1.setRsa_public_key(vCard1.getField("rsa_public_key") != null ? !vCard1.getField("rsa_public_key").equals("") ? vCard1.getField("rsa_public_key") : date : "null");
+                        groupContact1.setRsa_public_key(vCard1.getField("rsa_public_key") != null ? !vCard1.getField("rsa_public_key").equals("") ? vCard1.getField("rsa_public_key") : "null" : "null");
                         groupContact1.setAdmin("null");
                         dbHandler.addGroupContact(groupContact1);
                     }
@@ -1798,7 +1798,7 @@ public class SmackConnection implements PingFailedListener, RosterListener {
                             date = vCard.getField("date");
                         }
                         groupContact.setDate(date);
-                        groupContact.setRsa_public_key(vCard.getField("rsa_public_key") != null ? !vCard.getField("rsa_public_key").equals("") ? vCard.getField("rsa_public_key") : date : "null");
+                        groupContact.setRsa_public_key(vCard.getField("rsa_public_key") != null ? !vCard.getField("rsa_public_key").equals("") ? vCard.getField("rsa_public_key") : "null" : "null");
                         groupContact.setAdmin("admin");
                         dbHandler.addGroupContact(groupContact);
                         for (String name : members) {
@@ -1813,7 +1813,7 @@ public class SmackConnection implements PingFailedListener, RosterListener {
                                     date = vCard1.getField("date");
                                 }
                                 groupContact1.setDate(date);
-                                groupContact1.setRsa_public_key(vCard1.getField("rsa_public_key") != null ? !vCard1.getField("rsa_public_key").equals("") ? vCard1.getField("rsa_public_key") : date : "null");
+                                groupContact1.setRsa_public_key(vCard1.getField("rsa_public_key") != null ? !vCard1.getField("rsa_public_key").equals("") ? vCard1.getField("rsa_public_key") : "null" : "null");
                                 groupContact1.setAdmin("null");
                                 dbHandler.addGroupContact(groupContact1);
                             } else {
@@ -1827,7 +1827,7 @@ public class SmackConnection implements PingFailedListener, RosterListener {
                                     date = vCard1.getField("date");
                                 }
                                 groupContact1.setDate(date);
-                                groupContact1.setRsa_public_key(vCard1.getField("rsa_public_key") != null ? !vCard1.getField("rsa_public_key").equals("") ? vCard1.getField("rsa_public_key") : date : "null");
+                                groupContact1.setRsa_public_key(vCard1.getField("rsa_public_key") != null ? !vCard1.getField("rsa_public_key").equals("") ? vCard1.getField("rsa_public_key") : "null" : "null");
                                 groupContact1.setAdmin("null");
                                 dbHandler.addGroupContact(groupContact1);
                             }

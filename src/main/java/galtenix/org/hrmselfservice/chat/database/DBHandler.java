@@ -244,7 +244,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	/*
 	 * Add ChatMessage
 	 */
-	public void addChats(ChatMessage chatMessage) {
+	public synchronized void addChats(ChatMessage chatMessage) {
 
 		// Inserts one row. Like every method here it gets the database itself and closes it in
 		// finally. An exception is only logged, so a failed insert is silent to the caller.
@@ -747,7 +747,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	/*
 	 * Update delivery status of the ChatMessage
 	 */
-	public int updateDeliveryStatus(String message_id) {
+	public synchronized int updateDeliveryStatus(String message_id) {
 
 		int updated = 0;
 
@@ -783,7 +783,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	/*
 	 * Update sent status of ChatMessage
 	 */
-	public int updateSentStatus(String message_id) {
+	public synchronized int updateSentStatus(String message_id) {
 
 		int updated = 0;
 
@@ -947,7 +947,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	/*
 	 * Add contact groups
 	 */
-	public void addGroupContact(GroupContact groupContact) {
+	public synchronized void addGroupContact(GroupContact groupContact) {
 
 		Log.e("createDummyUsers3", "called");
 
@@ -1264,7 +1264,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	 * Get all groups in the database
 	 */
 
-	public ArrayList<String> getAllGroups() {
+	public synchronized ArrayList<String> getAllGroups() {
 
 		ArrayList<String> groups = new ArrayList<>();
 
@@ -2124,7 +2124,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
 	}
 
-	public String getSecretKey(String user_name) {
+	public synchronized String getSecretKey(String user_name) {
 
 		// The text "null", not a Java null, is returned when the user has no row or the lookup
 		// fails. Callers have to compare against that string.
@@ -2176,7 +2176,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
 	}
 
-	public int updateSecretKey(String user_name, String rsa_public_key) {
+	public synchronized int updateSecretKey(String user_name, String rsa_public_key) {
 
 		int rows = 0;
 

@@ -54,7 +54,8 @@ public class Download {
         }).start();
     }
 
-    private static void fetch(String url, File destination) throws IOException {
+    /** Copies what the address serves into the file, making its folder; on the calling thread. */
+    static void fetch(String url, File destination) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

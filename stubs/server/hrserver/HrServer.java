@@ -80,6 +80,15 @@ public class HrServer {
         return shared;
     }
 
+    /** A new server of this process, seeded afresh, in place of the one before. */
+    public static synchronized HrServer fresh() throws IOException {
+        if (shared != null) {
+            shared.stop();
+            shared = null;
+        }
+        return shared();
+    }
+
     public HrServer(String baseUrl, Path seedFile) throws IOException {
         URI uri = URI.create(baseUrl);
         prefix = uri.getPath();
@@ -97,6 +106,7 @@ public class HrServer {
         areas.add(new TrainingEndpoints(this));
 
         // leave
+        areas.add(new LeaveEndpoints(this));
 
         // tasks
         areas.add(new TasksEndpoints(this));
@@ -104,6 +114,7 @@ public class HrServer {
         // settings
 
         // chat
+        areas.add(new ChatEndpoints(this));
 
         // socket.io chat
         areas.add(new SocketioEndpoints(token -> users.get(String.valueOf(tokens.get(token)))));

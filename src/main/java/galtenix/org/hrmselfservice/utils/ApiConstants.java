@@ -89,6 +89,7 @@ public class ApiConstants {
     // settings
 
     // chat
+    public static final String CHAT_USERS_LIST = BASE_URL + "users/list?" + TOKEN_KEY;
 
     // socket.io chat
     public static final String SOCKETIO_URL = System.getProperty("hrms.socketio.url", "http://localhost:8080/socket.io");

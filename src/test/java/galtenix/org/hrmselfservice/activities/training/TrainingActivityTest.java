@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -187,6 +188,20 @@ public class TrainingActivityTest extends AppTestSupport {
 
         assertFalse(form.isFinishing());
         assertEquals(before, requestsOfAlice().size());
+    }
+
+    @Test
+    public void refreshRefusedByTheServerOffersRetryAndKeepsTheCourses() throws Exception {
+        signIn();
+        TrainingActivity training = start(TrainingActivity.class).get();
+        final ListView courses = training.findViewById(R.id.lv_training_calendar);
+        idleUntil("calendar", () -> courses.getAdapter() != null && courses.getAdapter().getCount() == 2);
+        Preferences.writeAuthToken(app, "auth_token", "expired");
+        training.findViewById(R.id.ll_empty_calendar).performClick();
+        idleUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "Unable to authenticate request.".equals(text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message))));
+
+        assertEquals(2, courses.getAdapter().getCount());
     }
 
     @Test

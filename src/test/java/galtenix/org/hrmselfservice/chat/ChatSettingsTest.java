@@ -19,7 +19,6 @@ import galtenix.org.hrmselfservice.chat.database.DBHandler;
 import galtenix.org.hrmselfservice.chat.preferences.Preferences;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +45,10 @@ public class ChatSettingsTest extends ChatSideTestSupport {
         assertEquals("Help", ShadowToast.getTextOfLatestToast());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         ChatConfigurationSetup chats = next(settings, ChatConfigurationSetup.class).get();
-        ((CheckBox) chats.findViewById(R.id.cb_read_users)).performClick();
-        assertFalse(Preferences.readUsers(app, "read_users", true));
+        CheckBox readUsers = (CheckBox) chats.findViewById(R.id.cb_read_users);
+        boolean before = Preferences.readUsers(app, "read_users", true);
+        assertEquals(before, readUsers.isChecked());
+        readUsers.performClick();
+        assertEquals(!before, Preferences.readUsers(app, "read_users", true));
     }
 }

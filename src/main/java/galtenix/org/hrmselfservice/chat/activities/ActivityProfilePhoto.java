@@ -202,8 +202,7 @@ public class ActivityProfilePhoto extends AppCompatActivity {
             Intent camera_intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             //Directory where the captured profile photo will reside
             File root_dir = new File(Environment.getExternalStorageDirectory(), "/HRMS/Chats/Media/Chat Profile Photos");
-            // Any earlier photo at this path is removed first. After cropping, the code checks
-            // this same path to decide whether a capture exists.
+            // Any earlier photo at this path is removed first.
             File file = new File(new File(root_dir, file_name).getAbsolutePath());
             if (file.exists()) {
                 if (!file.delete()) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,6 +66,9 @@ public class StarredMessagesTest extends ChatSideTestSupport {
         assertEquals("brian@chat.example", opened.getStringExtra("jid"));
         assertEquals(db.getStarredMessages().get(0).getMessage_id(), opened.getStringExtra("message_id"));
 
+        row(list, 1).performLongClick();
+        actionModeItem(starred, R.id.action_copy).performClick();
+        assertEquals("1 message copied.", ShadowToast.getTextOfLatestToast());
         row(list, 0).performLongClick();
         actionModeItem(starred, R.id.action_favorite).performClick();
         idleUntil("unstarred", () -> db.getStarredMessages().size() == 1 && list.getAdapter().getItemCount() == 1);

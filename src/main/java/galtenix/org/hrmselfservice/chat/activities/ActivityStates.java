@@ -30,7 +30,7 @@ import galtenix.org.hrmselfservice.chat.database.DBHandler;
 import galtenix.org.hrmselfservice.chat.models.ChatStates;
 import galtenix.org.hrmselfservice.chat.services.SmackConnection;
 import galtenix.org.hrmselfservice.chat.utils.DateAsTimeStamp;
-import galtenix.org.hrmselfservice.chat.utils.DateFormatter;
+import galtenix.org.hrmselfservice.utils.DateFormatter;
 import galtenix.org.hrmselfservice.chat.utils.ScreenLock;
 import galtenix.org.hrmselfservice.utils.ShowToast;
 

@@ -26,7 +26,7 @@ import java.util.Set;
 
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.chat.models.ChatMessage;
-import galtenix.org.hrmselfservice.chat.utils.DateFormatter;
+import galtenix.org.hrmselfservice.utils.DateFormatter;
 import galtenix.org.hrmselfservice.chat.utils.ExtractString;
 import galtenix.org.hrmselfservice.chat.utils.FileUtil;
 

@@ -48,7 +48,7 @@ import java.util.Locale;
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.chat.models.ChatMessage;
 import galtenix.org.hrmselfservice.chat.models.SelectedItems;
-import galtenix.org.hrmselfservice.chat.utils.DateFormatter;
+import galtenix.org.hrmselfservice.utils.DateFormatter;
 
 /**
  * Adapter for the starred-messages list. Each message type string maps to a view type with its own

@@ -113,7 +113,7 @@ import galtenix.org.hrmselfservice.chat.models.ChatMessage;
 import galtenix.org.hrmselfservice.chat.models.GroupContact;
 import galtenix.org.hrmselfservice.chat.preferences.Preferences;
 import galtenix.org.hrmselfservice.chat.utils.DateAsTimeStamp;
-import galtenix.org.hrmselfservice.chat.utils.DateFormatter;
+import galtenix.org.hrmselfservice.utils.DateFormatter;
 import galtenix.org.hrmselfservice.chat.utils.ExtractString;
 import galtenix.org.hrmselfservice.chat.utils.Groups;
 import galtenix.org.hrmselfservice.singleton.MySingleton;

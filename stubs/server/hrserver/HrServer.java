@@ -98,32 +98,14 @@ public class HrServer {
         for (JsonElement user : company.remove("users").getAsJsonArray()) {
             users.put(user.getAsJsonObject().get("username").getAsString().toLowerCase(), user.getAsJsonObject());
         }
-        // Each area's endpoints (stubs/server/hrserver/*Endpoints.java), one line each:
-        // payroll
+        // Each area's endpoints (stubs/server/hrserver/*Endpoints.java):
         areas.add(new PayrollEndpoints(this));
-
-        // training
         areas.add(new TrainingEndpoints(this));
-
-        // leave
         areas.add(new LeaveEndpoints(this));
-
-        // tasks
         areas.add(new TasksEndpoints(this));
-
-        // settings
-
-        // chat
         areas.add(new ChatEndpoints(this));
-
-        // socket.io chat
         areas.add(new SocketioEndpoints(token -> users.get(String.valueOf(tokens.get(token)))));
-
-        // profile records
         areas.add(new ProfileEndpoints(this));
-
-        // home
-
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(uri.getHost()), uri.getPort()), 0);
         server.createContext(prefix, this::handle);
         server.start();

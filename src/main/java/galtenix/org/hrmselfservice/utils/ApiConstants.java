@@ -82,20 +82,10 @@ public class ApiConstants {
     public static final String TR_FROM = "probable_period_from";
     public static final String TR_TO = "probable_period_to";
 
-    // leave
-
-    // tasks
-
-    // settings
-
     // chat
     public static final String CHAT_USERS_LIST = BASE_URL + "users/list?" + TOKEN_KEY;
 
     // socket.io chat
     public static final String SOCKETIO_URL = System.getProperty("hrms.socketio.url", "http://localhost:8080/socket.io");
     public static final String CHAT_AUTHENTICATE_API = BASE_URL + "chats/authenticate?access_token=";
-
-    // profile records
-
-    // home
 }

@@ -73,10 +73,15 @@ public class StarredMessagesTest extends ChatSideTestSupport {
         actionModeItem(starred, R.id.action_favorite).performClick();
         idleUntil("unstarred", () -> db.getStarredMessages().size() == 1 && list.getAdapter().getItemCount() == 1);
         assertEquals("Budget is due Friday", text(list, 0));
+        search.setQuery("lunch", false);
+        assertEquals(0, list.getAdapter().getItemCount());
+        search.setQuery("", false);
+        assertEquals(1, list.getAdapter().getItemCount());
 
         deleteFirst(starred, list);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         clickSnackbarUndo(starred);
+        search.setQuery("", false);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, db.getStarredMessages().size());
 

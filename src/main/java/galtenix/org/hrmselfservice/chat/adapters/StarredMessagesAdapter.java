@@ -188,7 +188,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void removeItem(int position) {
-        chatMessageList.remove(position);
+        original_list.remove(chatMessageList.remove(position));
         notifyItemRemoved(position);
 
     }
@@ -243,7 +243,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void removeRange(int positionStart, int itemCount) {
         for (int i = 0; i < itemCount; ++i) {
-            chatMessageList.remove(positionStart);
+            original_list.remove(chatMessageList.remove(positionStart));
         }
         notifyItemRangeRemoved(positionStart, itemCount);
     }
@@ -300,6 +300,13 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         for (int i = 0; i < items_selected.size(); i++) {
             chatMessageList.add(items_selected.get(i).getPosition(), items_selected.get(i).getChatMessage());
+        }
+        // Each row goes back into original_list before the row that now follows it, last first,
+        // so that row is already there.
+        for (int i = items_selected.size() - 1; i >= 0; i--) {
+            int next = items_selected.get(i).getPosition() + 1;
+            int at = next < chatMessageList.size() ? original_list.indexOf(chatMessageList.get(next)) : -1;
+            original_list.add(at < 0 ? original_list.size() : at, items_selected.get(i).getChatMessage());
         }
         notifyDataSetChanged();
         items_selected = new ArrayList<>();

@@ -684,10 +684,14 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
                             tv_email.setText((userProfiles.get(0).getEmail() != null && !userProfiles.get(0).getEmail().equals("") && !userProfiles.get(0).getEmail().equals("null")) ? userProfiles.get(0).getEmail() : "-");
                             ShowLogToast.ShowLog("--" + userProfiles.get(0).getUsername());
 
-                            // Only a positive result shows the toast and reloads the screen.
-                            // Otherwise the progress dialog just closes.
+                            profile.setUsername(handler.getUserProfile().get(0).getUsername());
+
+                            // Only a positive result of a refresh the user started shows the
+                            // toast and reloads the screen; a silent one (onResume) only stores,
+                            // as the reloaded screen's onResume would reload it again. Otherwise
+                            // the progress dialog just closes.
                             long refreshProfile = handler.refreshProfile(profile);
-                            if (refreshProfile > 0) {
+                            if (refreshProfile > 0 && i == 1) {
                                 if (pDialog.isShowing()) pDialog.dismiss();
                                 ShowToast.showSuccessMessage(context, "Profile refreshed.", Toast.LENGTH_SHORT);
                                 refreshActivity();

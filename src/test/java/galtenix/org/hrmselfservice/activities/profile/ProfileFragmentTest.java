@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -129,6 +130,17 @@ public class ProfileFragmentTest extends ProfileTestSupport {
         Bitmap shown = ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.civ_profile_pic)).getDrawable()).getBitmap();
         assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         assertEquals(1, db.getUserProfile().size());
+    }
+
+    @Test
+    public void refreshOnTheProfileScreenStoresTheServersProfile() throws Exception {
+        signIn("alice", "alice123");
+        final ActivityProfile profile = openFromProfileTab(R.id.cv_personal_details, ActivityProfile.class).get();
+        idleUntil("the profile", () -> "O+".equals(text(profile, R.id.tv_blood_group)));
+        db.getWritableDatabase().execSQL("UPDATE table_profile SET blood_group = 'changed here'");
+        shadowOf(profile).clickMenuItem(R.id.action_refresh);
+        idleUntil("the refresh", () -> "Profile refreshed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("O+", db.getUserProfile().get(0).getBlood_group());
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import galtenix.org.hrmselfservice.R;
+import galtenix.org.hrmselfservice.chat.amazon.Util;
 import galtenix.org.hrmselfservice.chat.models.ChatMessage;
 import galtenix.org.hrmselfservice.utils.DateFormatter;
 import galtenix.org.hrmselfservice.chat.utils.ExtractString;
@@ -248,7 +249,7 @@ if (users.getFlag()==0){
 
         // The avatar URL is built from the characters ExtractString keeps from the name. Chat type
         // 0 gets the group placeholder while loading or on failure.
-        String url_img = "https://s3.amazonaws.com/example-bucket/profile_pictures/"+ExtractString.getOnlyStrings(users.get_name())+"_profile_photo.png";
+        String url_img = Util.getEndpoint() + "/example-bucket/profile_pictures/"+ExtractString.getOnlyStrings(users.get_name())+"_profile_photo.png";
         Glide.with(context).load(url_img)
                 .placeholder((current_list.get(position).getChat_type()==0) ? R.drawable.ic_group_work_black_48dp : R.drawable.ic_account_circle_black_48dp)
                 .centerCrop()

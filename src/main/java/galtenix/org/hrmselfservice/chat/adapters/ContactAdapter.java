@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import galtenix.org.hrmselfservice.R;
+import galtenix.org.hrmselfservice.chat.amazon.Util;
 import galtenix.org.hrmselfservice.chat.models.GroupContact;
 
 /**
@@ -82,7 +83,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactH
             if (mContact == null) return;
 
             // Profile photo is looked up by user name
-            String profile_photo_url = "https://content.example/profile_pictures/" + mContact.getUserName() + "_profile_photo.png";
+            String profile_photo_url = Util.getEndpoint() + "/example-bucket/profile_pictures/" + mContact.getUserName() + "_profile_photo.png";
             Glide.with(context)
                     .load(profile_photo_url)
                     .placeholder(R.drawable.ic_no_image)

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import galtenix.org.hrmselfservice.R;
+import galtenix.org.hrmselfservice.chat.amazon.Util;
 import galtenix.org.hrmselfservice.chat.database.DBHandler;
 import galtenix.org.hrmselfservice.chat.models.GroupContact;
 
@@ -76,7 +77,7 @@ public class GroupInforContactsAdapter extends RecyclerView.Adapter<GroupInforCo
 
         // The photo URL is built from jid, which is the nickname for "You" and the user name for
         // everyone else.
-        String profile_photo_url = "https://content.example/profile_pictures/" + jid + "_profile_photo.png";
+        String profile_photo_url = Util.getEndpoint() + "/example-bucket/profile_pictures/" + jid + "_profile_photo.png";
         Glide.with(context)
                 .load(profile_photo_url)
                 .placeholder(R.drawable.ic_no_image)

@@ -29,6 +29,7 @@ import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.chat.activities.ActivityStartGroupChat;
 import galtenix.org.hrmselfservice.chat.activities.ChatActivity;
 import galtenix.org.hrmselfservice.chat.activities.MainActivity;
+import galtenix.org.hrmselfservice.chat.amazon.Util;
 import galtenix.org.hrmselfservice.chat.config.Constants;
 import galtenix.org.hrmselfservice.chat.preferences.Preferences;
 
@@ -184,8 +185,7 @@ public class NotificationListener extends Service
                                                             NOTIFICATION_ID);
 
             // Load the sender's profile picture into the notification icon
-            String imageUrl = "https://s3.amazonaws.com/" +
-                    Constants.BUCKET_NAME + Constants.FOLDER_PROFILE + "/" +
+            String imageUrl = Util.getEndpoint() + "/example-bucket" + Constants.FOLDER_PROFILE + "/" +
                     title + Constants.PROFILE_PHOTO;
 
             // The application context ties the image request to the application rather than to

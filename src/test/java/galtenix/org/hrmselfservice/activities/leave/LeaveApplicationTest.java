@@ -2,7 +2,9 @@ package galtenix.org.hrmselfservice.activities.leave;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import hrserver.LeaveEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +47,13 @@ public class LeaveApplicationTest extends LeaveTestSupport {
     @Test
     public void chosenTypeAndDatesArePreviewedSubmittedAndPushed() throws Exception {
         LeaveRequestActivity leave = openLeaveAs("alice", "alice123");
-        tapType(leaveTypes(leave), 1);
+        RecyclerView types = leaveTypes(leave);
+        for (int i = 0; i < 4; i++) {   // each seeded type's code has its icon and days line
+            View row = types.findViewHolderForAdapterPosition(i).itemView;
+            assertTrue(((TextView) row.findViewById(R.id.tvLeaveDays_Remaining)).getText().toString().endsWith(" days"));
+            assertNotNull(((ImageView) row.findViewById(R.id.iv_leave_icon)).getDrawable());
+        }
+        tapType(types, 1);
         int pushesBefore = HrServer.shared().area(LeaveEndpoints.class).pushesTo(Constants.FCM_RECEIVER_TOKEN).size();
 
         leave.findViewById(R.id.cv_leave_request_from).performClick();

@@ -7,6 +7,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,6 +28,7 @@ public class FirebaseMessagingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && "com.google.firebase.messaging.NEW_TOKEN".equals(intent.getAction())) {
+            FirebaseInstanceId.getInstance().setToken(intent.getStringExtra("token"));
             onNewToken(intent.getStringExtra("token"));
         } else if (intent != null && "com.google.firebase.MESSAGING_EVENT".equals(intent.getAction())) {
             Map<String, String> data = new HashMap<>();

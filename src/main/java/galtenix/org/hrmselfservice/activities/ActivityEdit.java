@@ -318,7 +318,7 @@ public class ActivityEdit extends BaseTimerActivity {
 
                                     ShowLogToast.ShowLog("--" + userProfiles.get(0).getUsername());
 
-                                    dependents.setUsername(handler.getUserProfile().get(0).getUsername());
+                                    dependents.setUsername(handler.getAuthCredentials().get(0).getUsername());
 
                                     // The progress dialog is dismissed on both outcomes. Only a
                                     // positive row count from refreshProfile also shows the

@@ -684,7 +684,7 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
                             tv_email.setText((userProfiles.get(0).getEmail() != null && !userProfiles.get(0).getEmail().equals("") && !userProfiles.get(0).getEmail().equals("null")) ? userProfiles.get(0).getEmail() : "-");
                             ShowLogToast.ShowLog("--" + userProfiles.get(0).getUsername());
 
-                            profile.setUsername(handler.getUserProfile().get(0).getUsername());
+                            profile.setUsername(handler.getAuthCredentials().get(0).getUsername());
 
                             // Only a positive result of a refresh the user started shows the
                             // toast and reloads the screen; a silent one (onResume) only stores,

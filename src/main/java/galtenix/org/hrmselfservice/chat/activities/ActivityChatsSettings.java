@@ -225,7 +225,7 @@ public class ActivityChatsSettings extends AppCompatActivity implements View.OnC
             // same until a time is saved.
             final String lastUpdateDate = Preferences.readUpdatedTime(context, "updated_date", "null");
 
-            String s3ProfilePicUrl = Util.getEndpoint() + "/example-bucket/profile_pictures/";
+            String s3ProfilePicUrl = Util.getProfilePhotosUrl();
             String url = s3ProfilePicUrl + nickname + "_profile_photo.png";
             // The signature ties the cached image to the last update time. A new time makes Glide
             // fetch again instead of reusing the disk cache.

@@ -121,7 +121,7 @@ public class ActivityProfilePhoto extends AppCompatActivity {
             iv_profile_photo.setImageBitmap(photo);
         }else{
             String last_updated = Preferences.readUpdatedTime(context,"updated_date","null");
-            String cloud_wall_photo_url = Util.getEndpoint() + "/example-bucket/profile_pictures/"+nickname+"_profile_photo.png";
+            String cloud_wall_photo_url = Util.getProfilePhotosUrl()+nickname+"_profile_photo.png";
 
             Glide.with(context)
                     .load(cloud_wall_photo_url)
@@ -468,8 +468,8 @@ public class ActivityProfilePhoto extends AppCompatActivity {
     private String beginUpload(File file){
         String img_url = "";
         if (file.exists()){
-            TransferObserver observer = transferUtility.upload("example-bucket/profile_pictures",file.getName(),file);
-            img_url = Util.getEndpoint() + "/example-bucket/profile_pictures/"+file.getName();
+            TransferObserver observer = transferUtility.upload(Util.PROFILE_PHOTOS,file.getName(),file);
+            img_url = Util.getProfilePhotosUrl()+file.getName();
             observer.setTransferListener(new UploadListener());
         } else {
             pDialog.dismiss();

@@ -249,7 +249,7 @@ if (users.getFlag()==0){
 
         // The avatar URL is built from the characters ExtractString keeps from the name. Chat type
         // 0 gets the group placeholder while loading or on failure.
-        String url_img = Util.getEndpoint() + "/example-bucket/profile_pictures/"+ExtractString.getOnlyStrings(users.get_name())+"_profile_photo.png";
+        String url_img = Util.getProfilePhotosUrl()+ExtractString.getOnlyStrings(users.get_name())+"_profile_photo.png";
         Glide.with(context).load(url_img)
                 .placeholder((current_list.get(position).getChat_type()==0) ? R.drawable.ic_group_work_black_48dp : R.drawable.ic_account_circle_black_48dp)
                 .centerCrop()

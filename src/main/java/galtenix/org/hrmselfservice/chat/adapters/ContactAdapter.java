@@ -83,7 +83,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactH
             if (mContact == null) return;
 
             // Profile photo is looked up by user name
-            String profile_photo_url = Util.getEndpoint() + "/example-bucket/profile_pictures/" + mContact.getUserName() + "_profile_photo.png";
+            String profile_photo_url = Util.getProfilePhotosUrl() + mContact.getUserName() + "_profile_photo.png";
             Glide.with(context)
                     .load(profile_photo_url)
                     .placeholder(R.drawable.ic_no_image)

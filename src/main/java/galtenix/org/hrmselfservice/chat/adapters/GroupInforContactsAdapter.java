@@ -77,7 +77,7 @@ public class GroupInforContactsAdapter extends RecyclerView.Adapter<GroupInforCo
 
         // The photo URL is built from jid, which is the nickname for "You" and the user name for
         // everyone else.
-        String profile_photo_url = Util.getEndpoint() + "/example-bucket/profile_pictures/" + jid + "_profile_photo.png";
+        String profile_photo_url = Util.getProfilePhotosUrl() + jid + "_profile_photo.png";
         Glide.with(context)
                 .load(profile_photo_url)
                 .placeholder(R.drawable.ic_no_image)

@@ -39,6 +39,14 @@ public class Util {
         return sTransferUtility;
     }
 
+    /** The bucket and folder the profile photos are uploaded to. */
+    public static final String PROFILE_PHOTOS = "example-bucket/profile_pictures";
+
+    /** Where the profile photos are read from: their folder on the S3 server, with a trailing slash. */
+    public static String getProfilePhotosUrl() {
+        return getEndpoint() + "/" + PROFILE_PHOTOS + "/";
+    }
+
     /** The S3 server's address, without a trailing slash; objects are at /bucket/key under it. */
     public static String getEndpoint() {
         return System.getProperty("chat.s3.endpoint", "http://localhost:4568");

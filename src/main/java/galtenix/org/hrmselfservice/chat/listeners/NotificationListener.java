@@ -185,7 +185,7 @@ public class NotificationListener extends Service
                                                             NOTIFICATION_ID);
 
             // Load the sender's profile picture into the notification icon
-            String imageUrl = Util.getEndpoint() + "/example-bucket" + Constants.FOLDER_PROFILE + "/" +
+            String imageUrl = Util.getProfilePhotosUrl() +
                     title + Constants.PROFILE_PHOTO;
 
             // The application context ties the image request to the application rather than to

@@ -291,11 +291,12 @@ public class ActivityEdit extends BaseTimerActivity {
 
 
 
-                                    // Needs a non-empty first and last name, because substring(0,
-                                    // 1) takes the first character of each. For "Jane" and "Doe"
+                                    // Takes the first character of the first and last name, or
+                                    // none when a name is empty. For "Jane" and "Doe"
                                     // this gives "JD". The toolbar in onCreate reads these
                                     // initials back and falls back to "-".
-                                    String initials = data.getString("first_name").substring(0, 1) + data.getString("last_name").substring(0, 1);
+                                    String firstName = data.getString("first_name"), lastName = data.getString("last_name");
+                                    String initials = firstName.substring(0, Math.min(1, firstName.length())) + lastName.substring(0, Math.min(1, lastName.length()));
 
                                     Preferences.writeInitials(context, "initials", initials);
 
@@ -335,7 +336,7 @@ public class ActivityEdit extends BaseTimerActivity {
 
 
                                 } else if (flag == 1) {
-                                    Utils.showGeneralDialog(context, response.getString("title"), "No dependant was found.");
+                                    Utils.showGeneralDialog(context, response.getString("title"), "No profile was found.");
                                 }
                             } catch (JSONException jx) {
                                 // A JSONException here covers both a malformed body and any

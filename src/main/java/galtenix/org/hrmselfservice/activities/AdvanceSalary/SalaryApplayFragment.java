@@ -150,7 +150,8 @@ public class SalaryApplayFragment extends Fragment implements View.OnClickListen
             NetworkConnection.makeAPostRequest(ApiConstants.APPLY_LOAN + ApiConstants.TOKEN_KEY + token_value, jsonObject.toString(), null, new OnReceivingResult() {
                 @Override
                 public void onErrorResult(IOException e) {
-                    e.getStackTrace();
+                    e.printStackTrace();
+                    ShowLogToast.ShowLog("onErrorResult--->" + e.getMessage());
                 }
 
                 @Override

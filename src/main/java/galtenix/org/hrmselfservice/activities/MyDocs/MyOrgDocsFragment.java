@@ -128,7 +128,7 @@ public class MyOrgDocsFragment extends Fragment implements View.OnClickListener 
             NetworkConnection.makeAPostRequest(ApiConstants.APPLY_LOAN + ApiConstants.TOKEN_KEY + token_value, jsonObject.toString(), null, new OnReceivingResult() {
                 @Override
                 public void onErrorResult(IOException e) {
-                    e.getStackTrace();
+                    e.printStackTrace();
                 }
 
                 @Override
@@ -147,8 +147,11 @@ public class MyOrgDocsFragment extends Fragment implements View.OnClickListener 
                         // save. Anything else shows the server's title and message.
                         if (jsonObject.getInt("success") == 1) {
                             ShowLogToast.ShowLog("success");
-                            getActivity().onBackPressed();
-                            Preferences.writeAuthToken(getContext(), "auth_token", jsonObject.getString("token"));
+                            Preferences.writeAuthToken(mContext, "auth_token", jsonObject.getString("token"));
+                            Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.onBackPressed();
+                            }
                         } else {
                             if (pDialog.isShowing()) {
                                 pDialog.dismiss();

@@ -34,6 +34,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private Animation startRotateAnimation;
     private Context context;
     private SharedPreferencesHRMS sharedPreferencesHRMS;
+    private final Handler splashHandler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -45,6 +46,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         checkIfRunBefore();
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void checkIfRunBefore() {
@@ -78,7 +85,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void screenDelay() {
         // The Handler binds to the main thread's looper, so run() executes on the UI thread once
         // 3000 ms have passed.
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The block runs only while the first-run flag is unset or true, so the default

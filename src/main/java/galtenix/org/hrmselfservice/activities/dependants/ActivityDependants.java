@@ -292,8 +292,8 @@ public class ActivityDependants extends BaseTimerActivity {
                       Log.e("refreshDependents", "update dependant: " + hrmsdbHandler.insertDependant(dependant));
 
                       // The adapter is replaced and the spinners stopped only after the last item.
-                      // With an empty array this block never runs, and only updateUI below changes
-                      // the view.
+                      // With an empty array this block never runs, and the code after the loop
+                      // stops the spinners.
                       if (y == dependantsArray.length() - 1) {
                         // update UI here
                         adapter = new DependantsAdapter(context, dependants);
@@ -313,6 +313,14 @@ public class ActivityDependants extends BaseTimerActivity {
                         }
 
                       }
+                    }
+
+                    if (srl_dependants.isRefreshing()) {
+                      srl_dependants.setRefreshing(false);
+                    }
+
+                    if (srl_empty_dependants.isRefreshing()) {
+                      srl_empty_dependants.setRefreshing(false);
                     }
 
                     // updateUI switches to the empty view whenever the parsed list is empty.

@@ -143,7 +143,8 @@ public class AddDependentsActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResult(IOException exception) {
                     pDialog.dismiss();
-                    exception.getStackTrace();
+                    exception.printStackTrace();
+                    ShowLogToast.ShowToast(context, "Network error, please try again", Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -185,12 +186,18 @@ public class AddDependentsActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (pDialog.isShowing()) {
+                            pDialog.dismiss();
+                        }
+                        ShowLogToast.ShowToast(context, "Unexpected response from server", Toast.LENGTH_SHORT);
                     }
                 }
 
                 @Override
                 public void onReceiving300SeriesResponse(RemoteResponse remoteResponse) {
+                    pDialog.dismiss();
                     NetworkConnection.remoteResponseLogger(remoteResponse);
+                    ShowLogToast.ShowToast(context, "Dependant could not be saved", Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -199,6 +206,7 @@ public class AddDependentsActivity extends AppCompatActivity {
                     NetworkConnection.remoteResponseLogger(remoteResponse);
 
                     ShowLogToast.ShowLog("remoteResponse 400--->" + remoteResponse);
+                    ShowLogToast.ShowToast(context, "Dependant could not be saved", Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -206,6 +214,7 @@ public class AddDependentsActivity extends AppCompatActivity {
                     pDialog.dismiss();
                     NetworkConnection.remoteResponseLogger(remoteResponse);
                     ShowLogToast.ShowLog("remoteResponse 500--->" + remoteResponse);
+                    ShowLogToast.ShowToast(context, "Dependant could not be saved", Toast.LENGTH_SHORT);
                 }
             });
         } catch (JSONException e) {

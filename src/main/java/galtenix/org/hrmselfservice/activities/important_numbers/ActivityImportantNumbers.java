@@ -158,8 +158,9 @@ public class ActivityImportantNumbers extends BaseTimerActivity {
         srl_imp_numbers.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh only hides the spinner after 500 ms and reloads nothing. Both layouts
+                // Refresh reloads the data and hides the spinner after 500 ms. Both layouts
                 // are cleared because either one may be the one refreshing.
+                setImaportantData(1);
                 srl_imp_numbers.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -181,6 +182,7 @@ public class ActivityImportantNumbers extends BaseTimerActivity {
         srl_empty_numbers.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                setImaportantData(1);
                 srl_empty_numbers.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -274,9 +276,9 @@ public class ActivityImportantNumbers extends BaseTimerActivity {
                                     userProfile1.setKra(data.has("kra_pin") ? data.getString("kra_pin") : "-");
 
 
-                                    // The list is not cleared here, so index 0 stays the first
-                                    // profile added while this activity lives, which is not
-                                    // necessarily the one from this response.
+                                    // The list is cleared here, so index 0 is the profile from
+                                    // this response.
+                                    userProfile.clear();
                                     userProfile.add(userProfile1);
 
                                     ShowLogToast.ShowLog("getSalutation-->" + userProfile.get(0).getSalutation());
@@ -303,15 +305,20 @@ public class ActivityImportantNumbers extends BaseTimerActivity {
                                                 && !userProfile.get(0).getNssf().equals("")
                                                 && !userProfile.get(0).getNssf().equals("null") ?
                                                 userProfile.get(0).getNssf() : "-");
-                                        tv_kra.setText(userProfile.get(0).getKra());
+                                        tv_kra.setText(userProfile.get(0).getKra() != null
+                                                && !userProfile.get(0).getKra().equals("")
+                                                && !userProfile.get(0).getKra().equals("null") ?
+                                                userProfile.get(0).getKra() : "-");
                                     }
 
                                     ShowLogToast.ShowLog("--" + userProfile.get(0).getPhone_no() + "getSalutation" + userProfile.get(0).getSalutation() + "-" + userProfile.get(0).getMiddle_name());
 
                                     // Initials are the first character of each name. For example,
                                     // first_name "Ann" and last_name "Lee" give "AL".
-                                    String first_name = data.getString("first_name").substring(0, 1);
-                                    String last_name = data.getString("last_name").substring(0, 1);
+                                    String first_name = data.getString("first_name").isEmpty() ? ""
+                                            : data.getString("first_name").substring(0, 1);
+                                    String last_name = data.getString("last_name").isEmpty() ? ""
+                                            : data.getString("last_name").substring(0, 1);
                                     String initials = first_name + last_name;
                                     Preferences.writeInitials(
                                             context, "initials", initials);
@@ -322,7 +329,7 @@ public class ActivityImportantNumbers extends BaseTimerActivity {
                                     // takes over.
                                     Utils.showGeneralDialog(context,
                                             response.getString("title"),
-                                            "No dependant was found.");
+                                            "No profile was found.");
                                 }
 
                             } catch (JSONException e) {

@@ -178,10 +178,9 @@ public class IndividualLeaveHistoryActivity extends BaseTimerActivity {
                     + " FROM table_leave_requests"
                     + " WHERE user_name = ? ORDER BY date_sent DESC";
             Cursor cursor = db.rawQuery(sql, new String[]{username});
-            // The list is cleared only when rows are found. An empty result leaves the earlier
-            // entries in place.
+            // The list is cleared before each load, so an empty result leaves no earlier entries.
+            ilList.clear();
             if (cursor.getCount() > 0) {
-                ilList.clear();
                 while (cursor.moveToNext()) {
                     IndividualLeaveHistory aHistory = new IndividualLeaveHistory();
                     aHistory.setMessage_id(cursor.getString(cursor.getColumnIndex("message_id")));
@@ -198,6 +197,7 @@ public class IndividualLeaveHistoryActivity extends BaseTimerActivity {
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } else {
+                adapter.notifyDataSetChanged();
                 Log.e("individual leaves", "null");
             }
             cursor.close();
@@ -259,8 +259,8 @@ public class IndividualLeaveHistoryActivity extends BaseTimerActivity {
                     + " FROM table_leave_requests"
                     + " WHERE user_name = ? AND status = \"" + position + "\" ORDER BY date_sent DESC";
             Cursor cursor = db.rawQuery(sql, new String[]{username});
+            ilList.clear();
             if (cursor.getCount() > 0) {
-                ilList.clear();
                 while (cursor.moveToNext()) {
                     IndividualLeaveHistory aHistory = new IndividualLeaveHistory();
                     aHistory.setMessage_id(cursor.getString(cursor.getColumnIndex("message_id")));
@@ -275,6 +275,7 @@ public class IndividualLeaveHistoryActivity extends BaseTimerActivity {
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } else {
+                adapter.notifyDataSetChanged();
                 Log.e("individual leaves", "null");
             }
             cursor.close();

@@ -78,6 +78,7 @@ public class LeaveApprovalActivity extends BaseTimerActivity implements View.OnC
     private View vw;
     private Animation startRotateAnimation;
     private ImageView iv_test;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,7 +203,7 @@ public class LeaveApprovalActivity extends BaseTimerActivity implements View.OnC
         if (state != 0) {
             int day = convertSimpleDayFormat(status_date);
             if (day == 0)
-                tv_status_date.setText(" at " + DateFormatter.dateFormatter("HH:mm a").format(new Date(status_date)));
+                tv_status_date.setText(" at " + DateFormatter.dateFormatter("hh:mm a").format(new Date(status_date)));
             else if (day == 1)
                 tv_status_date.setText("yesterday");
             else if (day == 2)
@@ -368,7 +369,8 @@ public class LeaveApprovalActivity extends BaseTimerActivity implements View.OnC
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(context);
             //set param of this request
             jsObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
@@ -406,7 +408,7 @@ public class LeaveApprovalActivity extends BaseTimerActivity implements View.OnC
 
     private int getLeaveDetails() {
         String sql;
-        Cursor cursor;
+        Cursor cursor = null;
         int state;
         String msgId = getIntentData();
         if (msgId != null) {
@@ -455,6 +457,9 @@ public class LeaveApprovalActivity extends BaseTimerActivity implements View.OnC
             } catch (Exception e) {
                 state = 0;
                 Log.e("i_leaves db error: ", e.getMessage());
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
         } else {
             state = 0;
@@ -508,6 +513,13 @@ public class LeaveApprovalActivity extends BaseTimerActivity implements View.OnC
             db.close();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
 

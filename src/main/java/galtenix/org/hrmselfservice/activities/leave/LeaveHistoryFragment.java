@@ -167,8 +167,8 @@ public class LeaveHistoryFragment extends Fragment {
             // The URL is built in a fixed order: LEAVE_HISTORY_API, then TOKEN_KEY, then the
             // token.
             String url = ApiConstants.LEAVE_HISTORY_API + ApiConstants.TOKEN_KEY + auth_token;
-            // Only the 200-series callback does anything. Other statuses and IO errors leave the
-            // refresh indicators and dialog in their current state.
+            // 400-series, 500-series and IO error callbacks stop the refresh indicators and show
+            // a message. 100- and 300-series responses are ignored.
             NetworkConnection.makeAGetRequest(url, null, new OnReceivingResult() {
                 @Override
                 public void onReceiving100SeriesResponse(RemoteResponse response) {
@@ -185,7 +185,7 @@ public class LeaveHistoryFragment extends Fragment {
                             // getJSONArray throws if "data" is not an array, which jumps to the
                             // catch below.
                             JSONArray records_array = object.getJSONArray("data");
-                            lhistoryList = new ArrayList<LeaveHistory>();
+                            ArrayList<LeaveHistory> newList = new ArrayList<LeaveHistory>();
                             for (int i = 0; i < records_array.length(); i++) {
                                 JSONObject JSONobj = records_array.getJSONObject(i);
 
@@ -228,7 +228,7 @@ public class LeaveHistoryFragment extends Fragment {
                                 // count
                                 leaveHistory.setCount(i+1);
 
-                                lhistoryList.add(leaveHistory);
+                                newList.add(leaveHistory);
 
                                 // The database insert happens inside this log call. Removing the
                                 // log line also stops the row from being stored.
@@ -237,9 +237,10 @@ public class LeaveHistoryFragment extends Fragment {
 
                                 // The adapter is swapped and the indicators stopped only on the
                                 // last record. If "data" is an empty array, this never runs, and
-                                // the old adapter and spinners remain.
+                                // the check after the loop handles that case.
                                 if(i==records_array.length()-1) {
                                     // set the adapter
+                                    lhistoryList = newList;
                                     adapter = new LeaveHistoryAdapter(context, lhistoryList);
                                     rv_leaves.setAdapter(adapter);
 
@@ -257,6 +258,13 @@ public class LeaveHistoryFragment extends Fragment {
                                     ShowToast.showSuccessMessage(context, "Leave history refreshed!", 0);
                                 }
                             }
+                            if(records_array.length()==0) {
+                                lhistoryList = newList;
+                                adapter = new LeaveHistoryAdapter(context, lhistoryList);
+                                rv_leaves.setAdapter(adapter);
+                                stopRefreshing();
+                                ShowToast.showInfoMessage(context, "No record was found.", 0);
+                            }
                         }
                         else {
                             if(srl_leaves.isRefreshing())
@@ -273,8 +281,10 @@ public class LeaveHistoryFragment extends Fragment {
                         }
 
                     } catch (JSONException e) {
-                        // Nothing here stops the refresh indicators or dismisses the dialog.
+                        // Stop the refresh indicators and dismiss the dialog.
                         Log.e("refreshLeaves", "JSONException: " + e);
+                        stopRefreshing();
+                        ShowToast.showInfoMessage(context, "Could not refresh leave history.", 0);
                     }
                 }
 
@@ -285,22 +295,37 @@ public class LeaveHistoryFragment extends Fragment {
 
                 @Override
                 public void onReceiving400SeriesResponse(RemoteResponse response) {
+                    stopRefreshing();
+                    ShowToast.showInfoMessage(context, "Could not refresh leave history.", 0);
 
                 }
 
                 @Override
                 public void onReceiving500SeriesResponse(RemoteResponse response) {
+                    stopRefreshing();
+                    ShowToast.showInfoMessage(context, "Could not refresh leave history.", 0);
 
                 }
 
                 @Override
                 public void onErrorResult(IOException e) {
+                    stopRefreshing();
+                    ShowToast.showInfoMessage(context, "Could not refresh leave history.", 0);
 
                 }
             });
         }catch(Exception e){
             e.printStackTrace();
         }
+    }
+
+    private void stopRefreshing() {
+        if(srl_leaves.isRefreshing())
+            srl_leaves.setRefreshing(false);
+        if(srl_empty_leaves.isRefreshing())
+            srl_empty_leaves.setRefreshing(false);
+        if(pDialog.isShowing())
+            pDialog.dismiss();
     }
 
     /**

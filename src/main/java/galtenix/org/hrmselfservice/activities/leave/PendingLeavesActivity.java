@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -268,12 +269,14 @@ public class PendingLeavesActivity extends BaseTimerActivity implements View.OnC
                 db.close();
         } catch (Exception e) {
             Log.e("idleaves db error: ", e.getMessage());
+            Toast.makeText(this, "Could not load leave requests", Toast.LENGTH_SHORT).show();
         }
         notifyEmptyListView(4);
 
     }
 
     private void fetchPendingLeaves(int status) {
+        Cursor cursor = null;
         try {
             if (!db.isOpen())
                 db = handler.getReadableDatabase();
@@ -285,7 +288,7 @@ public class PendingLeavesActivity extends BaseTimerActivity implements View.OnC
                     + " AND status = \"" + status + "\""
                     + " ORDER BY " + orderby + " " + order;
 
-            Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(username)});
+            cursor = db.rawQuery(query, new String[]{String.valueOf(username)});
             pendingApprovalsList.clear();
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
@@ -318,6 +321,9 @@ public class PendingLeavesActivity extends BaseTimerActivity implements View.OnC
             String exc = e.getMessage();
 
             Log.e("idleaves db error: ", exc);
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
+            Toast.makeText(this, "Could not load leave requests", Toast.LENGTH_SHORT).show();
         }
         notifyEmptyListView(status);
 
@@ -481,7 +487,7 @@ public class PendingLeavesActivity extends BaseTimerActivity implements View.OnC
         if (!isEditable) {
             showPasswordDialog();
         } else if (isEditable) {
-            Log.e(StringConstants.LEAVE_MSG_ID, data.getMessage_id());
+            Log.e(StringConstants.LEAVE_MSG_ID, "" + data.getMessage_id());
             if (data.getMessage_id() != null) {
                 Intent intent = new Intent(this, LeaveApprovalActivity.class);
                 intent.putExtra(StringConstants.LEAVE_MSG_ID, data.getMessage_id());

@@ -259,7 +259,11 @@ public class SubmittedLeavesActivity extends BaseTimerActivity implements View.O
             String auth_token = Preferences.readAuthToken(context, "auth_token", "null");
             // With no stored token the default "null" comes back. A token that is literally the
             // text "null" counts as absent too, and in both cases nothing is sent.
-            if (auth_token.equals("null")) return;
+            if (auth_token.equals("null")) {
+                if (pDialog.isShowing()) pDialog.dismiss();
+                Utils.showGeneralDialog(context, "Leave Request", "Unable to authenticate request.");
+                return;
+            }
 
             JSONObject obj = new JSONObject();
             obj.put(ApiConstants.AL_LEAVE_ID, leave_id);
@@ -461,14 +465,13 @@ public class SubmittedLeavesActivity extends BaseTimerActivity implements View.O
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         request.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(request);
+        MySingleton.getInstance(this).addToRequestQueue(request);
     }
 
     private void saveRequest(int flag) {
         OldLeaveHistory oldLeaveHistory = new OldLeaveHistory();
-        oldLeaveHistory.setUser_name("sample_user");
+        oldLeaveHistory.setUser_name(user_name.split("@")[0]);
         oldLeaveHistory.setMessage_id(message_id);
         oldLeaveHistory.setMessage(reason);
         oldLeaveHistory.setLeave_type(leave_type);

@@ -3,6 +3,7 @@ package galtenix.org.hrmselfservice.activities.leave.encashment.adapters;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class EncasementAdapter extends RecyclerView.Adapter<EncasementAdapter.En
         final Encasement encasement = encasements.get(position);
 
         // Only Rejected changes the view here, giving a rejected background and a visible reason
-        // icon; other statuses leave the row untouched.
+        // icon; other statuses restore the row's original styling.
         switch (encasement.getEncasementStatus())
         {
             case Rejected:
@@ -76,6 +77,8 @@ public class EncasementAdapter extends RecyclerView.Adapter<EncasementAdapter.En
                 holder.reason.setVisibility(View.VISIBLE);
                 break;
             default:
+                holder.status.setBackgroundDrawable(holder.statusBackground == null ? null : holder.statusBackground.newDrawable());
+                holder.reason.setVisibility(holder.reasonVisibility);
                 break;
         }
 
@@ -166,6 +169,8 @@ public class EncasementAdapter extends RecyclerView.Adapter<EncasementAdapter.En
         TextView status, id, amount, date,numberOfDaysApplied;
         CircleImageView reason;
         LinearLayout ll_display_leave_details;
+        Drawable.ConstantState statusBackground;
+        int reasonVisibility;
 
         public EncasementViewHolder(View itemView)
         {
@@ -175,6 +180,8 @@ public class EncasementAdapter extends RecyclerView.Adapter<EncasementAdapter.En
             amount = (TextView) itemView.findViewById(R.id.amount);
             date = (TextView) itemView.findViewById(R.id.date_applied);
             reason = (CircleImageView)itemView.findViewById(R.id.reason);
+            statusBackground = status.getBackground() == null ? null : status.getBackground().getConstantState();
+            reasonVisibility = reason.getVisibility();
             ll_display_leave_details = (LinearLayout) itemView.findViewById(R.id.ll_display_leave_details);
             numberOfDaysApplied = (TextView)itemView.findViewById(R.id.daysCount);
         }
@@ -205,9 +212,8 @@ public class EncasementAdapter extends RecyclerView.Adapter<EncasementAdapter.En
             public void onReceiving200SeriesResponse(RemoteResponse response) {
                 synchronized (this) {
                     final int i = encasements.size();
-                    // Cleared before parsing. If "data" is missing or any element fails to parse,
-                    // the list stays empty and no change notification is sent.
-                    encasements.clear();
+                    // Cleared only after parsing succeeds. If "data" is missing or any element
+                    // fails to parse, the list and the view stay as they were.
                     JSONObject JO = response.getMessangeAsJSON();
                     try {
                         JSONArray jsonArray = JO.getJSONArray("data");
@@ -219,6 +225,7 @@ public class EncasementAdapter extends RecyclerView.Adapter<EncasementAdapter.En
                             encashments.add(encasement);
                             ShowLogToast.ShowLog("encasement-->" + encasement);
                         }
+                        encasements.clear();
                         encasements.addAll(encashments);
                         // Without this notification the RecyclerView keeps showing the old rows.
                         EncasementAdapter.this.notifyDataSetChanged();

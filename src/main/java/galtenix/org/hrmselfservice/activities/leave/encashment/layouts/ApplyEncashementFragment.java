@@ -118,14 +118,22 @@ public class ApplyEncashementFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Every call returns the same static instance once it has been created; the method is
-     * synchronized so two callers cannot create two instances.
+     * Every call returns the same static instance once it has been created, until that instance
+     * is destroyed; the method is synchronized so two callers cannot create two instances.
      */
     public static synchronized Fragment getInstance() {
         if (applyEncashementFragment == null) {
             applyEncashementFragment = new ApplyEncashementFragment();
         }
         return applyEncashementFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (ApplyEncashementFragment.class) {
+            if (applyEncashementFragment == this) applyEncashementFragment = null;
+        }
     }
 
     private void initViews(View view) {
@@ -204,7 +212,7 @@ public class ApplyEncashementFragment extends Fragment implements View.OnClickLi
                 timePickerDialog.show(getActivity().getSupportFragmentManager(), TIMEPICKER_TAG);
             }
             if (view.getId() == encashFab.getId()) {
-                days_to_encash = String.valueOf(et_days_to_encash.getSelectedItem());
+                days_to_encash = et_days_to_encash.getSelectedItem() == null ? "" : String.valueOf(et_days_to_encash.getSelectedItem());
                 reason = et_reason.getText().toString();
                 // The date text is empty until onDateSet fills it, so a date must be picked before
                 // anything is sent. That same text is sent as date_applied.
@@ -282,9 +290,10 @@ public class ApplyEncashementFragment extends Fragment implements View.OnClickLi
                             // later requests must read it again from Preferences. It is stored
                             // before going back, which detaches this fragment.
                             Preferences.writeAuthToken(getContext(), "auth_token", jsonObject.getString("token"));
+                            if (pDialog.isShowing()) pDialog.dismiss();
                             getActivity().onBackPressed();
                         } else {
-                            // The progress dialog is dismissed here only when the server reports
+                            // The progress dialog is also dismissed here when the server reports
                             // failure.
                             if (pDialog.isShowing()) pDialog.dismiss();
                             Utils.showGeneralDialog(getContext(), jsonObject.getString("title"), jsonObject.getString("message"));
@@ -302,17 +311,17 @@ public class ApplyEncashementFragment extends Fragment implements View.OnClickLi
 
                 @Override
                 public void onReceiving400SeriesResponse(RemoteResponse remoteResponse) {
-
+                    if (pDialog.isShowing()) pDialog.dismiss();
                 }
 
                 @Override
                 public void onReceiving500SeriesResponse(RemoteResponse remoteResponse) {
-
+                    if (pDialog.isShowing()) pDialog.dismiss();
                 }
 
                 @Override
                 public void onErrorResult(IOException exception) {
-
+                    if (pDialog.isShowing()) pDialog.dismiss();
                 }
             });
         } catch (JSONException e) {

@@ -54,8 +54,7 @@ public class LeaveEncasementStatusFragment extends Fragment {
     private RecyclerView recyclerView;
     private EncasementAdapter encasementAdapter;
     /**
-     * Holds the instance handed out by getInstance(). The spinner adapter also reads its context
-     * from this field.
+     * Holds the instance handed out by getInstance(). It is cleared when that instance is destroyed.
      */
     private static LeaveEncasementStatusFragment leaveEncasementStatusFragment;
     TextView textView;
@@ -134,13 +133,22 @@ public class LeaveEncasementStatusFragment extends Fragment {
         transaction.commit();
     }
     /**
-     * This is a lazy singleton, so every call after the first returns the same fragment instance.
+     * This is a lazy singleton, so calls return the same fragment instance until it is destroyed.
      */
     public static synchronized Fragment getInstance() {
         if (leaveEncasementStatusFragment == null) {
             leaveEncasementStatusFragment = new LeaveEncasementStatusFragment();
         }
         return leaveEncasementStatusFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (LeaveEncasementStatusFragment.class) {
+            if (leaveEncasementStatusFragment == this)
+                leaveEncasementStatusFragment = null;
+        }
     }
     /**
      * This is an inner class because it needs the fragment's getContext() to build the URL.
@@ -210,7 +218,11 @@ public class LeaveEncasementStatusFragment extends Fragment {
 
                 @Override
                 public void onErrorResult(IOException exception) {
-
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), "Request failed", Toast.LENGTH_SHORT).show();
+                    for (EncashmentUpdateListener encashmentUpdateListener : encashmentUpdateListeners) {
+                        encashmentUpdateListener.finishedUpdating(null);
+                    }
                 }
             });
         }
@@ -287,7 +299,11 @@ public class LeaveEncasementStatusFragment extends Fragment {
 
                 @Override
                 public void onErrorResult(IOException exception) {
-
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), "Request failed", Toast.LENGTH_SHORT).show();
+                    for (EncashmentUpdateListener encashmentUpdateListener : encashmentUpdateListeners) {
+                        encashmentUpdateListener.finishedUpdating(null);
+                    }
                 }
             });
         }
@@ -450,10 +466,8 @@ public class LeaveEncasementStatusFragment extends Fragment {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 // A recycled convertView is reused as is, and its text is rebound on every call.
                 if (convertView == null) {
-                    // Rows take their context from the static instance, so spinner rows can only
-                    // be inflated when this fragment was obtained through getInstance() and is
-                    // attached.
-                    LayoutInflater layoutInflater = LayoutInflater.from(leaveEncasementStatusFragment.getContext());
+                    // Rows take their context from the spinner they are shown in.
+                    LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
                     convertView = layoutInflater.inflate(R.layout.spinner_drop_down, parent, false);
                 }
                 textView = (TextView) convertView.findViewById(R.id.selected);
@@ -486,9 +500,8 @@ public class LeaveEncasementStatusFragment extends Fragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
-                    // Same rule as the drop-down rows: the static instance must be set and
-                    // attached, or there is no context to inflate from.
-                    LayoutInflater layoutInflater = LayoutInflater.from(leaveEncasementStatusFragment.getContext());
+                    // Same rule as the drop-down rows: the context comes from the spinner.
+                    LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
                     convertView = layoutInflater.inflate(R.layout.spinner_drop_down_row, parent, false);
                 }
                 textView1 = (TextView) convertView.findViewById(R.id.selected);
@@ -534,8 +547,9 @@ public class LeaveEncasementStatusFragment extends Fragment {
 
                         @Override
                         public void finishedUpdating(RemoteResponse remoteResponse) {
-                            Toast.makeText(getContext(), remoteResponse.getJSONObjectResponse().toString(),
-                                    Toast.LENGTH_SHORT).show();
+                            if (remoteResponse != null && getContext() != null)
+                                Toast.makeText(getContext(), remoteResponse.getJSONObjectResponse().toString(),
+                                        Toast.LENGTH_SHORT).show();
                             bottomSheetDisplayUpdater.bottomViewActionTakingPlace(false);
                         }
                     });

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -150,8 +151,11 @@ public class LoanHistoryFragment extends Fragment implements View.OnClickListene
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Network errors are only logged; the screen keeps its current contents.
+                    // Network errors are logged and reported to the user; the screen keeps its current contents.
                     Log.e("fetchloanHistory", "VolleyError: " + error);
+                    if (context != null) {
+                        Toast.makeText(context, "Unable to load loan history. Please check your connection and try again.", Toast.LENGTH_LONG).show();
+                    }
                 }
             });
             jsonObjectRequest.setRetryPolicy(Utils.getRetryPolicy());

@@ -55,10 +55,10 @@ public class PayslipActivity extends BaseTimerActivity implements View.OnClickLi
     TextView tv_select_year;
     private Context context;
     /**
-     * Sent with every month tile until a year is picked in the dialog; it is not derived from the
-     * current date.
+     * Sent with every month tile until a year is picked in the dialog; it starts as the current
+     * year.
      */
-    int yearValue=2019;
+    int yearValue=Calendar.getInstance().get(Calendar.YEAR);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -137,15 +137,19 @@ public class ViewPayslip extends BaseTimerActivity {
         String fileName = calendar.get(Calendar.YEAR) + "_" + month_format.format(calendar.getTime()) + "_payslip.pdf";
         // Stored directly under external storage in "payslips", the same folder DownloadFile
         // writes to; PayslipActivity uses a different folder.
-        File file = new File(Environment.getExternalStorageDirectory(), "payslips/" + fileName);
+        final File file = new File(Environment.getExternalStorageDirectory(), "payslips/" + fileName);
         if (file.exists()) {
             openPayslip(file);
         } else if (!file.exists()) {
             try {
                 // execute returns at once and the download runs on a background thread. The catch
                 // only sees errors raised while queuing the task.
-                new DownloadFile().execute(ApiConstants.SAMPLE_PAYSLIP_URL, fileName);
-                openPayslip(file);
+                new DownloadFile() {
+                    @Override
+                    protected void onPostExecute(Void result) {
+                        openPayslip(file);
+                    }
+                }.execute(ApiConstants.SAMPLE_PAYSLIP_URL, fileName);
             } catch (Exception ex) {
                 Toast.makeText(this, "Download failed.\n" + ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -209,14 +213,15 @@ public class ViewPayslip extends BaseTimerActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             try {
-                // The WebView and download button are revealed, and the dialog dismissed, only
+                // The WebView and download button are revealed; the dialog is dismissed only
                 // while the progress dialog is still showing.
                 if (dialog.getDialog().isShowing()) {
                     wv.setVisibility(View.VISIBLE);
                     fa_details.setVisibility(View.VISIBLE);
                     dialog.getDialog().dismiss();
                 } else {
-                    onPageFinished(view, url);
+                    wv.setVisibility(View.VISIBLE);
+                    fa_details.setVisibility(View.VISIBLE);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

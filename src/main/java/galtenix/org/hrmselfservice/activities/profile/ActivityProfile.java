@@ -2,6 +2,7 @@ package galtenix.org.hrmselfservice.activities.profile;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -58,6 +59,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -350,6 +353,7 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
                     super.onAnimationEnd(animation);
                     mRevealView.setVisibility(View.INVISIBLE);
                     hidden = true;
+                    collapsingToolbar.setTitle(my_name);
                     fromGallery();
                 }
             });
@@ -364,6 +368,7 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
                     super.onAnimationEnd(animation);
                     mRevealView.setVisibility(View.INVISIBLE);
                     hidden = true;
+                    collapsingToolbar.setTitle(my_name);
                     fromCamera();
                 }
             });
@@ -378,6 +383,7 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
                     super.onAnimationEnd(animation);
                     mRevealView.setVisibility(View.INVISIBLE);
                     hidden = true;
+                    collapsingToolbar.setTitle(my_name);
                 }
             });
             animate.start();
@@ -473,11 +479,15 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+            InputStream in = getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
             options.inSampleSize = CalculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
-            bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
-        } catch (FileNotFoundException ex) {
+            in = getContentResolver().openInputStream(uri);
+            bmp = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+        } catch (IOException ex) {
             Log.e("decodeSampledBitmap", "" + ex);
         }
         return bmp;
@@ -513,6 +523,8 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
 
         if (Build.VERSION.SDK_INT >= 21) {
             animator = ViewAnimationUtils.createCircularReveal(mRevealView, cx, cy, 0, radius);
+        } else {
+            animator = ObjectAnimator.ofFloat(mRevealView, "alpha", 0f, 1f);
         }
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(400);
@@ -524,6 +536,8 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
 
         if (Build.VERSION.SDK_INT >= 21) {
             animate = ViewAnimationUtils.createCircularReveal(mRevealView, cx, cy, radius2, 0);
+        } else {
+            animate = ObjectAnimator.ofFloat(mRevealView, "alpha", 1f, 0f);
         }
 
         if (hidden) {
@@ -660,10 +674,12 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
                             profile.setDepartment(data.has("department") ? data.getString("department") : "-");
 
 
+                            userProfiles.clear();
                             userProfiles.add(profile);
-                            // Needs non-empty first and last names. Example: first "A..." and last
-                            // "B..." give "AB".
-                            String initials = data.getString("first_name").substring(0, 1) + data.getString("last_name").substring(0, 1);
+                            // An empty first or last name adds no letter. Example: first "A..."
+                            // and last "B..." give "AB".
+                            String first = data.getString("first_name"), last = data.getString("last_name");
+                            String initials = (first.isEmpty() ? "" : first.substring(0, 1)) + (last.isEmpty() ? "" : last.substring(0, 1));
                             Preferences.writeInitials(context, "initials", initials);
                             ShowLogToast.ShowLog("getPreferred_name-->" + userProfiles.get(0).getPreferred_name());
                             ShowLogToast.ShowLog("getDob-->" + userProfiles.get(0).getDob());
@@ -700,9 +716,10 @@ public class ActivityProfile extends BaseTimerActivity implements View.OnClickLi
                             }
                         } else {
                             if (i == 1) {
+                                if (pDialog.isShowing()) pDialog.dismiss();
                                 // Reading "title" can also throw, which lands in the catch below.
                                 String title = response.getString("title");
-                                Utils.showGeneralDialog(context, title, "No dependant was found.");
+                                Utils.showGeneralDialog(context, title, "No profile was found.");
                             }
                         }
                     } catch (JSONException e) {

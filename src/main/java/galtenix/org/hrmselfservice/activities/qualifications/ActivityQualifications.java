@@ -258,7 +258,7 @@ public class ActivityQualifications extends BaseTimerActivity {
                             // returns a positive value. Otherwise this is treated like an empty
                             // result.
                             if (objects.has("qualifications") && dbHandler.refreshQualifications() > 0) {
-                                qualifications = new ArrayList<>();
+                                ArrayList<Qualifications> list = new ArrayList<>();
 
                                 JSONArray array = objects.getJSONArray("qualifications");
                                 for (int i = 0; i < array.length(); i++) {
@@ -292,14 +292,15 @@ public class ActivityQualifications extends BaseTimerActivity {
                                     // One-based position for display, e.g. the third item gets 3.
                                     q.setCount(i + 1);
 
-                                    qualifications.add(q);
+                                    list.add(q);
 
-                                    ShowLogToast.ShowLog("qualifications-->" + qualifications.get(i).getQualification_id());
+                                    ShowLogToast.ShowLog("qualifications-->" + list.get(i).getQualification_id());
                                     Log.e("refreshQualifications", "update qualification: " + dbHandler.insertQualification(q));
 
                                     // The adapter is attached and the spinners stopped only after
                                     // the final item, so the list appears once with every row.
                                     if (i == array.length() - 1) {
+                                        qualifications = list;
                                         adapter = new QualificationsAdapter(context, qualifications);
                                         rv_qualifications.setAdapter(adapter);
 
@@ -316,6 +317,16 @@ public class ActivityQualifications extends BaseTimerActivity {
                                         if (flag == 1) {
                                             ShowToast.showSuccessMessage(context, "Qualifications refreshed!", 0);
                                         }
+                                    }
+                                }
+                                if (array.length() == 0) {
+                                    qualifications = list;
+                                    adapter = new QualificationsAdapter(context, qualifications);
+                                    rv_qualifications.setAdapter(adapter);
+                                    srl_qualifications.setRefreshing(false);
+                                    srl_empty_qualifications.setRefreshing(false);
+                                    if (flag == 1) {
+                                        ShowToast.showSuccessMessage(context, "Qualifications refreshed!", 0);
                                     }
                                 }
                                 updateUI(qualifications);

@@ -137,7 +137,8 @@ public class AddQualificationActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResult(IOException e) {
                             pDialog.dismiss();
-                            e.getStackTrace();
+                            e.printStackTrace();
+                            ShowLogToast.ShowToast(getApplicationContext(), "Unable to add qualification. Please check your connection and try again.", 1);
                         }
 
                         @Override
@@ -173,6 +174,10 @@ public class AddQualificationActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (pDialog.isShowing()) {
+                                    pDialog.dismiss();
+                                    ShowLogToast.ShowToast(getApplicationContext(), "Unexpected response from server. Please try again.", 1);
+                                }
                             }
                         }
 

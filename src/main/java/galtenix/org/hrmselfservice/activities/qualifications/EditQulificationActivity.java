@@ -108,7 +108,8 @@ public class EditQulificationActivity extends AppCompatActivity {
                            jsonObject.toString(), null, new OnReceivingResult() {
                         @Override
                         public void onErrorResult(IOException e) {
-                            e.getStackTrace();
+                            e.printStackTrace();
+                            ShowLogToast.ShowToast(getApplicationContext(), "Unable to send your request, please try again", 1);
                         }
 
                         @Override

@@ -253,8 +253,8 @@ public class ServiceRecordActivity extends BaseTimerActivity {
 
                                         // Initials are the first character of the first and last
                                         // names, so "Ann" and "Lee" give "AL".
-                                        String fn = data.getString("first_name").substring(0, 1);
-                                        String ln = data.getString("last_name").substring(0, 1);
+                                        String fn = data.getString("first_name").substring(0, Math.min(1, data.getString("first_name").length()));
+                                        String ln = data.getString("last_name").substring(0, Math.min(1, data.getString("last_name").length()));
 
                                         String initials = fn + ln;
 
@@ -264,7 +264,7 @@ public class ServiceRecordActivity extends BaseTimerActivity {
                                         Preferences.writeInitials(context, "initials", initials);
 
                                 } else if (fromActivity == 1)
-                                    Utils.showGeneralDialog(context, response.getString("title"), "No dependant was found.");
+                                    Utils.showGeneralDialog(context, response.getString("title"), "No profile was found.");
 
                             } catch (JSONException jsonException) {
 

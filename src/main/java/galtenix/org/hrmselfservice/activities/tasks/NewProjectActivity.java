@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +166,7 @@ public class NewProjectActivity extends AppCompatActivity implements AddParticip
             Projects mProjectsModel = null;
 
             // Each new project is added beside those already stored.
-            mProjectsModel = new Projects(5L, ptitle, pDescription, "Sample User", "2:20 pm", "#FF3357", 90.0F, "");
+            mProjectsModel = new Projects(System.currentTimeMillis(), ptitle, pDescription, "Sample User", "2:20 pm", "#FF3357", 90.0F, "");
             mDataSource.insert(mProjectsModel);
             mDatabase.close();
             hideProgressDialog();
@@ -173,6 +174,7 @@ public class NewProjectActivity extends AppCompatActivity implements AddParticip
         }catch(Exception e){
             e.printStackTrace();
             hideProgressDialog();
+            Toast.makeText(context, "Could not save project.", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -240,7 +242,7 @@ public class NewProjectActivity extends AppCompatActivity implements AddParticip
         rvMembers.setAdapter(participantsRecyclerAdapter);
         // The new item is always the last one, so with three members the index is 2.
         participantsRecyclerAdapter.notifyItemInserted(teamList.size() - 1);
-        rvMembers.smoothScrollToPosition(0);
+        rvMembers.smoothScrollToPosition(teamList.size() - 1);
 
     }
 

@@ -92,7 +92,7 @@ public class ProjectsListActivity extends AppCompatActivity implements View.OnCl
         if (DEBUG) Log.e(TAG, "+++ Calling initLoader()! +++");
         // This check only chooses which message is logged. The loader itself is started by
         // initLoader at the end of init.
-        if (getLoaderManager().<List<Projects>>getLoader(LOADER_ID) == null) {
+        if (getSupportLoaderManager().<List<Projects>>getLoader(LOADER_ID) == null) {
             if (DEBUG) Log.e(TAG, "+++ Initializing the new Loader... +++");
         } else {
             if (DEBUG) Log.e(TAG, "+++ Reconnecting with existing Loader (id '1')... +++");
@@ -140,6 +140,7 @@ public class ProjectsListActivity extends AppCompatActivity implements View.OnCl
         super.onDestroy();
         // The helper and database are closed and the fields are nulled. Anything that uses
         // mDataSource after this point would fail.
+        getSupportLoaderManager().destroyLoader(LOADER_ID);
         mDbHelper.close();
         mDatabase.close();
         mDataSource = null;

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -133,6 +134,7 @@ public class TaskDescriptionActivity extends BaseTimerActivity implements DatePi
         // reverse order would dereference null fields.
         InitUI();
         getIntentData();
+        loadStoredComments();
     }
 
     public void InitUI() {
@@ -237,9 +239,8 @@ public class TaskDescriptionActivity extends BaseTimerActivity implements DatePi
         rvComments.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rvComments.setHasFixedSize(true);
         rvComments.setItemAnimator(new DefaultItemAnimator());
-        // This is a synchronous first read so the list is filled at once. onLoadFinished later
-        // replaces it with the loader's result.
-        commentList = mDataSource.readAll();
+        // The list starts empty. onLoadFinished fills it with the loader's result for this task.
+        commentList = new ArrayList<>();
         Log.e(TAG, "Comment List size" + commentList.size());
 
         commentAdapter = new CommentsHeterogeneousAdapter(commentList);
@@ -394,6 +395,20 @@ public class TaskDescriptionActivity extends BaseTimerActivity implements DatePi
         // rowId is bound as a text argument in the WHERE clause.
         db.update(TABLE_TASKS, contentValues, COLUMN_UNIQUE_ID + " = ? ", new String[]{String.valueOf(rowId)});
         db.close();
+    }
+
+    private void loadStoredComments() {
+        Cursor cursor = db.query(TABLE_TASKS, new String[]{COLUMN_TASK_COMMENTS}, COLUMN_UNIQUE_ID + " = ? ", new String[]{String.valueOf(rowId)}, null, null, null);
+        try {
+            if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                TextComment[] stored = new Gson().fromJson(cursor.getString(0), TextComment[].class);
+                if (stored != null) {
+                    items.addAll(Arrays.asList(stored));
+                }
+            }
+        } finally {
+            cursor.close();
+        }
     }
 
     public void updateCommentDB() {

@@ -194,6 +194,7 @@ public class TasksListActivity extends BaseTimerActivity implements Connectivity
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        isInternetAvailable = checkConnection();
                         if (isInternetAvailable) {
                             loadState(checkConnection());
                         } else {

@@ -50,6 +50,14 @@ public class TrainingActivity extends BaseTimerActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (iv_test == findViewById(R.id.iv_test)) {
+            iv_test = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();

@@ -62,6 +62,8 @@ public class DependantsAdapter extends RecyclerView.Adapter<DependantsAdapter.Gr
 
         Dependants dependants = dList.get(position);
 
+        holder.tv_sn_no.setText(String.valueOf(position + 1));
+
         // Null, empty and the literal text "null" all fall back to a fixed label, e.g. a dob of
         // "null" shows "DOB".
         holder.tv_full_name.setText(dependants.getFull_name() != null && !dependants.getFull_name().equals("") && !dependants.getFull_name().equals("null") ? dependants.getFull_name() : "Full Name");
@@ -93,10 +95,10 @@ public class DependantsAdapter extends RecyclerView.Adapter<DependantsAdapter.Gr
         } else {
             for (Dependants wp : old_dList) {
                 // A row is added at most once, because a name match skips the relation test. Full
-                // name and blood relation must be non-null for every entry once a query is typed.
-                if (charText.length() != 0 && wp.getFull_name().toLowerCase(Locale.getDefault()).contains(charText)) {
+                // name or blood relation that is null never matches.
+                if (charText.length() != 0 && wp.getFull_name() != null && wp.getFull_name().toLowerCase(Locale.getDefault()).contains(charText)) {
                     dList.add(wp);
-                } else if (charText.length() != 0 && wp.getBlood_relation().toLowerCase(Locale.getDefault()).contains(charText)) {
+                } else if (charText.length() != 0 && wp.getBlood_relation() != null && wp.getBlood_relation().toLowerCase(Locale.getDefault()).contains(charText)) {
                     dList.add(wp);
                 }
             }

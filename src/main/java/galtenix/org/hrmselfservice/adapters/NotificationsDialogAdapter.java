@@ -61,12 +61,6 @@ public class NotificationsDialogAdapter extends BaseAdapter {
         if (mView == null) {
             mView = inflater.inflate(R.layout.row_notifications_dialog, null);
             holder = new ViewHolder();
-            // Shade even rows
-            if (position % 2 == 0) {
-                // This runs only when a row is first inflated. A reused view keeps the background
-                // it got when it was created, whatever position it shows now.
-                mView.setBackgroundColor(Color.rgb(238, 233, 233));
-            }
 
             // Thumbnail image
             holder.cv_thumbnail = (CircleImageView) mView.findViewById(R.id.cv_thumbnail);
@@ -81,6 +75,14 @@ public class NotificationsDialogAdapter extends BaseAdapter {
             mView.setTag(holder);
         } else {
             holder = (ViewHolder) mView.getTag();
+        }
+
+        // Shade even rows
+        if (position % 2 == 0) {
+            // This runs on every call, so a reused view gets the background for its current position.
+            mView.setBackgroundColor(Color.rgb(238, 233, 233));
+        } else {
+            mView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // The text fields are set on every call, so reused views always show the current item.

@@ -26,8 +26,8 @@ public class PayslipAdapter extends BaseAdapter implements View.OnClickListener 
     Context context;
     ArrayList<Payslips> arraylist;
     /**
-     * getView highlights any position that has a key, even one mapped to false. isPositionChecked
-     * reads the stored value instead.
+     * getView and isPositionChecked both read the stored value, so a position mapped to false
+     * is not highlighted.
      */
     private HashMap<Integer, Boolean> mSelection = new HashMap<Integer, Boolean>();
     private int lastPosition = -1;
@@ -114,7 +114,7 @@ public class PayslipAdapter extends BaseAdapter implements View.OnClickListener 
         } else
             viewHolder = (ViewHolder) mView.getTag();
         // Both branches set a background, so a reused row never keeps an earlier highlight.
-        if (mSelection.get(position) != null) {
+        if (isPositionChecked(position)) {
             mView.setBackgroundColor(Color.rgb(238, 233, 233));// highlight a selected position
         } else {
             mView.setBackgroundColor(Color.TRANSPARENT);

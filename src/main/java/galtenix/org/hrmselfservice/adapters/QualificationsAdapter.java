@@ -41,28 +41,28 @@ public class QualificationsAdapter extends RecyclerView.Adapter<QualificationsAd
     @Override
     public void onBindViewHolder(GroupInfor holder, int position) {
         final Qualifications data = qList.get(position);
-        // Each field falls back to a fixed default when its value is null, empty, or the literal
-        // text "null".
-        String description = "PROGRAMMING";
+        // Each field falls back to empty text when its value is null, empty, or the literal text
+        // "null".
+        String description = "";
         if (data.getDescription() != null && !data.getDescription().equals("") && !data.getDescription().equals("null"))
             description = data.getDescription();
         // The number comes from the model's count, not the position, so it stays the same after
         // filtering.
         holder.tv_sn.setText(data.getCount() + ". ");
         holder.tv_name.setText(description);
-        String record_type = "Education";
+        String record_type = "";
         if (data.getRecord_type() != null && !data.getRecord_type().equals("") && !data.getRecord_type().equals("null"))
             record_type = data.getRecord_type();
         holder.tv_ype.setText(record_type);
-        String year_of_passing = "2013";
+        String year_of_passing = "";
         if (data.getYear_of_passing() != null && !data.getYear_of_passing().equals("") && !data.getYear_of_passing().equals("null"))
             year_of_passing = data.getYear_of_passing();
         holder.tv_year.setText(year_of_passing);
-        String institute = "JKUAT";
+        String institute = "";
         if (data.getInstitute() != null && !data.getInstitute().equals("") && !data.getInstitute().equals("null"))
             institute = data.getInstitute();
         holder.tv_institute.setText(institute);
-        String grade_obtained = "First Class";
+        String grade_obtained = "";
         if (data.getGrade_obtained() != null && !data.getGrade_obtained().equals("") && !data.getGrade_obtained().equals("null"))
             grade_obtained = data.getGrade_obtained();
         holder.tv_grade.setText(grade_obtained);
@@ -100,13 +100,13 @@ public class QualificationsAdapter extends RecyclerView.Adapter<QualificationsAd
         } else {
             for (Qualifications q : old_qList) {
                 // The search covers description, record type and year. It reads the raw getters
-                // without the binding defaults, so each of these fields must be non-null. The
+                // without the binding defaults, so a null field is skipped. The
                 // else-if chain adds each item once.
-                if (charText.length() != 0 && q.getDescription().toLowerCase(Locale.getDefault()).contains(charText)) {
+                if (charText.length() != 0 && q.getDescription() != null && q.getDescription().toLowerCase(Locale.getDefault()).contains(charText)) {
                     qList.add(q);
-                } else if (charText.length() != 0 && q.getRecord_type().toLowerCase(Locale.getDefault()).contains(charText)) {
+                } else if (charText.length() != 0 && q.getRecord_type() != null && q.getRecord_type().toLowerCase(Locale.getDefault()).contains(charText)) {
                     qList.add(q);
-                } else if (charText.length() != 0 && q.getYear_of_passing().toLowerCase(Locale.getDefault()).contains(charText)) {
+                } else if (charText.length() != 0 && q.getYear_of_passing() != null && q.getYear_of_passing().toLowerCase(Locale.getDefault()).contains(charText)) {
                     qList.add(q);
                 }
             }

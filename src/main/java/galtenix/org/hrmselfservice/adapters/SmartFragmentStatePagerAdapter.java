@@ -32,6 +32,7 @@ public abstract class SmartFragmentStatePagerAdapter extends FragmentStatePagerA
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         registeredFragments.remove(position);
+        super.destroyItem(container, position, object);
     }
 
     // Returns the fragment for the position (if instantiated)

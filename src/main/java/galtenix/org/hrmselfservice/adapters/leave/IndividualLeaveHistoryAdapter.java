@@ -60,7 +60,7 @@ public class IndividualLeaveHistoryAdapter extends RecyclerView.Adapter<Individu
 
         // Bucket 0 shows the clock time, 1 shows "Yesterday", and 2 shows the full date.
         if (convertSimpleDayFormat(app.getDate_sent()) == 0) {
-            holder.tv_time.setText(DateFormatter.dateFormatter("HH:mm a").format(new Date(app.getDate_sent())));
+            holder.tv_time.setText(DateFormatter.dateFormatter("hh:mm a").format(new Date(app.getDate_sent())));
         } else if (convertSimpleDayFormat(app.getDate_sent()) == 1) {
             holder.tv_time.setText("Yesterday");
         } else if (convertSimpleDayFormat(app.getDate_sent()) == 2) {

@@ -25,10 +25,9 @@ import galtenix.org.hrmselfservice.models.LeaveHistory;
 public class LeaveHistoryAdapter extends RecyclerView.Adapter<LeaveHistoryAdapter.GroupInfor> {
 
     /**
-     * Because this is static, one selection is shared by every instance of this adapter and
-     * outlives any single one. -1 means nothing is selected.
+     * Each instance of this adapter keeps its own selection. -1 means nothing is selected.
      */
-    private static int selected_position = -1;
+    private int selected_position = -1;
     private List<LeaveHistory> mList = new ArrayList<>();
     private Context context;
 

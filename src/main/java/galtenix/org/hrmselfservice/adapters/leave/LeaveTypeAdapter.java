@@ -51,7 +51,7 @@ public class LeaveTypeAdapter extends RecyclerView.Adapter<LeaveTypeAdapter.View
         String short_name = balance.short_name;
 
         // A null short_name throws in this switch. An unknown code leaves switchOn at -1, so the
-        // icon and days text keep whatever the recycled view showed last.
+        // icon and days text are cleared.
         switch (short_name) {
             case "COMP":
                 switchOn = 0;
@@ -96,6 +96,11 @@ public class LeaveTypeAdapter extends RecyclerView.Adapter<LeaveTypeAdapter.View
             case 4:
                 holder.ivLeaveIcon.setImageResource(R.drawable.ic_vacation);
                 holder.leaveDaysRemaining.setText("21 days");
+                break;
+
+            default:
+                holder.ivLeaveIcon.setImageDrawable(null);
+                holder.leaveDaysRemaining.setText("");
                 break;
         }
 

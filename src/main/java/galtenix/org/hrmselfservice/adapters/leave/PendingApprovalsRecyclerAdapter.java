@@ -69,7 +69,7 @@ public class PendingApprovalsRecyclerAdapter extends RecyclerView.Adapter<Pendin
         // Today shows the time of day, yesterday shows a fixed word, and anything older shows the
         // full date.
         if (type == 0) {
-            DateFormat timeFormatter = DateFormatter.dateFormatter("HH:mm a");
+            DateFormat timeFormatter = DateFormatter.dateFormatter("hh:mm a");
             String hrMinString = timeFormatter.format(new Date(pendingApprovals.getDate_sent()));
             holder.tvTime.setText(hrMinString);
         } else if (type == 1) {

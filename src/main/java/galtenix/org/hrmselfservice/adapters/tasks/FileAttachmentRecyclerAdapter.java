@@ -44,7 +44,7 @@ public class FileAttachmentRecyclerAdapter extends RecyclerView.Adapter<FileAtta
         FileDetails  fileDetails = mFileDetails.get(position);
         holder.tvFileName.setText(fileDetails.getFileName());
 
-        // A null type sets no icon, so the view keeps whatever icon it last showed.
+        // A null type shows the generic file icon.
         if(fileDetails.getFileType() != null) {
             // Tests run in order and the first four use substring matching. A type containing both
             // "pdf" and "doc" gets the PDF icon. "txt" and "xml" must match exactly.
@@ -65,6 +65,8 @@ public class FileAttachmentRecyclerAdapter extends RecyclerView.Adapter<FileAtta
             else {
                 holder.ivFileType.setImageResource(R.drawable.ic_action_file);
             }
+        } else {
+            holder.ivFileType.setImageResource(R.drawable.ic_action_file);
         }
 
     }

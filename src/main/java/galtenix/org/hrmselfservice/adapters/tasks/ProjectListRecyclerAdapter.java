@@ -55,12 +55,16 @@ public class ProjectListRecyclerAdapter extends RecyclerView.Adapter<ProjectList
                     .placeholder(R.drawable.ic_gallery)
                     .error(R.drawable.ic_gallery)
                     .into(holder.ivProjectIcon);
+        } else {
+            Glide.with(context)
+                    .load(R.drawable.ic_gallery)
+                    .into(holder.ivProjectIcon);
         }
 
-        // The title and colour must both be non-empty, otherwise neither is applied. A non-empty
-        // title also keeps charAt(0) in range.
+        // The title is always applied. The initials and colour need both a non-empty title and
+        // colour. A non-empty title also keeps charAt(0) in range.
+        holder.tvProjectTitle.setText(projects.getProjectTitle());
         if (projects.getProjectTitle() != null && !projects.getProjectTitle().equals("") && projects.getProjectColor() != null && !projects.getProjectColor().equals("")) {
-            holder.tvProjectTitle.setText(projects.getProjectTitle());
 
             // The cast below relies on circle_bg inflating to a GradientDrawable.
             holder.tvInitials.setBackgroundResource(R.drawable.circle_bg);

@@ -45,6 +45,8 @@ public class TaskDetailsRecyclerAdapter extends RecyclerView.Adapter<TaskDetails
         // onCreateViewHolder, which always runs before any bind.
         if (tasks.isCompleted()) {
             holder.ivCompleted.setColorFilter(ContextCompat.getColor(context, R.color.texts));
+        } else {
+            holder.ivCompleted.clearColorFilter();
         }
     }
 

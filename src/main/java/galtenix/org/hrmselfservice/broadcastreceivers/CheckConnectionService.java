@@ -83,12 +83,15 @@ public class CheckConnectionService extends IntentService {
             e.printStackTrace();
         }
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         // The first check runs at once, then every interval * 1000 ms: 60 gives 60000 ms. The
         // network call runs on the Timer's own thread.
         mTimer.scheduleAtFixedRate(new CheckForConnection(), 0, interval * 1000);
-        // super still queues the intent for onHandleIntent.
-        return super.onStartCommand(intent, flags, startId);
+        // The intent is not queued for onHandleIntent, so the service does not stop itself.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -142,7 +145,7 @@ public class CheckConnectionService extends IntentService {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            httpClient.getConnectionManager().closeExpiredConnections();
+            httpClient.getConnectionManager().shutdown();
         }
         mConnectionServiceCallback.hasNoInternetConnection();
         return false;

@@ -378,7 +378,7 @@ public class ActivityProfilePhoto extends AppCompatActivity {
             // photo. cleanDirectory removes every file there, which may include the camera source,
             // but its bytes are already in memory.
             if((imageBytes != null) && (directory.exists()) && (deletePhotos(directory))){
-                FileOutputStream fo;
+                FileOutputStream fo = null;
                 File file = new File(new File(Environment.getExternalStorageDirectory(), "/HRMS/Chats/Media/Chat Profile Photos"), file_name);
 
                 try{
@@ -393,6 +393,12 @@ public class ActivityProfilePhoto extends AppCompatActivity {
                     // COMPLETED.
                     beginUpload(file);
                 } catch (Exception e){
+                    if(fo != null){
+                        try{
+                            fo.close();
+                        } catch (IOException ignored){
+                        }
+                    }
                     pDialog.dismiss();
                     Log.e("imageBytes error: ", e+"");
                 }

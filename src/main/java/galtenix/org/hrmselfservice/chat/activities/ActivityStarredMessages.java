@@ -358,7 +358,7 @@ public class ActivityStarredMessages extends AppCompatActivity implements Adapte
                     // Nothing is sent to the database when no position is selected.
                     if (position_list.size() > 0) {
                         for (int pos : position_list) {
-                            chatlist.get(pos).setMessage_starred(true);
+                            chatlist.get(pos).setMessage_starred(false);
                         }
                         chatRecyclerAdapter.notifyDataSetChanged();
                         // This dialog is dismissed in unStarSelectedChats.onPostExecute.

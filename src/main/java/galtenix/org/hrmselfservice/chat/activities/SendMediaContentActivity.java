@@ -192,6 +192,9 @@ public class SendMediaContentActivity extends AppCompatActivity implements View.
 
     @Override
     protected void onDestroy() {
+        if (emojiPopup != null) {
+            emojiPopup.dismiss();
+        }
         super.onDestroy();
 
     }

@@ -53,8 +53,8 @@ public class AllChatsAdapter extends ArrayAdapter<ChatMessage>
 
 
     /**
-     * Positions index current_list as it is now. filter reorders that list without touching
-     * mSelection, so a stored position can then point at a different chat.
+     * Positions index current_list as it is now. filter reorders that list and clears the
+     * selection, so a stored position never points at a different chat.
      */
     public void setNewSelection(int position, boolean value) {
         mSelection.put(position, value);
@@ -88,8 +88,8 @@ public class AllChatsAdapter extends ArrayAdapter<ChatMessage>
     }
 
     /**
-     * Items added later through add() go only into current_list. They are not in original_list, so
-     * they vanish after the next filter call.
+     * Items added later through add() go into both current_list and original_list, so they
+     * survive the next filter call.
      */
     public AllChatsAdapter(Context context, List<ChatMessage> users) {
         super(context, 0, users);
@@ -296,6 +296,7 @@ if (users.getFlag()==0){
      * restores the full snapshot. A null query or a null name or message throws.
      */
     public void filter(String charText) {
+        clearSelection();
         charText = charText.toLowerCase(Locale.getDefault());
         current_list.clear();
         if (charText.length() == 0) {
@@ -315,15 +316,15 @@ if (users.getFlag()==0){
     }
 
     /**
-     * Boundaries are strict. At 10:00 on day D, 23:00 on D-1 gives 1, and exactly 00:00 on D also
-     * gives 1, not 0. Anything up to 00:00 on D-1 gives 2.
+     * At 10:00 on day D, 23:00 on D-1 gives 1, and exactly 00:00 on D gives 0. Anything up to
+     * 00:00 on D-1 gives 2.
      */
     private int convertSimpleDayFormat(long time_stamp){
         long today_start=clearTimes(Calendar.getInstance()).getTimeInMillis();
         Calendar cal_tomorrow = Calendar.getInstance();
         cal_tomorrow.add(Calendar.DAY_OF_YEAR, -1);
         long yesterday_start=clearTimes(cal_tomorrow).getTimeInMillis();
-        if (time_stamp>today_start ){
+        if (time_stamp>=today_start ){
             return 0;
         } else if (time_stamp>yesterday_start ){
             return 1;
@@ -345,12 +346,13 @@ if (users.getFlag()==0){
 
 
     /**
-     * Appends to current_list only. It neither updates original_list nor calls
-     * notifyDataSetChanged.
+     * Appends to current_list and original_list, then calls notifyDataSetChanged.
      */
     @Override
     public void add(ChatMessage object) {
 
         current_list.add(object);
+        original_list.add(object);
+        notifyDataSetChanged();
     }
 }

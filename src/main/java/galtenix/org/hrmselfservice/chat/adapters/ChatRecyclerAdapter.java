@@ -274,7 +274,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
         while (!selectedItems.isEmpty()) {
             if (selectedItems.size() == 1) {
-                removeItem(selectedItems.get(0));
+                addRange(selectedItems.get(0), 1);
                 selectedItems.remove(0);
             } else {
                 int count = 1;

@@ -218,6 +218,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             msg = (TextView) itemView.findViewById(R.id.message_text);
             fl_message_layout = (FrameLayout) itemView.findViewById(R.id.fl_message_layout);
             parent_layout = (RelativeLayout) itemView.findViewById(R.id.bubble_layout_parent);
+            itemView.setOnClickListener(this);
         }
 
 
@@ -239,6 +240,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private AudioViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
         }
 
         /**
@@ -276,6 +278,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private VideoViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
         }
 
         /**
@@ -312,6 +315,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private DocumentViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
         }
 
 
@@ -331,6 +335,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private ContactViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
         }
 
 
@@ -350,6 +355,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private ImageViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
         }
 
 
@@ -369,6 +375,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private ViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
         }
 
 

@@ -121,6 +121,8 @@ public class MediaContentRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             // Flag 1 reads from the Sent folder. Flag 0 reads from the Received folder only once
             // the file is marked downloaded with "1". An image is only loaded when that file
             // exists on disk.
+            Glide.clear(imageViewHolder.IvMediaImage);
+            imageViewHolder.IvMediaImage.setImageBitmap(scaled_bit_png);
             if (Chat.getFlag() == 1) {
                 File root = new File("/sdcard/eBoard/Media/Images/Sent");
                 File file = new File(root, Chat.getFile_name());

@@ -32,8 +32,7 @@ public class NewGroupAdapter extends RecyclerView.Adapter<NewGroupAdapter.GroupC
 
     private List<GroupContact> current_list;
     /**
-     * Checked state keyed by adapter position, not by contact. After filter() the same positions
-     * refer to whichever contacts now sit there.
+     * Checked state keyed by the contact's index in original_list, so it survives filter().
      */
     private SparseBooleanArray mSparseBooleanArray;
     private Context context;
@@ -53,7 +52,7 @@ public class NewGroupAdapter extends RecyclerView.Adapter<NewGroupAdapter.GroupC
         this.mCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // The tag is the bound position set in onBindViewHolder.
+                // The tag is the contact's original_list index set in onBindViewHolder.
                 mSparseBooleanArray.put((Integer) compoundButton.getTag(), b);
                 int count = getCheckedUserNames().size();
                 // Sends the number of checked names as a string extra "count", limited to this
@@ -70,13 +69,13 @@ public class NewGroupAdapter extends RecyclerView.Adapter<NewGroupAdapter.GroupC
     }
 
     /**
-     * Collects user names at checked positions, read from the list as currently filtered.
+     * Collects user names of checked contacts, read from the full, unfiltered list.
      */
     public ArrayList<String> getCheckedUserNames() {
         ArrayList<String> mTempArry = new ArrayList<String>();
-        for (int i = 0; i < current_list.size(); i++) {
+        for (int i = 0; i < original_list.size(); i++) {
             if (mSparseBooleanArray.get(i)) {
-                mTempArry.add(current_list.get(i).getUserName());
+                mTempArry.add(original_list.get(i).getUserName());
             }
         }
         return mTempArry;
@@ -84,9 +83,9 @@ public class NewGroupAdapter extends RecyclerView.Adapter<NewGroupAdapter.GroupC
 
     public ArrayList<String> getCheckedNames() {
         ArrayList<String> mTempArry = new ArrayList<String>();
-        for (int i = 0; i < current_list.size(); i++) {
+        for (int i = 0; i < original_list.size(); i++) {
             if (mSparseBooleanArray.get(i)) {
-                mTempArry.add(current_list.get(i).getUserName());
+                mTempArry.add(original_list.get(i).getUserName());
             }
         }
         return mTempArry;
@@ -113,9 +112,10 @@ public class NewGroupAdapter extends RecyclerView.Adapter<NewGroupAdapter.GroupC
                 .placeholder(R.drawable.ic_no_image).centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.civ_contact_thumbnail);
         // The tag must be updated before setChecked. On a recycled row the listener is still
-        // attached, and setChecked may fire it, which has to write to the new position.
-        holder.cb_select.setTag(position);
-        holder.cb_select.setChecked(mSparseBooleanArray.get(position));
+        // attached, and setChecked may fire it, which has to write to the new contact.
+        int key = original_list.indexOf(entry);
+        holder.cb_select.setTag(key);
+        holder.cb_select.setChecked(mSparseBooleanArray.get(key));
         // The listener is attached last, and re-attaching it on every bind leaves one listener per
         // checkbox.
         holder.cb_select.setOnCheckedChangeListener(mCheckedChangeListener);

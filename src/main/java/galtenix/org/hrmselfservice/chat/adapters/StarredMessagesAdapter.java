@@ -77,7 +77,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private String sender = "";
     /**
      * Snapshot of the list taken in the constructor; filter rebuilds chatMessageList from it. Rows
-     * appended later through add() are not in it, so the next filter call leaves them out.
+     * appended later through add() are appended to it as well.
      */
     private ArrayList<ChatMessage> original_list;
 
@@ -258,7 +258,7 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         while (!positions.isEmpty()) {
             if (positions.size() == 1) {
-                removeItem(positions.get(0));
+                addRange(positions.get(0), 1);
                 positions.remove(0);
             } else {
                 int count = 1;
@@ -444,11 +444,11 @@ public class StarredMessagesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Appends to the displayed list only and redraws everything; the row is not added to
-     * original_list.
+     * Appends to the displayed list and to original_list, then redraws everything.
      */
     public void add(ChatMessage object) {
         chatMessageList.add(object);
+        original_list.add(object);
         notifyDataSetChanged();
     }
 

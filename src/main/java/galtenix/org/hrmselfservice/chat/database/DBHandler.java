@@ -317,7 +317,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	/*
 	 * Gets all ChatMessage related to a contact
 	 */
-	public ArrayList<ChatMessage> getChatMessages(String jid) {
+	public synchronized ArrayList<ChatMessage> getChatMessages(String jid) {
 
 		ArrayList<ChatMessage> chatMessages = new ArrayList<>();
 
@@ -1619,7 +1619,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
 				contentValues.put(KEY_CHAT_STARRED, 1);
 
-				rows = db.update(TABLE_NAME_CHATS, contentValues, KEY_CHAT_MESSAGE_ID + " = ?", new String[] { message_id });
+				rows += db.update(TABLE_NAME_CHATS, contentValues, KEY_CHAT_MESSAGE_ID + " = ?", new String[] { message_id });
 
 			}
 
@@ -1901,8 +1901,6 @@ public class DBHandler extends SQLiteOpenHelper {
 		Cursor cursor = null;
 
 		SQLiteDatabase db = this.getReadableDatabase();
-
-		cursor = db.rawQuery(KEY_CHAT_STATES_QUERY, null);
 
 		try {
 

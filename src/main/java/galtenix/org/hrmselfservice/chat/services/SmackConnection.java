@@ -276,6 +276,7 @@ public class SmackConnection implements PingFailedListener, RosterListener {
             attr.put("text", "Hit, leave no evidence");
             accountManager.sensitiveOperationOverInsecureConnection(true);
             accountManager.createAccount(Localpart.from(mUsername), mPassword, attr);
+            connection.disconnect();
             initialiseConnection();
         } catch (Exception e) {
             Log.e("create account5", "" + e);
@@ -456,7 +457,8 @@ public class SmackConnection implements PingFailedListener, RosterListener {
                         groupContact.setGroupName(group.getName());
                         groupContact.setUserName(rosterEntry.getName());
                         groupContact.setJid(rosterEntry.getJid().toString().split("@")[0] + "@" + server);
-                        VCard vCard = vcardManager.loadVCard(JidCreate.entityBareFrom(rosterEntry.getName() + "@" + server));
+                        VCard vCard = vcardManager.loadVCard(JidCreate.entityBareFrom(rosterEntry.getJid().toString().split("@")[0] + "@" + server));
+                        date = DateFormatter.dateFormatter("MMM d, yyyy").format(new Date());
                         groupContact.setAbout(vCard.getField("about") != null ? !vCard.getField("about").equals("") ? vCard.getField("about") : "null" : "null");
                         if (vCard.getField("date") != null && !vCard.getField("date").equals("")) {
                             date = vCard.getField("date");
@@ -548,6 +550,7 @@ public class SmackConnection implements PingFailedListener, RosterListener {
                     groupContact.setUserName(userName);
                     groupContact.setJid(userName.toLowerCase() + "@" + server);
                     VCard vCard = vcardManager.loadVCard(JidCreate.entityBareFrom(userName.toLowerCase() + "@" + server));
+                    date = DateFormatter.dateFormatter("MMM d, yyyy").format(new Date());
                     groupContact.setAbout(vCard.getField("about") != null ? !vCard.getField("about").equals("") ? vCard.getField("about") : "null" : "null");
                     if (vCard.getField("date") != null && !vCard.getField("date").equals("")) {
                         date = vCard.getField("date");
@@ -922,7 +925,11 @@ public class SmackConnection implements PingFailedListener, RosterListener {
         muc.addMessageListener(new MessageListener() {
             @Override
             public void processMessage(Message message) {
-                String nick = message.getFrom().toString().split("/")[1];
+                String[] fromParts = message.getFrom().toString().split("/");
+                if (fromParts.length < 2) {
+                    return;
+                }
+                String nick = fromParts[1];
                 gson = new Gson();
                 if (!nick.equals(mUsername)) {
                     String xmlMessage = message.toXML().toString();
@@ -1832,7 +1839,6 @@ public class SmackConnection implements PingFailedListener, RosterListener {
                                 dbHandler.addGroupContact(groupContact1);
                             }
                         }
-                        ChatMessage cm = new ChatMessage();
                         // Record who the inviter added, sent in the inviter's name
                         for (String user : members) {
                             if (!user.equals(mUsername) && !user.equals(nickname)) {
@@ -1863,9 +1869,9 @@ public class SmackConnection implements PingFailedListener, RosterListener {
                                 addedMessage.setMessage_starred(false);
                                 addedMessage.setMessage_new(true);
                                 dbHandler.addChats(addedMessage);
+                                newMucMessage(addedMessage);
                             }
                         }
-                        newMucMessage(cm);
                         Intent notificationIntent = new Intent(mApplicationContext, NotificationListener.class);
                         notificationIntent.putExtra("name", nickname);
                         notificationIntent.putExtra("jid", muc1.getRoom().toString());

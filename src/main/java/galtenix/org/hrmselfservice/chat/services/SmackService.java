@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -62,7 +63,11 @@ public class SmackService extends Service {
             IntentFilter filter = new IntentFilter(SEND_MESSAGE);
             filter.addAction(SEND_STATE);
             filter.addAction(CREATE_GROUP);
-            registerReceiver(mRequestReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(mRequestReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mRequestReceiver, filter);
+            }
             sConnectionState = SmackConnection.ConnectionState.CONNECTING;
             mTHandler.post(new Runnable() {
                 @Override
@@ -143,9 +148,14 @@ public class SmackService extends Service {
         super.onDestroy();
         if (mThread != null) {
             unregisterReceiver(mRequestReceiver);
-            if (mConnection != null) {
-                mConnection.disconnect();
-            }
+            mTHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mConnection != null) {
+                        mConnection.disconnect();
+                    }
+                }
+            });
             mThread.quitSafely();
             mThread = null;
         }

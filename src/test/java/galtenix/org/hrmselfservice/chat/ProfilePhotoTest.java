@@ -99,7 +99,7 @@ public class ProfilePhotoTest extends ChatSideTestSupport {
         android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         android.graphics.BitmapFactory.decodeFile(local.getPath(), size);
-        assertEquals(800, size.outWidth);
+        assertEquals(400, size.outWidth);
         assertFalse("null".equals(Preferences.readUpdatedTime(app, "updated_date", "null")));
 
         shadowOf(photo).clickMenuItem(R.id.action_share);

@@ -23,7 +23,7 @@ public class ImageUtils {
             return null;
         }
         options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= MAX_SIDE) {
+        while (Math.max(options.outWidth, options.outHeight) > MAX_SIDE * options.inSampleSize) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;

@@ -776,8 +776,9 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
         tag = "getAuthCredentials";
         SQLiteDatabase database = this.getReadableDatabase();
         ArrayList<UserProfile> userList = new ArrayList<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(KEY_SELECT_CREDENTIALS, null);
+            cursor = database.rawQuery(KEY_SELECT_CREDENTIALS, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     UserProfile userProfile = new UserProfile();
@@ -787,10 +788,13 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
                     userList.add(userProfile);
                 }
             }
-            cursor.close();
-            database.close();
         } catch (Exception ex) {
             Log.e(tag, "" + ex);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
         }
         return userList;
     }
@@ -802,8 +806,9 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
         tag = "getUserProfile";
         SQLiteDatabase database = this.getReadableDatabase();
         ArrayList<UserProfile> userList = new ArrayList<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(KEY_PROFILE_QUERY, null);
+            cursor = database.rawQuery(KEY_PROFILE_QUERY, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     UserProfile userProfile = new UserProfile();
@@ -887,10 +892,13 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
                     userList.add(userProfile);
                 }
             }
-            cursor.close();
-            database.close();
         } catch (Exception ex) {
             Log.e(tag, "" + ex);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
         }
         return userList;
     }
@@ -903,8 +911,9 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         ArrayList<Dependants> dependantsList = new ArrayList<>();
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(KEY_DEPENDANTS_QUERY, null);
+            cursor = database.rawQuery(KEY_DEPENDANTS_QUERY, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     Dependants dependants = new Dependants();
@@ -916,10 +925,13 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
                     dependantsList.add(dependants);
                 }
             }
-            cursor.close();
-            database.close();
         } catch (Exception ex) {
             Log.e(tag, "" + ex);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
         }
 
         return dependantsList;
@@ -934,8 +946,9 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         ArrayList<Qualifications> qualificationsList = new ArrayList<>();
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(KEY_QUALIFICATIONS_QUERY, null);
+            cursor = database.rawQuery(KEY_QUALIFICATIONS_QUERY, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     Qualifications qualifications = new Qualifications();
@@ -965,10 +978,13 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
                     qualificationsList.add(qualifications);
                 }
             }
-            cursor.close();
-            database.close();
         } catch (Exception ex) {
             Log.e(tag, "" + ex);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
         }
 
         return qualificationsList;
@@ -982,8 +998,9 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         ArrayList<Events> eventsList = new ArrayList<>();
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(KEY_EVENTS_QUERY, null);
+            cursor = database.rawQuery(KEY_EVENTS_QUERY, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     Events events = new Events();
@@ -999,10 +1016,13 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
                     eventsList.add(events);
                 }
             }
-            cursor.close();
-            database.close();
         } catch (Exception ex) {
             Log.e(tag, "" + ex);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
         }
 
         return eventsList;
@@ -1015,10 +1035,11 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
         tag = "getLeaveTypes";
         SQLiteDatabase database = this.getReadableDatabase();
         ArrayList<LeaveTypes> leaveTypesList = new ArrayList<>();
+        Cursor cursor = null;
         try {
             int[] leaveDays = context.getResources().getIntArray(R.array.leave_days);
             TypedArray icons = context.getResources().obtainTypedArray(R.array.icons);
-            Cursor cursor = database.rawQuery(KEY_LEAVE_TYPES_QUERY, null);
+            cursor = database.rawQuery(KEY_LEAVE_TYPES_QUERY, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     int pos = cursor.getPosition();
@@ -1031,11 +1052,14 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
                     leaveTypesList.add(leaveTypes);
                 }
             }
-            cursor.close();
-            database.close();
             icons.recycle();
         } catch (Exception ex) {
             Log.e(tag, "" + ex);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
         }
 
         return leaveTypesList;
@@ -1051,8 +1075,9 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
         ArrayList<LeaveHistory> leaveHistoryList = new ArrayList<>();
         Random random = new Random();
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(KEY_LEAVE_HISTORY_QUERY, null);
+            cursor = database.rawQuery(KEY_LEAVE_HISTORY_QUERY, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     LeaveHistory leaveHistory = new LeaveHistory();
@@ -1092,8 +1117,6 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
                     leaveHistoryList.add(leaveHistory);
                 }
             }
-            cursor.close();
-            database.close();
             Collections.sort(leaveHistoryList, new Comparator<LeaveHistory>() {
                 @Override
                 public int compare(LeaveHistory o1, LeaveHistory o2) {
@@ -1102,6 +1125,11 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
             });
         } catch (Exception ex) {
             Log.e(tag, "" + ex);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
         }
 
 
@@ -1115,13 +1143,17 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
         tag = "getLeaveCount";
         int leaveCount = 0;
         SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(KEY_LEAVE_HISTORY_QUERY, null);
+            cursor = database.rawQuery(KEY_LEAVE_HISTORY_QUERY, null);
             leaveCount = cursor.getCount();
-            cursor.close();
-            database.close();
         } catch (Exception ex) {
             Log.e(tag, "" + ex);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
         }
         return leaveCount;
     }
@@ -1134,8 +1166,9 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         ArrayList<TrainingCalendar> trainingCalendarList = new ArrayList<>();
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(KEY_TRAINING_CALENDAR_QUERY, null);
+            cursor = database.rawQuery(KEY_TRAINING_CALENDAR_QUERY, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     TrainingCalendar trainingCalendar = new TrainingCalendar();
@@ -1149,8 +1182,6 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
                     trainingCalendarList.add(trainingCalendar);
                 }
             }
-            cursor.close();
-            database.close();
             Collections.sort(trainingCalendarList, new Comparator<TrainingCalendar>() {
                 @Override
                 public int compare(TrainingCalendar o1, TrainingCalendar o2) {
@@ -1159,6 +1190,11 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
             });
         } catch (Exception ex) {
             Log.e(tag, "" + ex);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
         }
         Log.e(tag, "" + trainingCalendarList.size());
         return trainingCalendarList;
@@ -1172,8 +1208,9 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         ArrayList<TrainingCourses> trainingCoursesList = new ArrayList<>();
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(KEY_TRAINING_COURSES_QUERY, null);
+            cursor = database.rawQuery(KEY_TRAINING_COURSES_QUERY, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     TrainingCourses trainingCourses = new TrainingCourses();
@@ -1183,10 +1220,13 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
                     trainingCoursesList.add(trainingCourses);
                 }
             }
-            cursor.close();
-            database.close();
         } catch (Exception ex) {
             Log.e(tag, "" + ex);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
         }
         return trainingCoursesList;
     }
@@ -1199,8 +1239,9 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         ArrayList<TrainingHistory> trainingHistoryList = new ArrayList<>();
 
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(KEY_TRAINING_HISTORY_QUERY, null);
+            cursor = database.rawQuery(KEY_TRAINING_HISTORY_QUERY, null);
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     TrainingHistory trainingHistory = new TrainingHistory();
@@ -1219,8 +1260,6 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
                     trainingHistoryList.add(trainingHistory);
                 }
             }
-            cursor.close();
-            database.close();
             Collections.sort(trainingHistoryList, new Comparator<TrainingHistory>() {
                 @Override
                 public int compare(TrainingHistory o1, TrainingHistory o2) {
@@ -1229,6 +1268,11 @@ public class HRMSDBHandler extends SQLiteOpenHelper {
             });
         } catch (Exception ex) {
             Log.e(tag, "" + ex);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
         }
         return trainingHistoryList;
     }

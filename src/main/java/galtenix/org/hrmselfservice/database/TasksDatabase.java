@@ -316,7 +316,7 @@ public class TasksDatabase  extends TasksDbHelper {
 
     /**
      * Only the columns put below are changed; PROJECT, IS_SENT and IS_ARCHIVED keep their stored
-     * values. The method returns true on every path, whatever update reports.
+     * values. The method returns true only when update reports at least one changed row.
      */
     public boolean updateTask(Tasks task) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -332,10 +332,10 @@ public class TasksDatabase  extends TasksDbHelper {
         values.put(COLUMN_TASK_IS_COMPLETED, task.isCompleted());
         values.put(COLUMN_TASK_IS_FAVORITE, task.isFavorite());
 
-        db.update(TABLE_TASKS_NOT_USED, values, "UNIQUE_ID = ? ", new String[]{String.valueOf(task.getTaskID())});
+        int rows = db.update(TABLE_TASKS_NOT_USED, values, "TASK_ID = ? ", new String[]{String.valueOf(task.getTaskID())});
 
         db.close();
-        return true;
+        return rows > 0;
     }
 
     //Deletes all tasks

@@ -119,6 +119,8 @@ public class ProjectsDataSource extends DataSource<Projects> {
                 listOfEntityObject.add(entity);
                 priceTableCursor.moveToNext();
             }
+        }
+        if (priceTableCursor != null) {
             priceTableCursor.close();
         }
         return listOfEntityObject;
@@ -144,6 +146,8 @@ public class ProjectsDataSource extends DataSource<Projects> {
                 listOfEntityObject.add(entity);
                 priceTableCursor.moveToNext();
             }
+        }
+        if (priceTableCursor != null) {
             priceTableCursor.close();
         }
         return listOfEntityObject;

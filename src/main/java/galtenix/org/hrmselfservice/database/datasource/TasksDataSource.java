@@ -197,6 +197,7 @@ public class TasksDataSource extends DataSource<Tasks> {
 
             // The cursor starts before the first row, so moveToNext reads every row including the
             // first. No rows gives an empty list.
+            try {
             while (cursor.moveToNext()) {
                 Tasks tasks = new Tasks();
 
@@ -223,6 +224,9 @@ public class TasksDataSource extends DataSource<Tasks> {
                 tasks.setProjects(projects);
 
                 tasksList.add(tasks);
+            }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
             // The exception is not rethrown. Callers get whatever was collected before it

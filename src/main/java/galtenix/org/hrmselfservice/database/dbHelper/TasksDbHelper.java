@@ -162,8 +162,8 @@ public class TasksDbHelper extends SQLiteOpenHelper {
 
     public void addTaskDetail(Tasks taskDetail){
 
-        // Opens or reuses the shared writable connection. The connection is closed again at the
-        // end of the method.
+        // Opens or reuses the shared writable connection. The connection stays open for the other
+        // users of the shared helper.
         SQLiteDatabase db = this.getWritableDatabase();
 
         try {
@@ -197,9 +197,6 @@ public class TasksDbHelper extends SQLiteOpenHelper {
             Log.e("Tasks db problem", ex.getMessage());
         }
 
-        // The next call to getWritableDatabase reopens the connection after this close.
-        db.close(); // Closing database connection
-
     }
 
     /**
@@ -216,10 +213,11 @@ public class TasksDbHelper extends SQLiteOpenHelper {
                 + "(SELECT PROJECT_TITLE FROM TABLE_PROJECTS WHERE TABLE_PROJECTS.PROJECT_ID = TABLE_TASKS.PROJECT_ID) AS PROJECT"
                 + " FROM TABLE_TASKS ORDER BY " + orderBy + " " + order;
 
+        Cursor cursor = null;
         try {
             Log.e("query", query);
             mDatabase = getWritableDatabase();
-            Cursor cursor = mDatabase.rawQuery(query, null);
+            cursor = mDatabase.rawQuery(query, null);
 
             while (cursor.moveToNext()) {
                 Tasks tasks = new Tasks();
@@ -246,6 +244,10 @@ public class TasksDbHelper extends SQLiteOpenHelper {
             cursor.close();
         } catch (Exception e) {
             Log.e(TAG, "Database Exception: " + e.getMessage());
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
         return list;
@@ -253,8 +255,8 @@ public class TasksDbHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Every row in the tasks and projects tables is lost on upgrade. onCreate then rebuilds the
-     * schema.
+     * Every row in the tasks, projects and event tables is lost on upgrade. onCreate then rebuilds
+     * the schema.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -263,6 +265,11 @@ public class TasksDbHelper extends SQLiteOpenHelper {
         // Tasks are dropped before projects because task rows reference projects while foreign
         // keys are on.
         db.execSQL("DROP TABLE IF EXISTS TABLE_PROJECTS");
+        db.execSQL("DROP TABLE IF EXISTS events");
+        db.execSQL("DROP TABLE IF EXISTS events_titles");
+        db.execSQL("DROP TABLE IF EXISTS bookmarks");
+        db.execSQL("DROP TABLE IF EXISTS days");
+        db.execSQL("DROP TABLE IF EXISTS tracks");
 
         // Create tables again
         onCreate(db);
@@ -282,10 +289,8 @@ public class TasksDbHelper extends SQLiteOpenHelper {
                     mDatabase = getReadableDatabase();
                 }
 
-                // The lookup only reads, so a writable connection is closed and a readable one is
-                // kept in mDatabase.
+                // The lookup only reads, so a readable connection is kept in mDatabase.
                 if (!mDatabase.isReadOnly()) {
-                    mDatabase.close();
                     mDatabase = getReadableDatabase();
                 }
             }

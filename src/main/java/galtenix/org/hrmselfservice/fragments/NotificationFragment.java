@@ -70,6 +70,8 @@ public class NotificationFragment extends Fragment {
     }
 
     private void loadNotifications() {
+        items.clear();
+        all.clear();
         HRMSDBHandler db = new HRMSDBHandler(getActivity());
         List<UserProfile> profiles = db.getUserProfile();
         String name = "";

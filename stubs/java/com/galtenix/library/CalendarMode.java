@@ -3,5 +3,5 @@
 package com.galtenix.library;
 
 public enum CalendarMode {
-    WEEKS
+    WEEKS, MONTHS
 }

@@ -1,5 +1,5 @@
 // Stand-in for the maker's own calendar library (com.galtenix.library), which no registry serves:
-// a week strip of day cells around the selected date, with an optional month bar over it,
+// a week strip of day cells around the selected date (or the weeks of its month), with an optional month bar over it,
 // decorators that mark days, and a listener for taps inside the allowed range.
 package com.galtenix.library;
 
@@ -93,13 +93,18 @@ public class MaterialCalendarView extends LinearLayout {
         render();
     }
 
-    /** The days the strip shows now, first to last. */
+    /** The days the strip shows now, first to last: the selected week, or each week of its month. */
     public List<CalendarDay> getShownDays() {
         List<CalendarDay> days = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(selected.getDate());
+        int weeks = 1;
+        if (mode == CalendarMode.MONTHS) {
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
+            weeks = calendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
+        }
         calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 7 * weeks; i++) {
             days.add(CalendarDay.from(calendar));
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
@@ -115,6 +120,8 @@ public class MaterialCalendarView extends LinearLayout {
     private void render() {
         topbar.setText(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(selected.getDate()));
         week.removeAllViews();
+        removeViews(2, getChildCount() - 2);
+        LinearLayout row = week;
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tileHeightDp, getResources().getDisplayMetrics());
         Calendar month = Calendar.getInstance();
         month.setTime(selected.getDate());
@@ -155,7 +162,11 @@ public class MaterialCalendarView extends LinearLayout {
                     }
                 }
             });
-            week.addView(cell, new LayoutParams(0, height, 1f));
+            if (row.getChildCount() == 7) {
+                row = new LinearLayout(getContext());
+                addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            }
+            row.addView(cell, new LayoutParams(0, height, 1f));
         }
     }
 

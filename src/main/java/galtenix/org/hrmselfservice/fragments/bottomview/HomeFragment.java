@@ -255,7 +255,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     private void toggleCalendarView() {
         if (mToolbarToggle.isChecked()) {
-            widget.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).commit();
+            widget.state().edit().setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         } else {
             widget.state().edit().setCalendarDisplayMode(CalendarMode.WEEKS).commit();
         }
@@ -591,12 +591,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Copies every stored event into the given device calendar through the async handler. Start
-     * and end strings are parsed with the pattern "yyyy-MM-dd hh:mm:ss", and both time zones use
+     * and end strings are parsed with the pattern "yyyy-MM-dd HH:mm:ss", and both time zones use
      * Utils.getTimeZone(false).
      */
     private void insertEvents(long calendarID, Context context) {
-        // Any exception, such as a ParseException, ends the loop. Events queued before it stay
-        // queued, and the rest are skipped.
+        // An event whose times cannot be parsed is skipped and the loop goes on. Any other
+        // exception ends the loop; events queued before it stay queued, and the rest are skipped.
         try {
             HRMSDBHandler hrmsDBHandler = new HRMSDBHandler(context);
             ArrayList<Events> list_items   = new ArrayList<>();
@@ -611,8 +611,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                             " by " + model.getCreated_by();
 
                     // Convert Date Time Strings
-                    Date date_start = DateFormatter.dateFormatter("yyyy-MM-dd hh:mm:ss").parse(model.getStart_time());
-                    Date date_end = DateFormatter.dateFormatter("yyyy-MM-dd hh:mm:ss").parse(model.getEnd_time());
+                    Date date_start;
+                    Date date_end;
+                    try {
+                        date_start = DateFormatter.dateFormatter("yyyy-MM-dd HH:mm:ss").parse(model.getStart_time());
+                        date_end = DateFormatter.dateFormatter("yyyy-MM-dd HH:mm:ss").parse(model.getEnd_time());
+                    } catch (Exception e) {
+                        Log.e("insertEvents", "" + e);
+                        continue;
+                    }
 
                     values.put(CalendarContract.Events.TITLE, model.getEvent_title()); //event title
                     values.put(CalendarContract.Events.DESCRIPTION, description);
@@ -785,8 +792,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         protected void onPostExecute(@NonNull List<CalendarDay> calendarDays) {
             super.onPostExecute(calendarDays);
 
-            // The decorator is not added once the host activity is finishing.
-            if (getActivity().isFinishing()) {
+            // The decorator is not added once the fragment is detached or the host activity is
+            // finishing.
+            if (getActivity() == null || getActivity().isFinishing()) {
                 return;
             }
 

@@ -178,15 +178,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                     userProfile.setParty_id(jsonObject.getString("party_id"));
                                     userProfile.setSalutation(jsonObject.getString("salutation"));
                                     userProfile.setFirst_name(jsonObject.getString("first_name"));
-                                    userProfile.setMiddle_name(jsonObject.getString("middle_name"));
+                                    userProfile.setMiddle_name(jsonObject.get("middle_name") == JSONObject.NULL
+                                            ? "" : jsonObject.getString("middle_name"));
                                     userProfile.setLast_name(jsonObject.getString("last_name"));
                                     userProfile.setPreferred_name(jsonObject.getString("preferred_name"));
                                     userProfile.setEmail(jsonObject.has("email") ? jsonObject.getString("email") : "-");
                                     userProfile.setPhone_no(jsonObject.has("phone_no") ? jsonObject.getString("phone_no") : "-");
 
-                                    // Each successful response appends, but the views always read
-                                    // element 0, so the first profile added stays on screen.
-                                    userProfiles.add(userProfile);
+                                    // Each successful response is inserted at element 0, which
+                                    // the views always read.
+                                    userProfiles.add(0, userProfile);
 
 
                                     ShowLogToast.ShowLog("getSalutation-->" + userProfiles.get(0).getSalutation());
@@ -213,16 +214,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                             + "getSalutation" + userProfiles.get(0).getSalutation() + "-" +
                                             userProfiles.get(0).getMiddle_name());
                                     // Uses the first letter of each name, e.g. "Jane" and "Doe"
-                                    // give "JD". An empty first or last name makes substring
-                                    // throw.
-                                    String initials = jsonObject.getString("first_name").substring(0, 1) +
-                                            jsonObject.getString("last_name").substring(0, 1);
+                                    // give "JD". An empty first or last name adds no letter.
+                                    String firstName = jsonObject.getString("first_name");
+                                    String lastName = jsonObject.getString("last_name");
+                                    String initials = (firstName.isEmpty() ? "" : firstName.substring(0, 1)) +
+                                            (lastName.isEmpty() ? "" : lastName.substring(0, 1));
                                     Preferences.writeInitials(context, "initials", initials);
                                 } else {
                                     // A response without "title" throws here and is caught below.
                                     if (flag == 1) {
                                         Utils.showGeneralDialog(context, response.getString("title"),
-                                                "No dependant was found.");
+                                                "No profile was found.");
                                     }
                                 }
                             } catch (JSONException e1) {
@@ -274,20 +276,22 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Reads the cached profiles from the local database. It appends them to the same list the
-     * network response fills and returns that list, so index 0 is whichever profile arrived first.
+     * Reads the cached profiles from the local database and returns them; onPostExecute appends
+     * them on the main thread to the list the network response fills, so index 0 holds the
+     * server's profile once it has arrived.
      */
     private class fetchProfile extends AsyncTask<Object, Object, ArrayList<UserProfile>> {
         @Override
         protected ArrayList<UserProfile> doInBackground(Object[] params) {
             HRMSDBHandler dbHandler = new HRMSDBHandler(context);
-            userProfiles.addAll(dbHandler.getUserProfile());
-            return userProfiles;
+            return new ArrayList<UserProfile>(dbHandler.getUserProfile());
         }
 
         @Override
         protected void onPostExecute(ArrayList<UserProfile> userProfileList) {
             super.onPostExecute(userProfileList);
+            userProfiles.addAll(userProfileList);
+            userProfileList = userProfiles;
             // An empty list leaves the views unchanged.
             if (userProfileList.size() > 0) {
                 tv_profile_name.setText(userProfileList.get(0).getSalutation() + ". " + userProfileList.get(0).getFirst_name()

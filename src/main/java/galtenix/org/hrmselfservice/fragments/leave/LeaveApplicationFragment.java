@@ -297,9 +297,9 @@ public class LeaveApplicationFragment extends Fragment implements View.OnClickLi
 
             case R.id.cv_leave_request_to:
 
-                // Choosing the end card directly sets flag 1, so the result is taken as the end
-                // date even if no start date was picked. In that case from_date stays 0.
-                flag = 1;
+                // Choosing the end card before any start date was picked asks for the start date
+                // first. Otherwise flag 1 is set and the result is taken as the end date.
+                flag = from_date == 0 ? 0 : 1;
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt(StringConstants.DATE_PICKER_FLAG, flag).apply();
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putInt(StringConstants.LEAVE_RQST_MXM_DAYS, max_days).apply();
 
@@ -325,9 +325,8 @@ public class LeaveApplicationFragment extends Fragment implements View.OnClickLi
 
             case R.id.leaveFubButton:
                 // The checks run in order: a leave type must be set, then the toggle text must not
-                // be the zero-day wording. onDateSet never produces 0, so that wording can only
-                // come from text it did not set. If the wording changes, this comparison must
-                // change with it.
+                // be the zero-day wording, which onDateSet produces when the range holds no
+                // weekday. If the wording changes, this comparison must change with it.
                 if (TextUtils.isEmpty(leave_name)) {
                     ShowToast.showMessage("Select leave type.", getActivity());
 
@@ -548,7 +547,11 @@ public class LeaveApplicationFragment extends Fragment implements View.OnClickLi
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
         // A cancelled picker that returns no Intent gives null data here.
-        Log.e("Leave Application data", data.getExtras().toString());
+        if (data == null) {
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
+        Log.e("Leave Application data", String.valueOf(data.getExtras()));
 
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -652,14 +655,17 @@ public class LeaveApplicationFragment extends Fragment implements View.OnClickLi
         }
 
         if (startDate != null && endDate != null) {
-            // The total is the weekdays before the end instant plus one. Monday to Friday at the
-            // same time gives 4 + 1 = 5. Friday to the next Monday gives 1 + 1 = 2. "day" is used
-            // only when the total is exactly 1.
-            if ((excludeWeekends(startDate, endDate) + 1) == 1) {
-                duration = "You will be away for " + (excludeWeekends(startDate, endDate) + 1) + " day";
+            // The total is the weekdays before the end instant plus one when the end date is a
+            // weekday. Monday to Friday at the same time gives 4 + 1 = 5. Friday to the next
+            // Monday gives 1 + 1 = 2. "day" is used only when the total is exactly 1.
+            Calendar endDay = Calendar.getInstance();
+            endDay.setTime(endDate);
+            int endDayCount = (Calendar.SATURDAY != endDay.get(Calendar.DAY_OF_WEEK) && Calendar.SUNDAY != endDay.get(Calendar.DAY_OF_WEEK)) ? 1 : 0;
+            if ((excludeWeekends(startDate, endDate) + endDayCount) == 1) {
+                duration = "You will be away for " + (excludeWeekends(startDate, endDate) + endDayCount) + " day";
 
             } else {
-                duration = "You will be away for " + (excludeWeekends(startDate, endDate) + 1) + " days";
+                duration = "You will be away for " + (excludeWeekends(startDate, endDate) + endDayCount) + " days";
             }
             ctv_listview_toggle.setText(duration);
             ctv_listview_toggle.setChecked(true);
@@ -852,16 +858,17 @@ public class LeaveApplicationFragment extends Fragment implements View.OnClickLi
         @Override
         protected ArrayList<LeaveTypes> doInBackground(Object[] objects) {
             HRMSDBHandler dbHelper = new HRMSDBHandler(getActivity());
-            // Appends to the shared field without clearing it, so each run adds the stored types
-            // again.
-            leaveTypes.addAll(dbHelper.getLeaveTypes());
-            return leaveTypes;
+            // Reads the stored types into a new list. The shared field is refilled on the main
+            // thread.
+            return new ArrayList<>(dbHelper.getLeaveTypes());
 
         }
 
         @Override
         protected void onPostExecute(ArrayList<LeaveTypes> leaves) {
             super.onPostExecute(leaves);
+            leaveTypes.clear();
+            leaveTypes.addAll(leaves);
             // With no stored types, leave_name stays null and submitting stops at the "Select
             // leave type." check.
             if (leaves.size() > 0) {

@@ -1,5 +1,6 @@
 package galtenix.org.hrmselfservice.activities.leave;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -97,6 +98,14 @@ public class LeaveApplicationTest extends LeaveTestSupport {
     public void formRefusesMissingDatesAndAsksFirstOnZeroBalance() throws Exception {
         LeaveRequestActivity leave = openLeaveAs("alice", "alice123");
         RecyclerView types = leaveTypes(leave);
+        leave.findViewById(R.id.leaveFubButton).performClick();
+        assertEquals("Select dates(duration) for your leave.", ShadowToast.getTextOfLatestToast());
+        leave.findViewById(R.id.cv_leave_request_from).performClick();   // the picker is left with back
+        shadowOf(leave).receiveResult(shadowOf(leave).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        leave.findViewById(R.id.cv_leave_request_from).performClick();
+        pickDate(leave, 2027, 5, 5);   // Saturday 5 June 2027
+        pickDate(leave, 2027, 5, 6);   // to Sunday: no working day
+        ShadowToast.reset();
         leave.findViewById(R.id.leaveFubButton).performClick();
         assertEquals("Select dates(duration) for your leave.", ShadowToast.getTextOfLatestToast());
 

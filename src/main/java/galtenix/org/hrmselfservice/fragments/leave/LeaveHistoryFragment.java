@@ -358,8 +358,8 @@ public class LeaveHistoryFragment extends Fragment {
 
                                     // The sort, the adapter swap, stopping the spinners and the
                                     // toast all run once, on the last element. With an empty data
-                                    // array the loop body never runs, so only updateUI below
-                                    // executes.
+                                    // array the loop body never runs, so only the spinner stop
+                                    // and updateUI below execute.
                                     if (i == (jsonArray.length() - 1)) {
                                         //sorting list by request_on date
                                         Collections.sort(lhistoryList, new Comparator<LeaveHistory>() {
@@ -385,6 +385,13 @@ public class LeaveHistoryFragment extends Fragment {
                                             ShowToast.showSuccessMessage(getActivity(), "Leave history refreshed!", Toast.LENGTH_SHORT);
                                         }
                                     }
+                                }
+                                if (srl_leaves.isRefreshing()) {
+                                    srl_leaves.setRefreshing(false);
+                                }
+
+                                if (srl_empty_leaves.isRefreshing()) {
+                                    srl_empty_leaves.setRefreshing(false);
                                 }
                                 updateUI(lhistoryList);
                             } else {

@@ -224,6 +224,12 @@ public class AddTaskBottomSheet extends BottomSheetDialogFragment implements Ada
         super.onSaveInstanceState(outState);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        taskDetailsDB.close();
+    }
+
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -63,6 +63,7 @@ public class DoneTaskDetailsFragment extends Fragment implements AdapterView.OnI
         taskDetailsRecyclerView.setHasFixedSize(true);
 
         // Keeps tasks whose isCompleted() is true, in their original order.
+        doneTaskDetails.clear();
         for (Tasks tasks : taskDetails){
             if (tasks.isCompleted()){
                 doneTaskDetails.add(tasks);

@@ -68,6 +68,7 @@ public class SelectProjectDialog extends DialogFragment {
     private ProgressBar projectsProgressBar;
     private LinearLayout llUnassignedTask;
     ArrayList<Projects> projectList = new ArrayList<>();
+    private JsonObjectRequest jsonObjectRequest;
 
 
 
@@ -180,7 +181,7 @@ public class SelectProjectDialog extends DialogFragment {
      */
     public void getProjects(){
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constants.URL_PROJECTS_LIST, null,
+        jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constants.URL_PROJECTS_LIST, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -291,6 +292,8 @@ public class SelectProjectDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (jsonObjectRequest != null)
+            jsonObjectRequest.cancel();
         // mDatabase is set in onCreateDialog. The isOpen check avoids closing it again after the
         // response handler has already closed it.
         if (mDatabase.isOpen())

@@ -393,6 +393,8 @@ public class Calendar extends Fragment {
                                 }
                             }
 
+                            srl_training_calendar.setRefreshing(false);
+                            srl_empty_training_calendar.setRefreshing(false);
                             updateUI(tCalendarList);
 
                         } else {

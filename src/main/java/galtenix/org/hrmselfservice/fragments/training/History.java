@@ -398,6 +398,10 @@ public class History extends Fragment {
 
                                     // This also runs for an empty "data" array, so the empty-state
                                     // layout appears.
+                                    if (data.length() == 0) {
+                                        srl_training_history.setRefreshing(false);
+                                        srl_empty_training_history.setRefreshing(false);
+                                    }
                                     updateUI(tHistoryList);
                                 } else {
                                     //deactivate loading animations

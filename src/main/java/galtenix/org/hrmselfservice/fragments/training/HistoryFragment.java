@@ -57,7 +57,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     public static Fragment newInstance(int instance) {
         Bundle args = new Bundle();
         args.putInt("argsInstance", instance);
-        Fragment fragment = new LoanHistoryFragment();
+        Fragment fragment = new HistoryFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -85,6 +85,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         // Must follow initwidget, because the listeners are attached to the refresh layouts it
         // finds.
         onclick();
+        fetchTrainingHistory();
 
     }
 
@@ -153,8 +154,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                                 JSONObject jGroup = loanArray.getJSONObject(i);
                                 TrainingHistory model = new TrainingHistory();
                                 model.setId(jGroup.getString("id"));
-                                model.setEntity_id(jGroup.getString("id"));
-                                model.setRequest_type(jGroup.getString("entity_id"));
+                                model.setEntity_id(jGroup.getString("entity_id"));
+                                model.setRequest_type(jGroup.getString("request_type"));
                                 model.setReference_no(jGroup.getString("reference_no"));
                                 model.setCourse_id(jGroup.getString("course_id"));
                                 model.setRequest_by(jGroup.getString("request_by"));

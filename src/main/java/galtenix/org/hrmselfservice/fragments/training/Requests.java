@@ -326,6 +326,7 @@ public class Requests extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowLogToast.ShowLog("fetchTrainingRequests: " + error);
+                Toast.makeText(context, "Could not load training requests.", Toast.LENGTH_SHORT).show();
             }
         });
         jsonObjectRequest.setRetryPolicy(Utils.getRetryPolicy());

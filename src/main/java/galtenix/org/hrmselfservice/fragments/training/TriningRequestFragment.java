@@ -58,10 +58,10 @@ public class TriningRequestFragment extends Fragment implements View.OnClickList
 
         args.putInt("argsInstance", instance);
 
-        LoanHistoryFragment loanHistoryFragment = new LoanHistoryFragment();
-        loanHistoryFragment.setArguments(args);
+        TriningRequestFragment triningRequestFragment = new TriningRequestFragment();
+        triningRequestFragment.setArguments(args);
 
-        return loanHistoryFragment;
+        return triningRequestFragment;
     }
 
 

@@ -152,4 +152,16 @@ public class Event implements Parcelable{
         }
         this.track = in.readParcelable(Track.class.getClassLoader());
     }
+
+    public static final Parcelable.Creator<Event> CREATOR = new Parcelable.Creator<Event>() {
+        @Override
+        public Event createFromParcel(Parcel source) {
+            return new Event(source);
+        }
+
+        @Override
+        public Event[] newArray(int size) {
+            return new Event[size];
+        }
+    };
 }

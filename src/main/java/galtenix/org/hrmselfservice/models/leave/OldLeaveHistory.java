@@ -93,6 +93,10 @@ public class OldLeaveHistory {
         return count;
     }
 
+    public void setCount(int count) {
+        this.count = count;
+    }
+
     public long getDate_sent() {
         return date_sent;
     }

@@ -42,6 +42,9 @@ public class ConnectivityService extends Service {
         interval = 60;
         url_ping = "http://www.google.com";
 
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         // The interval is in seconds: 60 * 1000 = 60000 ms between checks, and the first check
         // runs at once.
@@ -95,7 +98,11 @@ public class ConnectivityService extends Service {
             int timeoutSocket = 70000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
             HttpClient httpClient = new DefaultHttpClient(httpParameters);
-            httpClient.execute(httpGet);
+            try {
+                httpClient.execute(httpGet);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
+            }
             return true;
         } catch (IOException e) {
             Log.e("httpClient", "connectivity service error: " + e);

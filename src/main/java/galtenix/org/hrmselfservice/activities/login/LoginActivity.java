@@ -901,8 +901,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             userProfile.setGrade(data.has("grade") ? data.getString("grade") : "-");
                             userProfile.setDepartment(data.has("department") ? data.getString("department") : "-");
 
-                            String initials = data.getString("first_name").substring(0, 1) +
-                                    data.getString("last_name").substring(0, 1);
+                            String firstName = data.getString("first_name");
+                            String lastName = data.getString("last_name");
+                            String initials = (firstName.isEmpty() ? "" : firstName.substring(0, 1)) +
+                                    (lastName.isEmpty() ? "" : lastName.substring(0, 1));
                             Preferences.writeInitials(context, "initials", initials);
 
                             Log.e("fetchProfile", "insert profile: " + dbHandler.insertProfile(userProfile));

@@ -61,6 +61,17 @@ public class LoginActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void userWithAnEmptyLastNameLogsInWithOneInitial() throws Exception {
+        HrServer.shared().user("alice").getAsJsonObject("profile").addProperty("last_name", "");
+        final LoginActivity login = signIn("alice", "alice123", "GTX001");
+        idleUntil("home", () -> started(login, HomeActivity.class));
+
+        final HRMSDBHandler db = new HRMSDBHandler(app);
+        idleUntil("profile stored", () -> db.getUserProfile().size() == 1);
+        assertEquals("A", Preferences.readInitials(app, "initials", "-"));
+    }
+
+    @Test
     public void returningUserOnThisDeviceGoesHomeWithoutFirstLoginSetup() throws Exception {
         Preferences.writeFirstTimeLogin(app, "logged_in", true);
         final LoginActivity login = signIn("brian", "brian123", "GTX001");

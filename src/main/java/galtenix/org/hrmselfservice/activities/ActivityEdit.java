@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
@@ -328,7 +329,7 @@ public class ActivityEdit extends BaseTimerActivity {
                                         if (pDialog.isShowing())
                                             pDialog.dismiss();
 
-                                        ShowToast.showSuccessMessage(context, "Profile refreshed.", 0);
+                                        ShowToast.showSuccessMessage(context, "Profile refreshed.", Toast.LENGTH_SHORT);
                                     }else{
                                         if (pDialog.isShowing())
                                             pDialog.dismiss();
@@ -461,7 +462,7 @@ public class ActivityEdit extends BaseTimerActivity {
                                 if (pDialog.isShowing())
                                     pDialog.dismiss();
 
-                                ShowToast.showSuccessMessage(context, jsonObject1.getString("message"), 0);
+                                ShowToast.showSuccessMessage(context, jsonObject1.getString("message"), Toast.LENGTH_SHORT);
 
                             } else {
                                 PreferenceManager.getDefaultSharedPreferences(context);
@@ -494,7 +495,7 @@ public class ActivityEdit extends BaseTimerActivity {
 
                                 if (pDialog.isShowing())
                                     pDialog.dismiss();
-                                ShowToast.showSuccessMessage(context, jsonObject1.getString("message"), 0);
+                                ShowToast.showSuccessMessage(context, jsonObject1.getString("message"), Toast.LENGTH_SHORT);
                             }
                         } else {
 

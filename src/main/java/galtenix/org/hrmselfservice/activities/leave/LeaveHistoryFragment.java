@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -153,7 +154,7 @@ public class LeaveHistoryFragment extends Fragment {
                 // position indexes lhistoryList, so the list must be the same one the current
                 // adapter was built from. Both load paths replace the list and the adapter
                 // together.
-                ShowToast.showInfoMessage(context, lhistoryList.get(position).getLeave_name(), 0);
+                ShowToast.showInfoMessage(context, lhistoryList.get(position).getLeave_name(), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -255,7 +256,7 @@ public class LeaveHistoryFragment extends Fragment {
                                         pDialog.dismiss();
 
                                     // Write a success message
-                                    ShowToast.showSuccessMessage(context, "Leave history refreshed!", 0);
+                                    ShowToast.showSuccessMessage(context, "Leave history refreshed!", Toast.LENGTH_SHORT);
                                 }
                             }
                             if(records_array.length()==0) {
@@ -263,7 +264,7 @@ public class LeaveHistoryFragment extends Fragment {
                                 adapter = new LeaveHistoryAdapter(context, lhistoryList);
                                 rv_leaves.setAdapter(adapter);
                                 stopRefreshing();
-                                ShowToast.showInfoMessage(context, "No record was found.", 0);
+                                ShowToast.showInfoMessage(context, "No record was found.", Toast.LENGTH_SHORT);
                             }
                         }
                         else {
@@ -284,7 +285,7 @@ public class LeaveHistoryFragment extends Fragment {
                         // Stop the refresh indicators and dismiss the dialog.
                         Log.e("refreshLeaves", "JSONException: " + e);
                         stopRefreshing();
-                        ShowToast.showInfoMessage(context, "Could not refresh leave history.", 0);
+                        ShowToast.showInfoMessage(context, "Could not refresh leave history.", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -296,21 +297,21 @@ public class LeaveHistoryFragment extends Fragment {
                 @Override
                 public void onReceiving400SeriesResponse(RemoteResponse response) {
                     stopRefreshing();
-                    ShowToast.showInfoMessage(context, "Could not refresh leave history.", 0);
+                    ShowToast.showInfoMessage(context, "Could not refresh leave history.", Toast.LENGTH_SHORT);
 
                 }
 
                 @Override
                 public void onReceiving500SeriesResponse(RemoteResponse response) {
                     stopRefreshing();
-                    ShowToast.showInfoMessage(context, "Could not refresh leave history.", 0);
+                    ShowToast.showInfoMessage(context, "Could not refresh leave history.", Toast.LENGTH_SHORT);
 
                 }
 
                 @Override
                 public void onErrorResult(IOException e) {
                     stopRefreshing();
-                    ShowToast.showInfoMessage(context, "Could not refresh leave history.", 0);
+                    ShowToast.showInfoMessage(context, "Could not refresh leave history.", Toast.LENGTH_SHORT);
 
                 }
             });

@@ -35,6 +35,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -335,7 +336,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             case 0:
                 progressDialog.dismiss();
-                ShowLogToast.ShowToast(context, message, 0);
+                ShowLogToast.ShowToast(context, message, Toast.LENGTH_SHORT);
 
                 break;
             case 1:
@@ -346,7 +347,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
 
             case 2:
-                ShowLogToast.ShowToast(context, message, 0);
+                ShowLogToast.ShowToast(context, message, Toast.LENGTH_SHORT);
 
                 break;
 
@@ -375,7 +376,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         if (pDialog.isShowing())
                             pDialog.dismiss();
-                        ShowToast.showSuccessMessage(context,jsonObject.getString("message"), 0);
+                        ShowToast.showSuccessMessage(context,jsonObject.getString("message"), Toast.LENGTH_SHORT);
                         startHomeActivity();
                     } else {
                         PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -402,7 +403,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         if (pDialog.isShowing())
                             pDialog.dismiss();
-                        ShowToast.showSuccessMessage(context,jsonObject.getString("message"), 0);
+                        ShowToast.showSuccessMessage(context,jsonObject.getString("message"), Toast.LENGTH_SHORT);
                         startHomeActivity();
                     }
                 } else {
@@ -443,7 +444,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     et_password.getText().toString(), et_company_code.getText().toString());
                 }
             } else {
-                ShowLogToast.ShowToast(context, "no internet connection", 1);
+                ShowLogToast.ShowToast(context, "no internet connection", Toast.LENGTH_LONG);
 
             }
         } catch (Exception e) {
@@ -495,7 +496,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                         if (pDialog.isShowing())
                                             pDialog.dismiss();
-                                        ShowToast.showSuccessMessage(context,jsonObject.getString("message"), 0);
+                                        ShowToast.showSuccessMessage(context,jsonObject.getString("message"), Toast.LENGTH_SHORT);
                                         startHomeActivity();
                                     } else {
                                         PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -522,7 +523,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                         if (pDialog.isShowing())
                                             pDialog.dismiss();
-                                        ShowToast.showSuccessMessage(context,jsonObject.getString("message"), 0);
+                                        ShowToast.showSuccessMessage(context,jsonObject.getString("message"), Toast.LENGTH_SHORT);
                                         startHomeActivity();
                                     }
                                 } else {
@@ -578,18 +579,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if(pDialog.isShowing())
                     pDialog.dismiss();
 
-                ShowToast.showSuccessMessage(context, "User successfully logged in.", 0);
+                ShowToast.showSuccessMessage(context, "User successfully logged in.", Toast.LENGTH_SHORT);
                 startHomeActivity();
         } else if(credentials.size() < 1) {
             if (pDialog.isShowing())
                 pDialog.dismiss();
 
-            ShowToast.showErrorMessage(context, "No account exists.", 0);
+            ShowToast.showErrorMessage(context, "No account exists.", Toast.LENGTH_SHORT);
         } else {
             if(pDialog.isShowing())
                 pDialog.dismiss();
 
-            ShowToast.showErrorMessage(context, "Invalid login credentials.", 0);
+            ShowToast.showErrorMessage(context, "Invalid login credentials.", Toast.LENGTH_SHORT);
         }
     }
 

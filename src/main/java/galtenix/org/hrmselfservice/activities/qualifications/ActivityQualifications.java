@@ -21,6 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
@@ -213,7 +214,7 @@ public class ActivityQualifications extends BaseTimerActivity {
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                 // position indexes the same list the adapter was built with, so both must be
                 // replaced together.
-                ShowToast.showInfoMessage(context, qualifications.get(position).getDescription(), 0);
+                ShowToast.showInfoMessage(context, qualifications.get(position).getDescription(), Toast.LENGTH_SHORT);
                 // The tapped row is the qualification that the add screen sends.
                 SharedPreferencesHRMS.putString("getQualification_id", qualifications.get(position).getQualification_id());
             }
@@ -315,7 +316,7 @@ public class ActivityQualifications extends BaseTimerActivity {
                                         }
 
                                         if (flag == 1) {
-                                            ShowToast.showSuccessMessage(context, "Qualifications refreshed!", 0);
+                                            ShowToast.showSuccessMessage(context, "Qualifications refreshed!", Toast.LENGTH_SHORT);
                                         }
                                     }
                                 }
@@ -326,7 +327,7 @@ public class ActivityQualifications extends BaseTimerActivity {
                                     srl_qualifications.setRefreshing(false);
                                     srl_empty_qualifications.setRefreshing(false);
                                     if (flag == 1) {
-                                        ShowToast.showSuccessMessage(context, "Qualifications refreshed!", 0);
+                                        ShowToast.showSuccessMessage(context, "Qualifications refreshed!", Toast.LENGTH_SHORT);
                                     }
                                 }
                                 updateUI(qualifications);

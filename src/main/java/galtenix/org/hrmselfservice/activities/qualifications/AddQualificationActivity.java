@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -138,7 +139,7 @@ public class AddQualificationActivity extends AppCompatActivity {
                         public void onErrorResult(IOException e) {
                             pDialog.dismiss();
                             e.printStackTrace();
-                            ShowLogToast.ShowToast(getApplicationContext(), "Unable to add qualification. Please check your connection and try again.", 1);
+                            ShowLogToast.ShowToast(getApplicationContext(), "Unable to add qualification. Please check your connection and try again.", Toast.LENGTH_LONG);
                         }
 
                         @Override
@@ -176,7 +177,7 @@ public class AddQualificationActivity extends AppCompatActivity {
                                 e.printStackTrace();
                                 if (pDialog.isShowing()) {
                                     pDialog.dismiss();
-                                    ShowLogToast.ShowToast(getApplicationContext(), "Unexpected response from server. Please try again.", 1);
+                                    ShowLogToast.ShowToast(getApplicationContext(), "Unexpected response from server. Please try again.", Toast.LENGTH_LONG);
                                 }
                             }
                         }

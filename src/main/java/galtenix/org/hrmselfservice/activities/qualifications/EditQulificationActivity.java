@@ -7,6 +7,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -109,7 +110,7 @@ public class EditQulificationActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResult(IOException e) {
                             e.printStackTrace();
-                            ShowLogToast.ShowToast(getApplicationContext(), "Unable to send your request, please try again", 1);
+                            ShowLogToast.ShowToast(getApplicationContext(), "Unable to send your request, please try again", Toast.LENGTH_LONG);
                         }
 
                         @Override

@@ -35,6 +35,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.Legend;
@@ -264,7 +265,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDateSelected(@NonNull MaterialCalendarView widget,
                                @NonNull CalendarDay date, boolean selected) {
-        ShowToast.showInfoMessage(getActivity(), "Loading calendar...", 0);
+        ShowToast.showInfoMessage(getActivity(), "Loading calendar...", Toast.LENGTH_SHORT);
         Intent intent = new Intent(getActivity(), RoosterCalendarActivity.class);
         // The selected day is passed as epoch milliseconds under "selected_date".
         intent.putExtra("selected_date", date.getDate().getTime());

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtenix.library.CalendarDay;
+import com.galtenix.library.MaterialCalendarView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -135,6 +136,12 @@ public class HomeFragmentTest extends AppTestSupport {
         ListView events = rooster.findViewById(R.id.lv_day_events);
         assertEquals(1, events.getAdapter().getCount());
         assertEquals("09:00  Team standup (Room 4)", events.getAdapter().getItem(0));
+
+        MaterialCalendarView calendar = home.findViewById(R.id.calendarView);
+        home.findViewById(R.id.toolbar_toggle_frame).performClick();   // the title toggles the month view
+        assertTrue(calendar.getShownDays().size() >= 28);
+        home.findViewById(R.id.toolbar_toggle_frame).performClick();
+        assertEquals(7, calendar.getShownDays().size());
     }
 
     @Test

@@ -291,21 +291,12 @@ public class ActivityDependants extends BaseTimerActivity {
                       // insert result is only logged.
                       Log.e("refreshDependents", "update dependant: " + hrmsdbHandler.insertDependant(dependant));
 
-                      // The adapter is replaced and the spinners stopped only after the last item.
-                      // With an empty array this block never runs, and the code after the loop
-                      // stops the spinners.
+                      // The adapter is replaced only after the last item. With an empty array this
+                      // block never runs; the code after the loop stops the spinners either way.
                       if (y == dependantsArray.length() - 1) {
                         // update UI here
                         adapter = new DependantsAdapter(context, dependants);
                         rv_dependants.setAdapter(adapter);
-
-                        if (srl_dependants.isRefreshing()) {
-                          srl_dependants.setRefreshing(false);
-                        }
-
-                        if (srl_empty_dependants.isRefreshing()) {
-                          srl_empty_dependants.setRefreshing(false);
-                        }
 
                         if (flag == 1) {
 

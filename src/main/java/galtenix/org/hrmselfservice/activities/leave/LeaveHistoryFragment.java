@@ -246,14 +246,7 @@ public class LeaveHistoryFragment extends Fragment {
                                     rv_leaves.setAdapter(adapter);
 
                                     // diable swipe refress layout
-                                    if(srl_leaves.isRefreshing())
-                                        srl_leaves.setRefreshing(false);
-
-                                    if(srl_empty_leaves.isRefreshing())
-                                        srl_empty_leaves.setRefreshing(false);
-
-                                    if(pDialog.isShowing())
-                                        pDialog.dismiss();
+                                    stopRefreshing();
 
                                     // Write a success message
                                     ShowToast.showSuccessMessage(context, "Leave history refreshed!", Toast.LENGTH_SHORT);
@@ -268,14 +261,7 @@ public class LeaveHistoryFragment extends Fragment {
                             }
                         }
                         else {
-                            if(srl_leaves.isRefreshing())
-                                srl_leaves.setRefreshing(false);
-
-                            if(srl_empty_leaves.isRefreshing())
-                                srl_empty_leaves.setRefreshing(false);
-
-                            if(pDialog.isShowing())
-                                pDialog.dismiss();
+                            stopRefreshing();
                             // "title" is read from the response here, and getString throws if it
                             // is absent.
                             Utils.showGeneralDialog(context, object.getString("title"), "No record was found.");

@@ -297,38 +297,26 @@ public class ActivityQualifications extends BaseTimerActivity {
 
                                     ShowLogToast.ShowLog("qualifications-->" + list.get(i).getQualification_id());
                                     Log.e("refreshQualifications", "update qualification: " + dbHandler.insertQualification(q));
-
-                                    // The adapter is attached and the spinners stopped only after
-                                    // the final item, so the list appears once with every row.
-                                    if (i == array.length() - 1) {
-                                        qualifications = list;
-                                        adapter = new QualificationsAdapter(context, qualifications);
-                                        rv_qualifications.setAdapter(adapter);
-
-                                        // Either layout may have started the refresh, so both
-                                        // spinners are stopped.
-                                        if (srl_qualifications.isRefreshing()) {
-                                            srl_qualifications.setRefreshing(false);
-                                        }
-
-                                        if (srl_empty_qualifications.isRefreshing()) {
-                                            srl_empty_qualifications.setRefreshing(false);
-                                        }
-
-                                        if (flag == 1) {
-                                            ShowToast.showSuccessMessage(context, "Qualifications refreshed!", Toast.LENGTH_SHORT);
-                                        }
-                                    }
                                 }
-                                if (array.length() == 0) {
-                                    qualifications = list;
-                                    adapter = new QualificationsAdapter(context, qualifications);
-                                    rv_qualifications.setAdapter(adapter);
+
+                                // The adapter is attached and the spinners stopped after the
+                                // loop, so the list appears once with every row, or empty.
+                                qualifications = list;
+                                adapter = new QualificationsAdapter(context, qualifications);
+                                rv_qualifications.setAdapter(adapter);
+
+                                // Either layout may have started the refresh, so both
+                                // spinners are stopped.
+                                if (srl_qualifications.isRefreshing()) {
                                     srl_qualifications.setRefreshing(false);
+                                }
+
+                                if (srl_empty_qualifications.isRefreshing()) {
                                     srl_empty_qualifications.setRefreshing(false);
-                                    if (flag == 1) {
-                                        ShowToast.showSuccessMessage(context, "Qualifications refreshed!", Toast.LENGTH_SHORT);
-                                    }
+                                }
+
+                                if (flag == 1) {
+                                    ShowToast.showSuccessMessage(context, "Qualifications refreshed!", Toast.LENGTH_SHORT);
                                 }
                                 updateUI(qualifications);
 

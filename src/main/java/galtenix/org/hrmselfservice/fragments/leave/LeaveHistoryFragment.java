@@ -356,10 +356,9 @@ public class LeaveHistoryFragment extends Fragment {
 
                                     Log.e("refreshLeaves", "update leave history: " + rec_added);
 
-                                    // The sort, the adapter swap, stopping the spinners and the
-                                    // toast all run once, on the last element. With an empty data
-                                    // array the loop body never runs, so only the spinner stop
-                                    // and updateUI below execute.
+                                    // The sort, the adapter swap and the toast run once, on the
+                                    // last element. With an empty data array the loop body never
+                                    // runs; the spinner stop and updateUI below run either way.
                                     if (i == (jsonArray.length() - 1)) {
                                         //sorting list by request_on date
                                         Collections.sort(lhistoryList, new Comparator<LeaveHistory>() {
@@ -372,14 +371,6 @@ public class LeaveHistoryFragment extends Fragment {
 
                                         adapter = new LeaveHistoryAdapter(getActivity(), lhistoryList);
                                         rv_leaves.setAdapter(adapter);
-
-                                        if (srl_leaves.isRefreshing()) {
-                                            srl_leaves.setRefreshing(false);
-                                        }
-
-                                        if (srl_empty_leaves.isRefreshing()) {
-                                            srl_empty_leaves.setRefreshing(false);
-                                        }
 
                                         if (show == 1) {
                                             ShowToast.showSuccessMessage(getActivity(), "Leave history refreshed!", Toast.LENGTH_SHORT);

@@ -359,10 +359,10 @@ public class Calendar extends Fragment {
 
                                 Log.e("refreshCalendar", "update training calendar: " + calendar_id);
 
-                                // Sorting, rebinding the adapter and clearing the refresh
-                                // indicators happen once, on the last element. If the data array
-                                // is empty, this block never runs and updateUI below receives an
-                                // empty list.
+                                // Sorting and rebinding the adapter happen once, on the last
+                                // element. If the data array is empty, this block never runs and
+                                // updateUI below receives an empty list; the refresh indicators
+                                // are cleared after the loop either way.
                                 if (i == arrCalendar.length() - 1) {
                                     Collections.sort(tCalendarList, new Comparator<TrainingCalendar>() {
 
@@ -377,14 +377,6 @@ public class Calendar extends Fragment {
 
                                     adapter = new TrainingCalendarAdapter(getActivity(), tCalendarList);
                                     lv_training_calendar.setAdapter(adapter);
-
-                                    if (srl_training_calendar.isRefreshing()) {
-                                        srl_training_calendar.setRefreshing(false);
-                                    }
-
-                                    if (srl_empty_training_calendar.isRefreshing()) {
-                                        srl_empty_training_calendar.setRefreshing(false);
-                                    }
 
                                     if (flag == 1) {
 

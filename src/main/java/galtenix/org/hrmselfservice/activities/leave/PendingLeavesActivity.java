@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v4.view.MenuItemCompat;
@@ -507,9 +508,11 @@ public class PendingLeavesActivity extends BaseTimerActivity implements View.OnC
         builder.setView(input);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                isEditable = true;
-                iv_visibility.setActivated(true);
-
+                // Unlocks only with the password this user signed in with.
+                if (input.getText().toString().equals(PreferenceManager.getDefaultSharedPreferences(PendingLeavesActivity.this).getString("xmpp_password", null))) {
+                    isEditable = true;
+                    iv_visibility.setActivated(true);
+                }
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

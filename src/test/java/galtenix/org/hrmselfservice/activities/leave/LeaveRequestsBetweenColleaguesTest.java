@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -33,6 +35,7 @@ import hrserver.HrServer;
 import hrserver.LeaveEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +45,8 @@ public class LeaveRequestsBetweenColleaguesTest extends LeaveTestSupport {
     /** Two requests Brian sent to this device, as the push that carried them stores them. */
     @Before
     public void receivedRequests() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("xmpp_jid", "alice@localhost").apply();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("xmpp_jid", "alice@localhost")
+                .putString("xmpp_password", "alice123").apply();
         DatabaseHandler store = new DatabaseHandler(app);
         receive(store, "m1", "Sick Leave", 0, 3000);
         receive(store, "m2", "Annual Leave", 2, 2000);
@@ -82,6 +86,19 @@ public class LeaveRequestsBetweenColleaguesTest extends LeaveTestSupport {
         }
     }
 
+    private static EditText passwordField(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText field = passwordField(((ViewGroup) view).getChildAt(i));
+            if (field != null) {
+                return field;
+            }
+        }
+        return null;
+    }
+
     private static List<JsonObject> pushes() throws Exception {
         return HrServer.shared().area(LeaveEndpoints.class).pushesTo(Constants.FCM_RECEIVER_TOKEN);
     }
@@ -109,6 +126,11 @@ public class LeaveRequestsBetweenColleaguesTest extends LeaveTestSupport {
         rows = laidOut(pending, R.id.rv_pending_leaves);
         assertEquals(1, rows.getAdapter().getItemCount());
         pending.findViewById(R.id.iv_visibility).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        settle(10);
+        assertFalse(pending.findViewById(R.id.iv_visibility).isActivated());   // no password, still locked
+        pending.findViewById(R.id.iv_visibility).performClick();
+        passwordField(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("alice123");
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         settle(10);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();

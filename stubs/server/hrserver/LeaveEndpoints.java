@@ -240,6 +240,9 @@ public class LeaveEndpoints implements HrServer.Area {
                 return HrServer.success("Encashment cancelled.");
             }
             record.addProperty("amount_to_encash", new BigDecimal(string(body, "amount_To_Encash")).setScale(2).toPlainString());
+            if (body.has("payment_mode")) {
+                record.addProperty("payment_mode", string(body, "payment_mode"));
+            }
             JsonObject answer = HrServer.success("Encashment updated.");
             answer.add("data", record.deepCopy());
             return answer;

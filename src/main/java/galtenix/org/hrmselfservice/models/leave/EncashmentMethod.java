@@ -1,7 +1,8 @@
 package galtenix.org.hrmselfservice.models.leave;
 
 /**
- * Held only in an unexposed Encasement field, so it never reaches the JSON.
+ * Held in an unexposed Encasement field, so Gson never writes it; the status sheet's update sends its
+ * name as payment_mode.
  */
 public enum  EncashmentMethod {
     PAYROLL,

@@ -16,11 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import galtenix.org.hrmselfservice.R;
+import galtenix.org.hrmselfservice.utils.ApiConstants;
 import hrserver.HrServer;
 import hrserver.LeaveEndpoints;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaveEncashmentTest extends LeaveTestSupport {
@@ -89,13 +92,12 @@ public class LeaveEncashmentTest extends LeaveTestSupport {
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle(500);
+        ((Spinner) leave.findViewById(R.id.paymentMethodspinner)).setSelection(2);
         leave.findViewById(R.id.updateBtn).performClick();
         idleUntil("update answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Encashment updated."));
-        idleUntil("updated row", () -> {
-            settle(100);
-            RecyclerView rows = laidOut(leave, R.id.loanStatus);
-            return "10.00".equals(((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.amount)).getText().toString());
-        });
+        JsonObject updated = encashmentsOf("brian").get(0).getAsJsonObject();
+        assertEquals("M_PESA", updated.get("payment_mode").getAsString());
+        assertEquals("3000.00", updated.get("amount_to_encash").getAsString());
 
         leave.findViewById(R.id.cancelEnchashment).performClick();
         idleUntil("cancelled row gone", () -> {
@@ -104,5 +106,15 @@ public class LeaveEncashmentTest extends LeaveTestSupport {
         });
         assertEquals(0, encashmentsOf("brian").size());
         assertTrue(leave.findViewById(R.id.noEncasementFound).isShown());
+
+        // Once the screen is closed, its list no longer follows the server every five seconds.
+        RecyclerView.Adapter<?> closed = laidOut(leave, R.id.loanStatus).getAdapter();
+        closeLeave();
+        postElsewhere(leave, ApiConstants.LEAVE_ENCASHMENT, "{\"days_to_encash\":\"1\",\"date_applied\":\"2027-01-04\"}");
+        for (long end = System.currentTimeMillis() + 7000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(1, encashmentsOf("brian").size());
+        assertEquals(0, closed.getItemCount());
     }
 }

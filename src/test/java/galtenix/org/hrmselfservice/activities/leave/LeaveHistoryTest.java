@@ -11,14 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.database.HRMSDBHandler;
-import galtenix.org.hrmselfservice.preferences.Preferences;
 import galtenix.org.hrmselfservice.utils.ApiConstants;
 import hrserver.HrServer;
 
@@ -26,18 +21,6 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaveHistoryTest extends LeaveTestSupport {
-
-    /** Applies for leave from another device of the same user, as the app's form would. */
-    private static void applyElsewhere(LeaveRequestActivity leave, String body) throws Exception {
-        String token = Preferences.readAuthToken(leave, "auth_token", "null");
-        HttpURLConnection post = (HttpURLConnection) new URL(ApiConstants.APPLY_LEAVE_API + ApiConstants.TOKEN_KEY + token).openConnection();
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
-    }
 
     private static String statusOfRow(LeaveRequestActivity leave, int position) {
         laidOut(leave, R.id.rv_leaves).findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -63,7 +46,7 @@ public class LeaveHistoryTest extends LeaveTestSupport {
     @Test
     public void historyTabShowsServerRecordsWithTheirStatus() throws Exception {
         final LeaveRequestActivity leave = openLeaveAs("alice", "alice123", true);
-        applyElsewhere(leave, "{\"leave_id\":\"4\",\"applied_from\":\"2028-01-03 00:00:00\","
+        postElsewhere(leave, ApiConstants.APPLY_LEAVE_API + ApiConstants.TOKEN_KEY, "{\"leave_id\":\"4\",\"applied_from\":\"2028-01-03 00:00:00\","
                 + "\"applied_to\":\"2028-01-04 00:00:00\",\"reason\":\"Funeral\"}");
         final int onServer = HrServer.shared().user("alice").getAsJsonArray("leave_history").size();
 

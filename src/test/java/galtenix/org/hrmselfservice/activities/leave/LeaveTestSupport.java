@@ -14,6 +14,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import galtenix.org.hrmselfservice.AppTestSupport;
@@ -22,6 +26,7 @@ import galtenix.org.hrmselfservice.activities.calendar.DatePickerActivity;
 import galtenix.org.hrmselfservice.activities.home.HomeActivity;
 import galtenix.org.hrmselfservice.activities.login.LoginActivity;
 import galtenix.org.hrmselfservice.database.HRMSDBHandler;
+import galtenix.org.hrmselfservice.preferences.Preferences;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -55,6 +60,18 @@ abstract class LeaveTestSupport extends AppTestSupport {
         idleUntil("leave downloads", () -> db.getLeaveTypes().size() == 4 && (!withHistory || db.getLeaveCount() > 0));
         opened = start(LeaveRequestActivity.class);
         return opened.get();
+    }
+
+    /** Posts to that address (which ends in the token's key) from another device of the same user, as the app's forms would. */
+    static void postElsewhere(Activity leave, String url, String body) throws Exception {
+        String token = Preferences.readAuthToken(leave, "auth_token", "null");
+        HttpURLConnection post = (HttpURLConnection) new URL(url + token).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
     }
 
     /** Runs the main looper with the clock moving, so that layout, animations and delays happen. */

@@ -11,13 +11,17 @@ import galtenix.org.hrmselfservice.activities.leave.encashment.contracts.UpdateS
 
 public class UpdateSchedular {
     /**
-     * Listeners are never removed here, so each one stays referenced for the life of the process.
+     * Each listener stays referenced until removeUpdateScedularListener takes it out.
      */
     private static List<UpdateSchedulerListener> updateSchedulerListeners = new CopyOnWriteArrayList<>();
     private static SchedularTasker schedularTasker;
 
     public static void addUpdateScedularListener(UpdateSchedulerListener updateListener) {
         updateSchedulerListeners.add(updateListener);
+    }
+
+    public static void removeUpdateScedularListener(UpdateSchedulerListener updateListener) {
+        updateSchedulerListeners.remove(updateListener);
     }
 
     public static void init() {

@@ -85,7 +85,8 @@ public class LeaveEncasementStatusFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.loanStatus);
         encasementAdapter = new EncasementAdapter(getContext());
         recyclerView.setAdapter(encasementAdapter);
-        // Each onCreateView adds the new adapter as a scheduler listener and then calls init().
+        // Each onCreateView adds the new adapter as a scheduler listener and then calls init();
+        // onDestroyView takes it out again.
         UpdateSchedular.addUpdateScedularListener(encasementAdapter);
         UpdateSchedular.init();
         encasementAdapter.setEncashmentListener(new EncashmentRecordClickEventlListener());
@@ -143,6 +144,12 @@ public class LeaveEncasementStatusFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        UpdateSchedular.removeUpdateScedularListener(encasementAdapter);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         synchronized (LeaveEncasementStatusFragment.class) {
@@ -172,7 +179,8 @@ public class LeaveEncasementStatusFragment extends Fragment {
                 // "u" selects the update on the same resource that DeleteEncashementRecord
                 // addresses with "d".
                 jsonObject.put("action", "u");
-                jsonObject.put("amount_To_Encash", 10);
+                jsonObject.put("amount_To_Encash", encasement.getAmountToEncash());
+                jsonObject.put("payment_mode", encasement.getEncashmentMethod().name());
                 jsonObject.put("encashment_id", encasement.getEncashment_id());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -396,8 +404,9 @@ public class LeaveEncasementStatusFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                // Sends the record last passed to update(). Before any non-null update() this is
-                // null.
+                // Sends the record last passed to update(), with the payment method picked in the
+                // sheet. Before any non-null update() this is null.
+                encasement.setEncashmentMethod((EncashmentMethod) paymentMethodspinner.getSelectedItem());
                 for (EncashmentUpdateEventListener encashmentUpdateEventListener : updateEncashementEventListeners) {
                     encashmentUpdateEventListener.onUpdateEcashment(encasement);
                 }

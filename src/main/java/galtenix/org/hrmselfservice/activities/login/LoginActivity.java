@@ -245,8 +245,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 200) {
 
-            // Indexes 11 and 12 are the calendar permissions
-            if (grantResults[11] == 0 && grantResults[12] == 0) {
+            // Indexes 11 and 12 are the calendar permissions; a cancelled request gives no results
+            if (grantResults.length > 12 && grantResults[11] == 0 && grantResults[12] == 0) {
                 fethAllCalendars();
             }
 
@@ -347,6 +347,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
 
             case 2:
+                progressDialog.dismiss();
                 ShowLogToast.ShowToast(context, message, Toast.LENGTH_SHORT);
 
                 break;
@@ -410,10 +411,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     if (pDialog.isShowing()) {
                         pDialog.dismiss();
                     }
+                    progressDialog.dismiss();
                     galtenix.org.hrmselfservice.utils.Utils.showGeneralDialog(context, jsonObject.getString("title"),
                             jsonObject.getString("message"));
                 }
             } catch (JSONException e) {
+                progressDialog.dismiss();
                 e.printStackTrace();
             }
         } catch (Exception e) {

@@ -100,4 +100,12 @@ public class LoginActivityTest extends AppTestSupport {
         assertNotNull(((EditText) login.findViewById(R.id.et_company_code)).getError());
         assertFalse(started(login, HomeActivity.class));
     }
+
+    @Test
+    public void cancelledPermissionRequestLeavesTheFormStanding() {
+        LoginActivity login = start(LoginActivity.class).get();
+        login.onRequestPermissionsResult(200, new String[0], new int[0]);
+
+        assertFalse(login.isFinishing());
+    }
 }

@@ -66,11 +66,12 @@ public class ProjectListRecyclerAdapter extends RecyclerView.Adapter<ProjectList
         holder.tvProjectTitle.setText(projects.getProjectTitle());
         if (projects.getProjectTitle() != null && !projects.getProjectTitle().equals("") && projects.getProjectColor() != null && !projects.getProjectColor().equals("")) {
 
-            // The cast below relies on circle_bg inflating to a GradientDrawable.
+            // The cast below relies on circle_bg inflating to a GradientDrawable, mutated so that
+            // each row's colour stays its own.
             holder.tvInitials.setBackgroundResource(R.drawable.circle_bg);
             holder.tvInitials.setText(String.valueOf(projects.getProjectTitle().charAt(0)));
 
-            GradientDrawable bgShape = (GradientDrawable) holder.tvInitials.getBackground();
+            GradientDrawable bgShape = (GradientDrawable) holder.tvInitials.getBackground().mutate();
             // parseColor throws IllegalArgumentException on an unparseable string such as
             // "red-ish". The stroke is 5 px wide and uses the same colour.
             bgShape.setColor(Color.parseColor(projects.getProjectColor()));

@@ -1,6 +1,8 @@
 package galtenix.org.hrmselfservice.activities.tasks;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -83,6 +85,11 @@ public class ProjectsTest extends AppTestSupport {
         DialogFragment dialog = (DialogFragment) add.getSupportFragmentManager().findFragmentByTag("select_project");
         final RecyclerView serverProjects = dialog.getDialog().findViewById(R.id.rv_projects);
         idleUntil("server projects", () -> serverProjects.getAdapter() != null && serverProjects.getAdapter().getItemCount() == 3);
+        String[] colours = {"#1E88E5", "#43A047", "#E53935"};   // each project's own, from the server
+        for (int i = 0; i < colours.length; i++) {
+            GradientDrawable circle = (GradientDrawable) laidOut(serverProjects).getChildAt(i).findViewById(R.id.tvInitials).getBackground();
+            assertEquals(Color.parseColor(colours[i]), circle.getColor().getDefaultColor());
+        }
         laidOut(serverProjects).getChildAt(position).performClick();
         shadowOf(getMainLooper()).idle();
     }

@@ -8,19 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import galtenix.org.hrmselfservice.R;
-import galtenix.org.hrmselfservice.fragments.bottomview.FragmentSettings;
 
 /**
  * DependentsFragment
  */
 
 public class DependentsFragment extends Fragment {
-    public static FragmentSettings newInstance(int index) {
-        FragmentSettings fragmentSettings = new FragmentSettings();
+    public static DependentsFragment newInstance(int index) {
+        DependentsFragment dependentsFragment = new DependentsFragment();
         Bundle args = new Bundle();
         args.putInt("index", index);
-        fragmentSettings.setArguments(args);
-        return fragmentSettings;
+        dependentsFragment.setArguments(args);
+        return dependentsFragment;
     }
 
 

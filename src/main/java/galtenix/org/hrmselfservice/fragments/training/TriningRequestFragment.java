@@ -159,8 +159,8 @@ public class TriningRequestFragment extends Fragment implements View.OnClickList
                                         // Get the current training request (json object) data
                                         TrainingHistory history = new TrainingHistory();
                                         history.setId(item.getString("id"));
-                                        history.setEntity_id(item.getString("id"));
-                                        history.setRequest_type(item.getString("entity_id"));
+                                        history.setEntity_id(item.getString("entity_id"));
+                                        history.setRequest_type(item.getString("request_type"));
                                         history.setReference_no(item.getString("reference_no"));
                                         history.setCourse_id(item.getString("course_id"));
                                         history.setRequest_by(item.getString("request_by"));

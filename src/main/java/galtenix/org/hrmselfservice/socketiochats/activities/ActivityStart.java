@@ -201,10 +201,10 @@ public class ActivityStart extends BaseTimerActivity {
 
                                 Log.e("authenticateChat", "response: " + response);
 
-                                //emit credentials
-                                emitCredentials(response);
-
                                 if(response.getInt("success") == 1){
+
+                                    //emit credentials
+                                    emitCredentials(response);
 
                                     Log.e("authenticateChat", "status: " + response.getString("status"));
                                     Log.e("authenticateChat", "handle: " + response.getString("handle"));
@@ -277,6 +277,7 @@ public class ActivityStart extends BaseTimerActivity {
                         if (!pDialog.isShowing()) {
                             pDialog.show();
                         }
+                        authenticateChat();
                     }
                 })
                 .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -410,6 +411,13 @@ public class ActivityStart extends BaseTimerActivity {
     };
 
 
+
+    @Override
+    protected void onDestroy() {
+        mSocket.disconnect();
+        mSocket.off();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -2,6 +2,7 @@ package galtenix.org.hrmselfservice.socketiochats.activities;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,10 +36,13 @@ import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.preferences.Preferences;
 import galtenix.org.hrmselfservice.utils.ApiConstants;
 import io.socket.client.IO;
+import hrserver.HrServer;
 import io.socket.client.Socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -72,11 +77,15 @@ public class ActivityStartTest extends AppTestSupport {
             other.close();
         }
         if (screen != null) {
-            // The screen never disconnects its socket; close it so it doesn't reconnect in later tests.
-            Field socket = ActivityStart.class.getDeclaredField("mSocket");
-            socket.setAccessible(true);
-            ((Socket) socket.get(screen)).close();
+            // A screen that a test leaves open keeps its socket; close it so it doesn't reconnect in later tests.
+            socketOf(screen).close();
         }
+    }
+
+    private static Socket socketOf(ActivityStart screen) throws Exception {
+        Field socket = ActivityStart.class.getDeclaredField("mSocket");
+        socket.setAccessible(true);
+        return (Socket) socket.get(screen);
     }
 
     @AfterClass
@@ -90,12 +99,16 @@ public class ActivityStartTest extends AppTestSupport {
     @Test
     public void screenSendsItsMessageOnConnectAndGetsAnotherClientsMessage() throws Exception {
         connectOtherClient();
-        screen = start(ActivityStart.class).get();
+        ActivityController<ActivityStart> controller = start(ActivityStart.class);
+        screen = controller.get();
 
         assertEquals("android to server from event message", received.poll(10, TimeUnit.SECONDS));
         other.emit("message", "hello from brian");
         idleUntil("relayed message", () -> ShadowLog.getLogsForTag("EVENT_MESSAGE").stream()
                 .anyMatch(log -> log.msg.equals("socket event message[hello from brian]")));
+
+        controller.pause().stop().destroy();
+        assertFalse(socketOf(screen).connected());
     }
 
     @Test
@@ -127,6 +140,25 @@ public class ActivityStartTest extends AppTestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Invalid or expired access token.",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertNull(ShadowToast.getLatestToast());   // nothing said as a success
+    }
+
+    @Test
+    public void retryAfterAFailedRequestAsksTheServerAgain() throws Exception {
+        Preferences.writeAuthToken(app, "auth_token", "expired-token");
+        screen = start(ActivityStart.class).get();
+        HrServer.shared().stop();
+        screen.findViewById(R.id.fab).performClick();
+        idleUntil("failure", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        final Dialog failure = ShadowDialog.getLatestDialog();
+        assertEquals("Request timeout.", ((TextView) failure.findViewById(android.R.id.message)).getText().toString());
+
+        HrServer.fresh();
+        ((android.support.v7.app.AlertDialog) failure).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil("answer", () -> ShadowDialog.getLatestDialog() != failure
+                && ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        assertEquals("Invalid or expired access token.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

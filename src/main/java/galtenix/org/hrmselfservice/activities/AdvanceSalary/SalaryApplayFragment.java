@@ -170,17 +170,21 @@ public class SalaryApplayFragment extends Fragment implements View.OnClickListen
                         if (success == 1) {
                             //Success
                             ShowLogToast.ShowLog("success");
-                            // On success the screen is closed first, then the returned token
-                            // replaces the stored auth_token.
-                            getActivity().onBackPressed();
-                            Preferences.writeAuthToken(getContext(), "auth_token", jsonObject1.getString("token"));
+                            // On success the screen is closed first, if it is still there, then
+                            // the returned token replaces the stored auth_token.
+                            if (getActivity() != null) {
+                                getActivity().onBackPressed();
+                            }
+                            Preferences.writeAuthToken(mContext, "auth_token", jsonObject1.getString("token"));
                         } else {
                             //Failed
                             if (pDialog.isShowing()) {
                                 pDialog.dismiss();
                             }
 
-                            Utils.showGeneralDialog(getContext(), jsonObject1.getString("title"), jsonObject1.getString("message"));
+                            if (getContext() != null) {
+                                Utils.showGeneralDialog(getContext(), jsonObject1.getString("title"), jsonObject1.getString("message"));
+                            }
                         }
                     } catch (JSONException ex) {
                         ex.printStackTrace();

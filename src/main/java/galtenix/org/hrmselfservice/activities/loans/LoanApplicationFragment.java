@@ -235,10 +235,13 @@ public class LoanApplicationFragment extends Fragment implements View.OnClickLis
                         // Here the success flag is read as an int.
                         if (responseJsonObject.getInt("success") == 1) {
                             ShowLogToast.ShowLog("success");
-                            getActivity().onBackPressed();
+                            // The screen may be gone already; the token is stored either way.
+                            if (getActivity() != null) {
+                                getActivity().onBackPressed();
+                            }
                             // The server returns a fresh token on success, and it is stored for
                             // the next request.
-                            Preferences.writeAuthToken(getContext(), "auth_token", responseJsonObject.getString("token"));
+                            Preferences.writeAuthToken(mContext, "auth_token", responseJsonObject.getString("token"));
                         } else {
                             // The progress dialog is dismissed only if it is showing.
                             if (pDialog.isShowing()) {
@@ -246,7 +249,9 @@ public class LoanApplicationFragment extends Fragment implements View.OnClickLis
                             }
                             // On a rejected application the server's own title and message are
                             // shown to the user.
-                            Utils.showGeneralDialog(getContext(), responseJsonObject.getString("title"), responseJsonObject.getString("message"));
+                            if (getContext() != null) {
+                                Utils.showGeneralDialog(getContext(), responseJsonObject.getString("title"), responseJsonObject.getString("message"));
+                            }
                         }
                     } catch (JSONException ex) {
                         ex.printStackTrace();

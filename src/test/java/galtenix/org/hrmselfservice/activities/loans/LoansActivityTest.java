@@ -11,7 +11,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -24,13 +26,15 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class LoansActivityTest extends PayrollTestSupport {
 
+    private ActivityController<LoansActivity> controller;
     private LoansActivity loans;
     private final int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
 
     @Before
     public void signInAndOpenLoans() throws Exception {
         signIn();
-        loans = start(LoansActivity.class).get();
+        controller = start(LoansActivity.class);
+        loans = controller.get();
         final LoanApplicationFragment form = (LoanApplicationFragment) loans.getSupportFragmentManager().getFragments().get(0);
         idleUntil("categories", () -> form.loanCategoryData != null);
     }
@@ -64,6 +68,20 @@ public class LoansActivityTest extends PayrollTestSupport {
         assertEquals("15/1/" + nextYear, text(again.getWindow().getDecorView(), R.id.tv_loan_start_date));
         assertEquals("15/1/" + (nextYear + 1), text(again.getWindow().getDecorView(), R.id.tv_loan_end_date));
         assertEquals("Pending", text(again.getWindow().getDecorView(), R.id.tv_status));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerStillFilesTheApplication() throws Exception {
+        chooseCategory(0);
+        ((EditText) loans.findViewById(R.id.loan_amount)).setText("8000");
+        pickDate(loans.findViewById(R.id.et_start_date), nextYear, 3, 1);
+        loans.findViewById(R.id.loanFubButton).performClick();
+        controller.pause().stop().destroy();
+        idleUntil("answer", () -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("success")));
+
+        LoansActivity again = start(LoansActivity.class).get();
+        final RecyclerView history = (RecyclerView) again.findViewById(R.id.rv_previous_loan);
+        idleUntil("history", () -> historyCard(history, "8000") != null);
     }
 
     @Test

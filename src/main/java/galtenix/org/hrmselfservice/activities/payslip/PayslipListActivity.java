@@ -463,8 +463,9 @@ public class PayslipListActivity extends BaseTimerActivity implements Utils {
             // The auth token travels in the URL after TOKEN_KEY. When no token is stored, the
             // literal text "null" is sent.
             String topic = ApiConstants.PAYSLIP_HISTORY_API + ApiConstants.TOKEN_KEY + authtoken;
-            // Results are routed by HTTP status class. Only a 2xx response updates the views. The
-            // other classes only log.
+            // Results are routed by HTTP status class. Only a 2xx response updates the views. A
+            // 4xx, 5xx or failed request closes the progress dialog and says so; 1xx and 3xx only
+            // log.
             NetworkConnection.makeAPostRequest(topic, jsonObject.toString(), null, new OnReceivingResult() {
                 @Override
                 public void onReceiving100SeriesResponse(RemoteResponse remoteResponse) {
@@ -520,6 +521,8 @@ public class PayslipListActivity extends BaseTimerActivity implements Utils {
                 public void onReceiving400SeriesResponse(RemoteResponse remoteResponse) {
                     NetworkConnection.remoteResponseLogger(remoteResponse);
                     ShowLogToast.ShowLog("remoteResponse 400--->" + remoteResponse.toString());
+                    pDialog.dismiss();
+                    ShowToast.showErrorMessage(context, "Request encountered a technical error.", Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -527,12 +530,15 @@ public class PayslipListActivity extends BaseTimerActivity implements Utils {
                     NetworkConnection.remoteResponseLogger(remoteResponse);
 
                     ShowLogToast.ShowLog("remoteResponse 500--->" + remoteResponse.getMessage());
+                    pDialog.dismiss();
+                    ShowToast.showErrorMessage(context, "Request encountered a technical error.", Toast.LENGTH_SHORT);
                 }
 
                 @Override
                 public void onErrorResult(IOException e) {
                     e.getStackTrace();
-
+                    pDialog.dismiss();
+                    ShowToast.showErrorMessage(context, "Unable to establish internet connectivity.", Toast.LENGTH_SHORT);
                 }
             });
         } catch (JSONException e) {

@@ -31,6 +31,7 @@ import java.util.Locale;
 
 import galtenix.org.hrmselfservice.R;
 import galtenix.org.hrmselfservice.activities.loans.PayrollTestSupport;
+import hrserver.HrServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,5 +144,14 @@ public class PayslipActivityTest extends PayrollTestSupport {
         final PayslipListActivity list = openMonth(2017, R.id.ll_june);
         idleUntil("answer", () -> list.findViewById(R.id.fl_no_payslip).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.findViewById(R.id.cv_pdf_file).getVisibility());
+
+        HrServer.shared().stop();
+        try {
+            openMonth(2017, R.id.ll_june);
+            idleUntil("failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Unable to establish internet connectivity.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            HrServer.fresh();
+        }
     }
 }

@@ -37,6 +37,7 @@ public class Download {
                     done = true;
                 } catch (IOException e) {
                     ShowLogToast.ShowLog("Download failed: " + e.getMessage());
+                    destination.delete();
                     done = false;
                 }
                 final boolean success = done;

@@ -140,6 +140,21 @@ public class PayslipActivityTest extends PayrollTestSupport {
     }
 
     @Test
+    public void failedSampleDownloadLeavesNoFileToOpenLater() throws Exception {
+        Calendar now = Calendar.getInstance();
+        File sample = new File(Environment.getExternalStorageDirectory(),
+                "payslips/" + now.get(Calendar.YEAR) + "_" + new SimpleDateFormat("MMM").format(now.getTime()) + "_payslip.pdf");
+        HrServer.shared().stop();
+        try {
+            final ViewPayslip view = start(ViewPayslip.class).get();
+            idleUntil("download tried", () -> shadowOf(view).getNextStartedActivity() != null);
+            assertFalse(sample.exists());
+        } finally {
+            HrServer.fresh();
+        }
+    }
+
+    @Test
     public void monthWithoutPayslipShowsNoPayslip() throws Exception {
         final PayslipListActivity list = openMonth(2017, R.id.ll_june);
         idleUntil("answer", () -> list.findViewById(R.id.fl_no_payslip).getVisibility() == View.VISIBLE);

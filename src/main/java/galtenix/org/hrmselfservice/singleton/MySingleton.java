@@ -27,4 +27,9 @@ public class MySingleton {
     public <T> void addToRequestQueue(Request<T> req) {
         mRequestQueue.add(req);
     }
+
+    /** Cancels the queued and running requests with that tag; none of them answers after this. */
+    public void cancelAll(Object tag) {
+        mRequestQueue.cancelAll(tag);
+    }
 }

@@ -343,6 +343,8 @@ public class LeaveHistoryActivity extends BaseTimerActivity {
 
             // Timeout and retries come from Utils.getRetryPolicy, shared with other requests.
             jsonObjectRequest.setRetryPolicy(Utils.getRetryPolicy());
+            // Tagged with this screen, so that onDestroy can cancel it before it answers.
+            jsonObjectRequest.setTag(this);
             MySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
         }
         catch (Exception e){
@@ -422,6 +424,12 @@ public class LeaveHistoryActivity extends BaseTimerActivity {
             ll_leave_history.setVisibility(View.GONE);
             v_leave_history.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        MySingleton.getInstance(this).cancelAll(this);
+        super.onDestroy();
     }
 
     @Override

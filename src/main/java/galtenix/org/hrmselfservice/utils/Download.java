@@ -37,7 +37,6 @@ public class Download {
                     done = true;
                 } catch (IOException e) {
                     ShowLogToast.ShowLog("Download failed: " + e.getMessage());
-                    destination.delete();
                     done = false;
                 }
                 final boolean success = done;
@@ -55,7 +54,10 @@ public class Download {
         }).start();
     }
 
-    /** Copies what the address serves into the file, making its folder; on the calling thread. */
+    /**
+     * Copies what the address serves into the file, making its folder; on the calling thread. A
+     * failure removes the file.
+     */
     static void fetch(String url, File destination) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
@@ -73,6 +75,10 @@ public class Download {
                     out.write(buffer, 0, n);
                 }
             }
+        } catch (IOException e) {
+            // No empty or partial file is left behind to pass for a finished download.
+            destination.delete();
+            throw e;
         } finally {
             connection.disconnect();
         }

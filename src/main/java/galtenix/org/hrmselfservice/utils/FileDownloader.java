@@ -12,8 +12,6 @@ public class FileDownloader {
         try {
             Download.fetch(fileUrl, target);
         } catch (IOException e) {
-            // No empty or partial file is left behind to pass for a finished download.
-            target.delete();
             ShowLogToast.ShowLog("downloadFile failed: " + e.getMessage());
         }
     }

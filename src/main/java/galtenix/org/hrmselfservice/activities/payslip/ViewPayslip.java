@@ -186,7 +186,7 @@ public class ViewPayslip extends BaseTimerActivity {
             try {
                 // From here on an empty file exists at this path, before FileDownloader writes any
                 // bytes. An exists() check therefore cannot tell a finished download from one just
-                // started; a failed download removes the file again.
+                // started; a failed download (Download.fetch) removes the file again.
                 file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,6 +77,20 @@ public abstract class AppTestSupport {
         ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(tab);
         shadowOf(getMainLooper()).idle();
         return controller;
+    }
+
+    /** The first view of that type under the view (itself included), depth first; null when none is. */
+    protected static <T extends View> T firstIn(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = firstIn(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static <T extends Activity> ActivityController<T> start(Class<T> type) {

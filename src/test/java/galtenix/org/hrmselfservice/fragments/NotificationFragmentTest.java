@@ -2,8 +2,6 @@ package galtenix.org.hrmselfservice.fragments;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,19 +31,6 @@ public class NotificationFragmentTest extends AppTestSupport {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void notificationsShowTheSignedInUsersLeaveAndTheEventsAndViewAllListsThem() throws Exception {
         final LoginActivity login = start(LoginActivity.class).get();
@@ -72,7 +57,7 @@ public class NotificationFragmentTest extends AppTestSupport {
         assertEquals("End of year party", text(list, 3, R.id.tv_heterogeneous_task_name));
 
         home.findViewById(R.id.btn_view_all).performClick();
-        ListView all = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView all = firstIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         assertEquals(4, all.getAdapter().getCount());
         assertEquals("Main hall", ((NotificationsDialog) all.getAdapter().getItem(2)).getMessage());
     }

@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -86,19 +84,6 @@ public class LeaveRequestsBetweenColleaguesTest extends LeaveTestSupport {
         }
     }
 
-    private static EditText passwordField(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText field = passwordField(((ViewGroup) view).getChildAt(i));
-            if (field != null) {
-                return field;
-            }
-        }
-        return null;
-    }
-
     private static List<JsonObject> pushes() throws Exception {
         return HrServer.shared().area(LeaveEndpoints.class).pushesTo(Constants.FCM_RECEIVER_TOKEN);
     }
@@ -130,7 +115,7 @@ public class LeaveRequestsBetweenColleaguesTest extends LeaveTestSupport {
         settle(10);
         assertFalse(pending.findViewById(R.id.iv_visibility).isActivated());   // no password, still locked
         pending.findViewById(R.id.iv_visibility).performClick();
-        passwordField(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("alice123");
+        firstIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("alice123");
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         settle(10);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();

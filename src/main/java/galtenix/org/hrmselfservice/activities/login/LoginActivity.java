@@ -1264,8 +1264,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                 TrainingHistory trainingHistory = new TrainingHistory();
                                 trainingHistory.setId(jsonObject.getString("id"));
-                                trainingHistory.setEntity_id(jsonObject.getString("id"));
-                                trainingHistory.setRequest_type(jsonObject.getString("entity_id"));
+                                trainingHistory.setEntity_id(jsonObject.getString("entity_id"));
+                                trainingHistory.setRequest_type(jsonObject.getString("request_type"));
                                 trainingHistory.setReference_no(jsonObject.getString("reference_no"));
                                 trainingHistory.setCourse_id(jsonObject.getString("course_id"));
                                 trainingHistory.setRequest_by(jsonObject.getString("request_by"));
@@ -1317,7 +1317,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     null, null, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
-                    while (cursor.moveToNext() && (!cursor.getString(1).equals(getString(R.string.hrms_calendar)) || !cursor.isLast())) {
+                    while (cursor.moveToNext() && !cursor.getString(1).equals(getString(R.string.hrms_calendar))) {
                         if (cursor.isLast()) {
                             createNewLocalCalendar();
                         }

@@ -56,6 +56,7 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals(2, db.getDependants().size());
         assertEquals("BCom", db.getQualification().get(0).getShort_name());
         assertEquals("Main hall", db.getEvent().get(0).getVenue());
+        assertEquals("Nomination", db.getTrainingHistory().get(0).getRequest_type());
         assertEquals("AN", Preferences.readInitials(app, "initials", "-"));
         assertFalse(HrServer.shared().pushDevices().isEmpty());
     }

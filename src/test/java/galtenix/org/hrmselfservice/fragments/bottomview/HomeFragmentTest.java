@@ -1,6 +1,7 @@
 package galtenix.org.hrmselfservice.fragments.bottomview;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CalendarContract;
@@ -70,12 +71,18 @@ public class HomeFragmentTest extends AppTestSupport {
         Robolectric.setupContentProvider(DeviceCalendarProvider.class, CalendarContract.AUTHORITY);
     }
 
-    /** Signs alice in, allowing the permissions the login asks for, until login opens home. */
-    private void signIn() throws Exception {
-        final LoginActivity login = start(LoginActivity.class).get();
+    /** Opens the login screen and allows the permissions it asks for, as the user would. */
+    private LoginActivity allowingPermissions() {
+        LoginActivity login = start(LoginActivity.class).get();
         ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
         shadowOf(app).grantPermissions(request.requestedPermissions);
         login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        return login;
+    }
+
+    /** Signs alice in, allowing the permissions the login asks for, until login opens home. */
+    private void signIn() throws Exception {
+        final LoginActivity login = allowingPermissions();
         ((EditText) login.findViewById(R.id.et_username)).setText("alice");
         ((EditText) login.findViewById(R.id.et_password)).setText("alice123");
         ((EditText) login.findViewById(R.id.et_company_code)).setText("GTX001");
@@ -178,6 +185,27 @@ public class HomeFragmentTest extends AppTestSupport {
         assertEquals(10, before.size());
         second.findViewById(R.id.ll_2).performClick();
         assertNotEquals(before, ((BarDataSet) chart.getData().getDataSetByIndex(0)).getValues());
+    }
+
+    @Test
+    public void appCalendarIsMadeOnceWhereverItStandsInTheDeviceList() throws Exception {
+        allowingPermissions();
+        idleUntil("app calendar made", () -> appCalendars() == 1);
+        ContentValues other = new ContentValues();
+        other.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Personal");
+        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, other);
+
+        allowingPermissions();
+        Thread.sleep(500);   // the insert would run on AsyncQueryHandler's worker thread
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, appCalendars());
+    }
+
+    private int appCalendars() {
+        try (Cursor cursor = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, null,
+                CalendarContract.Calendars.CALENDAR_DISPLAY_NAME + " = ?", new String[]{app.getString(R.string.hrms_calendar)}, null)) {
+            return cursor.getCount();
+        }
     }
 
     private int countDeviceEvents() {

@@ -81,6 +81,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -228,8 +229,9 @@ public class PayslipListActivity extends BaseTimerActivity implements Utils {
     /**
      * Fills the date range as day/month/year, without zero padding, and sets the month name used
      * in file names. For example, monthValue 4 gives "1/4/Y" to "30/4/Y" and "April". February
-     * always ends on the 28th. A monthValue outside 1..12 matches no case, so the fields keep
-     * their layout text and months stays null, which concatenates as "null" in file names.
+     * ends on the 29th in a leap year, else on the 28th. A monthValue outside 1..12 matches no
+     * case, so the fields keep their layout text and months stays null, which concatenates as
+     * "null" in file names.
      */
     void setYearAndMonth() {
 
@@ -242,7 +244,7 @@ public class PayslipListActivity extends BaseTimerActivity implements Utils {
                 break;
             case 2:
                 edt_from_date.setText("" + 1 + "/" + 2 + "/" + yearValue);
-                edt_to_date.setText("" + 28 + "/" + 2 + "/" + yearValue);
+                edt_to_date.setText("" + (new GregorianCalendar().isLeapYear(yearValue) ? 29 : 28) + "/" + 2 + "/" + yearValue);
                 months = "February";
                 break;
             case 3:

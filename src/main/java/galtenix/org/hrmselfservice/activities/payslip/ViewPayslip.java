@@ -146,8 +146,12 @@ public class ViewPayslip extends BaseTimerActivity {
                 // only sees errors raised while queuing the task.
                 new DownloadFile() {
                     @Override
-                    protected void onPostExecute(Void result) {
-                        openPayslip(file);
+                    protected void onPostExecute(Boolean downloaded) {
+                        if (downloaded) {
+                            openPayslip(file);
+                        } else {
+                            Toast.makeText(ViewPayslip.this, "Download failed.", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }.execute(ApiConstants.SAMPLE_PAYSLIP_URL, fileName);
             } catch (Exception ex) {
@@ -170,11 +174,12 @@ public class ViewPayslip extends BaseTimerActivity {
 
     /**
      * Argument [0] is the URL and [1] the file name inside the external "payslips" folder. Fewer
-     * than two arguments throws ArrayIndexOutOfBoundsException on the worker thread.
+     * than two arguments throws ArrayIndexOutOfBoundsException on the worker thread. The result
+     * is whether the whole file arrived.
      */
-    private class DownloadFile extends AsyncTask<String, Void, Void> {
+    private class DownloadFile extends AsyncTask<String, Void, Boolean> {
         @Override
-        protected Void doInBackground(String... strings) {
+        protected Boolean doInBackground(String... strings) {
             String fileUrl = strings[0];
             String fileName = strings[1];
             String extStorage = Environment.getExternalStorageDirectory().toString();
@@ -191,8 +196,7 @@ public class ViewPayslip extends BaseTimerActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileDownloader.downloadFile(fileUrl, file);
-            return null;
+            return FileDownloader.downloadFile(fileUrl, file);
         }
     }
 

@@ -35,6 +35,7 @@ import hrserver.HrServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,18 +141,27 @@ public class PayslipActivityTest extends PayrollTestSupport {
     }
 
     @Test
-    public void failedSampleDownloadLeavesNoFileToOpenLater() throws Exception {
+    public void failedSampleDownloadIsReportedAndLeavesNoFile() throws Exception {
         Calendar now = Calendar.getInstance();
         File sample = new File(Environment.getExternalStorageDirectory(),
                 "payslips/" + now.get(Calendar.YEAR) + "_" + new SimpleDateFormat("MMM").format(now.getTime()) + "_payslip.pdf");
         HrServer.shared().stop();
         try {
             final ViewPayslip view = start(ViewPayslip.class).get();
-            idleUntil("download tried", () -> shadowOf(view).getNextStartedActivity() != null);
+            idleUntil("failure shown", () -> "Download failed.".equals(ShadowToast.getTextOfLatestToast()));
+            for (Intent next; (next = shadowOf(view).getNextStartedActivity()) != null; ) {
+                assertNotEquals(Intent.ACTION_VIEW, next.getAction());
+            }
             assertFalse(sample.exists());
         } finally {
             HrServer.fresh();
         }
+    }
+
+    @Test
+    public void februaryEndsOnTheLeapDayInALeapYear() {
+        assertEquals("29/2/2020", ((TextView) openMonth(2020, R.id.ll_february).findViewById(R.id.edt_to_date)).getText().toString());
+        assertEquals("28/2/2019", ((TextView) openMonth(2019, R.id.ll_february).findViewById(R.id.edt_to_date)).getText().toString());
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -25,6 +27,7 @@ import galtenix.org.hrmselfservice.chat.database.DBHandler;
 import galtenix.org.hrmselfservice.chat.models.ChatMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +71,18 @@ public class ChatActivityTest extends ChatTestSupport {
         assertEquals("Hi Alice", stored(db, "brian@chat.example").get(0).getMessage());
     }
 
+    /** Taps attach, returns the picked file from the picker, writes the caption in the preview and sends it. */
+    private static void pickAndSend(ChatActivity chat, Uri picked, String caption) {
+        chat.findViewById(R.id.btn_attach).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
+        SendMediaContentActivity send = Robolectric.buildActivity(SendMediaContentActivity.class, preview).setup().get();
+        ((EditText) send.findViewById(R.id.captionEditText)).setText(caption);
+        send.findViewById(R.id.fab_send_media).performClick();
+        shadowOf(chat).receiveResult(preview, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+    }
+
     @Test
     public void pickedPictureGoesThroughPreviewWithCaptionAndReachesPeer() throws Exception {
         signedInAs("alice", "alice123");
@@ -76,14 +91,7 @@ public class ChatActivityTest extends ChatTestSupport {
         File picture = new File(app.getCacheDir(), "team.png");
         Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
 
-        chat.findViewById(R.id.btn_attach).performClick();
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
-        SendMediaContentActivity send = Robolectric.buildActivity(SendMediaContentActivity.class, preview).setup().get();
-        ((EditText) send.findViewById(R.id.captionEditText)).setText("Team photo");
-        send.findViewById(R.id.fab_send_media).performClick();
-        shadowOf(chat).receiveResult(preview, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        pickAndSend(chat, Uri.fromFile(picture), "Team photo");
         waitUntil("sent", () -> stored(new DBHandler(app), "brian@chat.example").get(0).isMessage_sent());
 
         ChatMessage got = brian.nextChat(null);
@@ -91,5 +99,16 @@ public class ChatActivityTest extends ChatTestSupport {
         assertEquals("team.png", got.getFile_name());
         assertEquals("Team photo", got.getMessage());
         assertEquals(String.valueOf(picture.length()), got.getFile_size());
+
+        // A picker that answers with a content URI, as the system's does
+        File shared = new File(Environment.getExternalStorageDirectory(), "Pictures/office.png");
+        shared.getParentFile().mkdirs();
+        Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(shared));
+        pickAndSend(chat, FileProvider.getUriForFile(app, "galtenix.org.hrmselfservice.provider", shared), "Office");
+        waitUntil("sent", () -> stored(new DBHandler(app), "brian@chat.example").get(1).isMessage_sent());
+        got = brian.nextChat(null);
+        assertEquals("office.png", got.getFile_name());
+        assertEquals(String.valueOf(shared.length()), got.getFile_size());
+        assertNotNull(got.getFile_thumbnail());
     }
 }

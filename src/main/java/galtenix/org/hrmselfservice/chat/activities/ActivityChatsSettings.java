@@ -281,34 +281,50 @@ public class ActivityChatsSettings extends AppCompatActivity implements View.OnC
 
     private void updateStatus()
     {
-        String vstatus = null;
         // Without a connected and authenticated session nothing happens, and the status text keeps
         // its previous value.
         if (SmackConnection.connection != null && SmackConnection.connection.isConnected() && SmackConnection.connection.isAuthenticated())
         {
-            try
+            // The vCard round trips run off the UI thread; only the text is set back on it.
+            new Thread(new Runnable()
             {
-                long ts = DateAsTimeStamp.timeStamp();
-                VCardManager vCardManager = VCardManager.getInstanceFor(SmackConnection.connection);
-                VCard vCard = vCardManager.loadVCard();
-                vstatus = vCard.getField("about");
-                vCardManager.saveVCard(vCard);
-
-                ChatStates states = new ChatStates();
-                // A null or empty "about" field is neither stored nor shown, so the next resume
-                // asks the server again.
-                if (vstatus != null && !vstatus.equals(""))
+                @Override
+                public void run()
                 {
-                    states.setStatus(vstatus);
-                    states.setDate(ts);
-                    handler.insertOrUpdateState(states);
-                    tv_status.setText(vstatus);
+                    String vstatus = null;
+                    try
+                    {
+                        long ts = DateAsTimeStamp.timeStamp();
+                        VCardManager vCardManager = VCardManager.getInstanceFor(SmackConnection.connection);
+                        VCard vCard = vCardManager.loadVCard();
+                        vstatus = vCard.getField("about");
+                        vCardManager.saveVCard(vCard);
+
+                        ChatStates states = new ChatStates();
+                        // A null or empty "about" field is neither stored nor shown, so the next resume
+                        // asks the server again.
+                        if (vstatus != null && !vstatus.equals(""))
+                        {
+                            states.setStatus(vstatus);
+                            states.setDate(ts);
+                            handler.insertOrUpdateState(states);
+                            final String shown = vstatus;
+                            runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    tv_status.setText(shown);
+                                }
+                            });
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        Log.e("updateStatus", "" + e);
+                    }
                 }
-            }
-            catch (Exception e)
-            {
-                Log.e("updateStatus", "" + e);
-            }
+            }).start();
         }
     }
 }
